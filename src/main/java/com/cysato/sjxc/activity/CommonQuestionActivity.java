@@ -1,0 +1,76 @@
+package com.cysato.sjxc.activity;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.cysato.api.okhttp.BaseNetCallBack;
+import com.cysato.api.okhttp.OkHttpRequest;
+import com.cysato.base.BaseActivity;
+import com.cysato.sjxc.R;
+import com.cysato.utils.LoadingUtils;
+import com.cysato.utils.ToastUtil;
+
+import okhttp3.Call;
+
+import org.json.JSONObject;
+
+public class CommonQuestionActivity extends BaseActivity implements View.OnClickListener {
+    private WebView wvNews;
+    private TextView tvTitle;
+    private ImageView ivBack;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_news);
+        ivBack= (ImageView) findViewById(R.id.iv_back);
+        ivBack.setOnClickListener(this);
+        tvTitle= (TextView) findViewById(R.id.tv_title);
+        tvTitle.setText("常见问题");
+        wvNews= (WebView) findViewById(R.id.wvNews);
+        wvNews.getSettings().setJavaScriptEnabled(true);
+        wvNews.getSettings().setSupportZoom(true);
+
+        getNewsData();
+    }
+
+    private void getNewsData(){
+        LoadingUtils.init(this).startLoadingDialog();
+        new OkHttpRequest.Builder()
+                .url("http://203.0.113.13:9020/api/appuser/information/getInformation")
+                .addRequestParams("type","4")
+                .get(new BaseNetCallBack(this) {
+                    @Override
+                    public void onResponse(Call call, String response) {
+                        super.onResponse(call, response);
+                        Log.i("CheckCode",response);
+                        try {
+                            String checkCode = new JSONObject(response).getString("code");
+                            if (checkCode != null && "00000000".equals(checkCode)) {
+                                String news = new JSONObject(response).getJSONArray("data").getJSONObject(0).getString("content");
+                                wvNews.loadDataWithBaseURL(null,news,"text/html","UTF-8",null);
+
+                            }else {
+                                String message = new JSONObject(response).getString("message");
+
+                                ToastUtil.showLongToast(CommonQuestionActivity.this,message);
+                            }
+                        } catch (Exception e) {
+                            e.getStackTrace();
+                        }
+                    }
+                });
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()){
+            case R.id.iv_back:
+                finish();
+                break;
+        }
+    }
+}

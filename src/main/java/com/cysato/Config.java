@@ -6,7 +6,7 @@ import android.os.Environment;
  * 客户端网络配置
  */
 public class Config {
-	  public static final String IP = "http://203.0.113.13:9020/"; //应用服务
+	  public static final String IP = System.getProperty("sjxc.api", "http://203.0.113.13:9020/"); //应用服务
     public static final String HOST = IP + "api/appuser/";
 
     public static final String POST_LOGIN = IP + "api/auth/oauth/token";                                                      //登录
@@ -31,7 +31,7 @@ public class Config {
     public static final String GET_HOME_COUNT_INFO= HOST + "information/getHomeCountInfo";	                                   //获取首页数据
     public static final String GET_HOME_PAGE_DATA_STATISTICS= HOST + "information/getHomePageDataStatistics";	                 //首页的数据统计
     public static final String GET_HOME_FINISH_INFO= HOST + "information/getHomeFinishInfo"; 	                                 //首页完成确认信息
-    public static final String GET_LAST_APP= "http://203.0.113.27:5086/appVersions/latest";		                            //更新版本
+    public static final String GET_LAST_APP= System.getProperty("sjxc.version", "http://203.0.113.27:5086/") + "appVersions/latest";		                            //更新版本
     public static final String GET_GPS_ACTIVE_LIST= HOST + "gpsActive/getActiveList";				                             //GPS激活列表
     public static final String POST_GPS_ACTIVE_ACTIVE= HOST + "gpsActive/active";					                                   //GPS激活
     public static final String POST_TASK_DETAIL= HOST + "recoverytask/recoveryTaskDetail";			                               //悬赏令详情

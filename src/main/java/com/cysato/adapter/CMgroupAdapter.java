@@ -23,6 +23,7 @@ import java.util.List;
 import okhttp3.Call;
 
 import org.json.JSONObject;
+import com.cysato.Config;
 
 /**
  * Shows the organization groups as a single-choice list: at most one row is selected at a time,
@@ -131,7 +132,7 @@ public class CMgroupAdapter extends RecyclerView.Adapter<CMgroupAdapter.ViewHold
     private void getAllGroups() {
         LoadingUtils.init(context).startLoadingDialog();
 
-        String url = "http://203.0.113.1:9020/api/appuser/organization/getAllGroups";
+        String url = Config.GET_ORGANIZATION_ALL_GROUPS;
         new OkHttpRequest.Builder().url(url).get(new BaseNetCallBack(context) {
             @Override
             public void onResponse(Call call, String response) {

@@ -28,6 +28,7 @@ import java.util.Date;
 import okhttp3.Call;
 
 import org.json.JSONObject;
+import com.cysato.Config;
 
 public class GpsActiveHistoryAdapter extends RecyclerView.Adapter<GpsActiveHistoryAdapter.ViewHolder> {
 
@@ -103,7 +104,7 @@ public class GpsActiveHistoryAdapter extends RecyclerView.Adapter<GpsActiveHisto
     private void getCheckApply(final String plate) {
         LoadingUtils.init(context).startLoadingDialog();
         OkHttpRequest.Builder builder = new OkHttpRequest.Builder()
-                .url("http://203.0.113.13:9020/api/appuser/authorization/beforeApplyAuthorization")
+                .url(Config.GET_BEFORE_APPLY_AUTHORIZATION)
                 .addRequestParams("plate", plate);
         builder.get(new BaseNetCallBack(context) {
             @Override

@@ -33,6 +33,7 @@ import java.util.List;
 import okhttp3.Call;
 
 import org.json.JSONObject;
+import com.cysato.Config;
 
 public class AddGroupDialog extends Dialog implements View.OnClickListener {
     private Context context = null;
@@ -98,7 +99,7 @@ public class AddGroupDialog extends Dialog implements View.OnClickListener {
 
     private void getOrganizationList() {
         LoadingUtils.init(context).startLoadingDialog();
-        new OkHttpRequest.Builder().url("http://203.0.113.13:9020/api/appuser/organization/getOrganizationList").get(new BaseNetCallBack(context) {
+        new OkHttpRequest.Builder().url(Config.GET_ORGANIZATION_LIST).get(new BaseNetCallBack(context) {
             @Override
             public void onResponse(Call call, String response) {
                 super.onResponse(call, response);

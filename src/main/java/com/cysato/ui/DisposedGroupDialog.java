@@ -25,6 +25,7 @@ import java.util.List;
 import okhttp3.Call;
 
 import org.json.JSONObject;
+import com.cysato.Config;
 
 /**
  * 单车 / 车队  组别处置
@@ -102,7 +103,7 @@ public class DisposedGroupDialog extends Dialog implements View.OnClickListener 
     private void getAllGroups(String taskId) {
         LoadingUtils.init(context).startLoadingDialog();
         new OkHttpRequest.Builder()
-                .url("http://203.0.113.10:9020/api/appuser/recoverytask/getAssginInfo")
+                .url(Config.GET_ASSGIN_INFO)
                 .addRequestParams("taskId", taskId)
                 .get(new BaseNetCallBack(context) {
                     @Override
@@ -158,7 +159,7 @@ public class DisposedGroupDialog extends Dialog implements View.OnClickListener 
 
         LoadingUtils.init(context).startLoadingDialog();
         new OkHttpRequest.Builder()
-                .url("http://203.0.113.10:9020/api/appuser/recoverytask/assginTask")
+                .url(Config.POST_ASSGIN_TASK)
                 .jsonContent(taskDisposed)
                 .post(new BaseNetCallBack(context) {
                     @Override

@@ -17,6 +17,7 @@ import com.cysato.utils.ToastUtil;
 import okhttp3.Call;
 
 import org.json.JSONObject;
+import com.cysato.Config;
 
 /**
  * 发送催收信息确认框
@@ -82,7 +83,7 @@ public class SendCSinfoDialog extends Dialog implements View.OnClickListener {
         info.setAuthorizationUserId(authorizationUserId);
         info.setReminderContent(csInfo);
         LoadingUtils.init(context).startLoadingDialog();
-        new OkHttpRequest.Builder().url("http://203.0.113.10:9020/api/appuser/caserecord/reminderPush").jsonContent(info).post(new BaseNetCallBack(context) {
+        new OkHttpRequest.Builder().url(Config.POST_CM_REMINDER_PUSH).jsonContent(info).post(new BaseNetCallBack(context) {
             @Override
             public void onResponse(Call call, String str) {
                 super.onResponse(call, str);

@@ -17,6 +17,7 @@ import com.cysato.utils.ToastUtil;
 import okhttp3.Call;
 
 import org.json.JSONObject;
+import com.cysato.Config;
 
 public class AboutUsActivity extends BaseActivity implements View.OnClickListener {
     private ImageView ivBack;
@@ -44,7 +45,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
     private void getNewsData() {
         LoadingUtils.init(this).startLoadingDialog();
         new OkHttpRequest.Builder()
-                .url("http://203.0.113.13:9020/api/appuser/information/getInformation")
+                .url(Config.GET_NEWS_INFO)
                 .addRequestParams("type", "5")
                 .get(new BaseNetCallBack(this) {
                     @Override

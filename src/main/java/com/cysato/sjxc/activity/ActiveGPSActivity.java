@@ -43,6 +43,7 @@ import java.util.List;
 import okhttp3.Call;
 
 import org.json.JSONObject;
+import com.cysato.Config;
 
 /**
  * 激活GPS
@@ -149,7 +150,7 @@ public class ActiveGPSActivity extends BaseActivity implements View.OnClickListe
         gpsActive.setPlate(plate);
         LoadingUtils.init(this).startLoadingDialog();
         new OkHttpRequest.Builder()
-                .url("http://203.0.113.13:9020/api/appuser/gpsActive/active")
+                .url(Config.POST_GPS_ACTIVE_ACTIVE)
                 .jsonContent(gpsActive)
                 .post(new BaseNetCallBack(this) {
                     @Override
@@ -217,7 +218,7 @@ public class ActiveGPSActivity extends BaseActivity implements View.OnClickListe
     private void getVin() {
         LoadingUtils.init(this).startLoadingDialog();
         new OkHttpRequest.Builder()
-                .url("http://203.0.113.13:9020/api/appuser/gpsActive/check")
+                .url(Config.GET_GPS_ACTIVE_CHECK)
                 .addRequestParams("vehicleIdentifyNum", vin)
                 .get(new BaseNetCallBack(this) {
                     @Override

@@ -17,6 +17,7 @@ import com.cysato.utils.ToastUtil;
 import okhttp3.Call;
 
 import org.json.JSONObject;
+import com.cysato.Config;
 
 public class AgreementActivity extends BaseActivity implements View.OnClickListener {
     private ImageView ivBack;
@@ -40,7 +41,7 @@ public class AgreementActivity extends BaseActivity implements View.OnClickListe
     private void getNewsData() {
         LoadingUtils.init(this).startLoadingDialog();//加载对话框
         new OkHttpRequest.Builder()
-                .url("http://203.0.113.10:9020/api/appuser/information/getInformation")
+                .url(Config.GET_NEWS_INFO)
                 .addRequestParams("type", "3")
                 .get(new BaseNetCallBack(AgreementActivity.this) {
                     @Override

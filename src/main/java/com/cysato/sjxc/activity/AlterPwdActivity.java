@@ -21,6 +21,7 @@ import java.util.regex.Pattern;
 import okhttp3.Call;
 
 import org.json.JSONObject;
+import com.cysato.Config;
 
 /**
  * 修改密码
@@ -104,7 +105,7 @@ public class AlterPwdActivity extends BaseActivity implements View.OnClickListen
     private void alterPwd() {
         LoadingUtils.init(this).startLoadingDialog();//加载对话框
         new OkHttpRequest.Builder()
-                .url("http://203.0.113.10:9020/api/appuser/system/modifyPassword")
+                .url(Config.POST_ALTER_PASSWORD)
                 .jsonContent(alterPwdBean)
                 .post(new BaseNetCallBack(AlterPwdActivity.this) {
                     @Override

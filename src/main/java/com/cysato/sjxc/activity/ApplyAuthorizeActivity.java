@@ -329,7 +329,7 @@ public class ApplyAuthorizeActivity extends BaseActivity implements View.OnClick
                 params.add("photoUrl" + (i - 1), photoList.get(i).getImageUrl());
         }
         new OkHttpRequest.Builder()
-                .url("http://203.0.113.10:9020/api/appuser/authorization/applyAuthorization")
+                .url(Config.POST_APPLY_AUTHORIZATION)
                 .params(params)
                 .post(new BaseNetCallBack(this) {
                     @Override
@@ -445,7 +445,7 @@ public class ApplyAuthorizeActivity extends BaseActivity implements View.OnClick
                         .build();
                 // 创建Request
                 Request request = new Request.Builder()
-                        .url("http://203.0.113.10:9020/api/appuser/file/uploadFile")
+                        .url(Config.POST_FILE_UPLOAD_FILE)
                         .post(requestBody)
                         .addHeader("Authorization", "Bearer " + SharedPreferencesUtils.getToken())
                         .build();

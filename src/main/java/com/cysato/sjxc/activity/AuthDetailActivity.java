@@ -44,6 +44,7 @@ import java.util.ArrayList;
 import okhttp3.Call;
 
 import org.json.JSONObject;
+import com.cysato.Config;
 
 /**
  * 申请详情
@@ -204,7 +205,7 @@ public class AuthDetailActivity extends BaseActivity implements View.OnClickList
     private void getCheckApply(String plate) {
         LoadingUtils.init(this).startLoadingDialog();
         new OkHttpRequest.Builder()
-                .url("http://203.0.113.1:9020/api/appuser/authorization/beforeApplyAuthorization")
+                .url(Config.GET_BEFORE_APPLY_AUTHORIZATION)
                 .addRequestParams("plate", plate)
                 .get(new BaseNetCallBack(this) {
                     @Override
@@ -260,7 +261,7 @@ public class AuthDetailActivity extends BaseActivity implements View.OnClickList
     private void cancelApply() {
         LoadingUtils.init(this).startLoadingDialog();
         new OkHttpRequest.Builder()
-                .url("http://203.0.113.1:9020/api/appuser/authorization/cancelApplyAuthorization")
+                .url(Config.GET_CANCEL_APPLYI)
                 .addRequestParams("authorizationId", vehicleDetailBean.getAuthorizationId())
                 .get(new BaseNetCallBack(this) {
                     @Override
@@ -310,7 +311,7 @@ public class AuthDetailActivity extends BaseActivity implements View.OnClickList
     private void getData() {
         LoadingUtils.init(this).startLoadingDialog();
         new OkHttpRequest.Builder()
-                .url("http://203.0.113.1:9020/api/appuser/vehicle/searchVehicleDetail")
+                .url(Config.POST_VEHICLE_DETAIL)
                 .jsonContent(vehicleDetailConditionsBean)
                 .post(new BaseNetCallBack(this) {
                     @Override

@@ -46,6 +46,7 @@ import java.util.Date;
 import okhttp3.Call;
 
 import org.json.JSONObject;
+import com.cysato.Config;
 
 public class AuthorizeDetailActivity extends BaseActivity implements View.OnClickListener {
     private TextView plateNum,applyDate,applyRemark,vehicleOwner,rewardPrice,authorizationStatus
@@ -192,7 +193,7 @@ public class AuthorizeDetailActivity extends BaseActivity implements View.OnClic
     private void cancelApply() {
         LoadingUtils.init(this).startLoadingDialog();
         new OkHttpRequest.Builder()
-                .url("http://203.0.113.13:9020/api/appuser/authorization/cancelApplyAuthorization")
+                .url(Config.GET_CANCEL_APPLYI)
                 .addRequestParams("authorizationId", vehicleDetailBean.getAuthorizationId())
                 .get(new BaseNetCallBack(this) {
                     @Override
@@ -216,7 +217,7 @@ public class AuthorizeDetailActivity extends BaseActivity implements View.OnClic
     private void getData() {
         LoadingUtils.init(this).startLoadingDialog();
         new OkHttpRequest.Builder()
-                .url("http://203.0.113.13:9020/api/appuser/vehicle/searchVehicleDetail")
+                .url(Config.POST_VEHICLE_DETAIL)
                 .jsonContent(vehicleDetailConditionsBean)
                 .post(new BaseNetCallBack(this) {
                     @Override

@@ -17,6 +17,7 @@ import com.cysato.utils.ToastUtil;
 import okhttp3.Call;
 
 import org.json.JSONObject;
+import com.cysato.Config;
 
 public class CommonQuestionActivity extends BaseActivity implements View.OnClickListener {
     private WebView wvNews;
@@ -40,7 +41,7 @@ public class CommonQuestionActivity extends BaseActivity implements View.OnClick
     private void getNewsData(){
         LoadingUtils.init(this).startLoadingDialog();
         new OkHttpRequest.Builder()
-                .url("http://203.0.113.13:9020/api/appuser/information/getInformation")
+                .url(Config.GET_NEWS_INFO)
                 .addRequestParams("type","4")
                 .get(new BaseNetCallBack(this) {
                     @Override

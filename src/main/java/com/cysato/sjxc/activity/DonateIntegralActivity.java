@@ -18,6 +18,7 @@ import com.cysato.utils.ToastUtil;
 import okhttp3.Call;
 
 import org.json.JSONObject;
+import com.cysato.Config;
 
 public class DonateIntegralActivity extends BaseActivity implements View.OnClickListener {
     private EditText etAccount;
@@ -79,7 +80,7 @@ public class DonateIntegralActivity extends BaseActivity implements View.OnClick
     private void alterPwd(){
         LoadingUtils.init(this).startLoadingDialog();
         new OkHttpRequest.Builder()
-                .url("http://203.0.113.13:9020/api/appuser/systemuserscore/sendScore")
+                .url(Config.POST_SEND_SCORE)
                 .jsonContent(alterPwdBean)
                 .post(new BaseNetCallBack(this) {
                     @Override

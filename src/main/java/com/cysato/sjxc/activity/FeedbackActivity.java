@@ -22,6 +22,7 @@ import com.cysato.utils.ToastUtil;
 import okhttp3.Call;
 
 import org.json.JSONObject;
+import com.cysato.Config;
 
 public class FeedbackActivity extends BaseActivity {
 
@@ -56,7 +57,7 @@ public class FeedbackActivity extends BaseActivity {
         feedbackBean.setConnectWay(contact);
         LoadingUtils.init(this).startLoadingDialog();
         new OkHttpRequest.Builder()
-                .url("http://203.0.113.13:9020/api/appuser/system/editUserFeedback")
+                .url(Config.POST_FEEDBACK)
                 .jsonContent(feedbackBean)
                 .post(new BaseNetCallBack(FeedbackActivity.this) {
                     @Override

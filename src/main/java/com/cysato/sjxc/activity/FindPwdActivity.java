@@ -32,6 +32,7 @@ import java.util.regex.Pattern;
 import okhttp3.Call;
 
 import org.json.JSONObject;
+import com.cysato.Config;
 
 public class FindPwdActivity extends BaseActivity implements View.OnClickListener {
     private TextView checkCodeBtn;
@@ -152,7 +153,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
         userFindPwdBean.setVerficationCode(checkCode);
         LoadingUtils.init(this).startLoadingDialog();
         new OkHttpRequest.Builder()
-                .url("http://203.0.113.13:9020/api/appuser/system/findBackPassword")
+                .url(Config.POST_FIND_PASSWORD)
                 .jsonContent(userFindPwdBean)
                 .post(new BaseNetCallBack(FindPwdActivity.this) {
                     @Override
@@ -181,7 +182,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
         phone = etPhone.getText().toString().trim();
         LoadingUtils.init(this).startLoadingDialog();
         new OkHttpRequest.Builder()
-                .url("http://203.0.113.13:9020/api/appuser/system/sendCodeFindPassword")
+                .url(Config.POST_FIND_PASSWORD_SEND_CODE)
                 .addRequestParams("userPhone", phone)
                 .post(new BaseNetCallBack(FindPwdActivity.this) {
                     @Override

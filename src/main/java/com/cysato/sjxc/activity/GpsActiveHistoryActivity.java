@@ -26,6 +26,7 @@ import java.util.List;
 import okhttp3.Call;
 
 import org.json.JSONObject;
+import com.cysato.Config;
 
 /**
  * GPS激活历史
@@ -94,7 +95,7 @@ public class GpsActiveHistoryActivity extends BaseActivity implements View.OnCli
     }
 
     private void getIntegralList() {
-        new OkHttpRequest.Builder().url("http://203.0.113.1:9020/api/appuser/gpsActive/getActiveList")
+        new OkHttpRequest.Builder().url(Config.GET_GPS_ACTIVE_LIST)
                 .addRequestParams("page", String.valueOf(page))
                 .addRequestParams("size", String.valueOf(20))
                 .get(new BaseNetCallBack(GpsActiveHistoryActivity.this) {

@@ -29,6 +29,7 @@ import com.cysato.utils.ToastUtil;
 import okhttp3.Call;
 
 import org.json.JSONObject;
+import com.cysato.Config;
 
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
     private ImageView ivBack,clearPhone;
@@ -132,7 +133,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     //登录
     private void login() {
         LoadingUtils.init(LoginActivity.this).startLoadingDialog();
-        new OkHttpRequest.Builder().url("http://203.0.113.1:9020/api/auth/oauth/token")
+        new OkHttpRequest.Builder().url(Config.POST_LOGIN)
                 .addHeader("deviceToken", SharedPreferencesUtils.getDeviceToken())
                 .addRequestParams("grant_type", "password")
                 .addRequestParams("app_type", "sjxc")
@@ -213,7 +214,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     //获取角色信息
     private void getRoleInfo() {
         LoadingUtils.init(LoginActivity.this).startLoadingDialog();
-        new OkHttpRequest.Builder().url("http://203.0.113.1:9020/api/appuser/system/userInfo")
+        new OkHttpRequest.Builder().url(Config.GET_USER_INFO)
                 .get(new BaseNetCallBack(LoginActivity.this) {
                     @Override
                     public void onResponse(Call call, String response) {

@@ -25,6 +25,7 @@ import java.util.List;
 import okhttp3.Call;
 
 import org.json.JSONObject;
+import com.cysato.Config;
 
 /**
  * 查询历史界面
@@ -87,7 +88,7 @@ public class LookHistoryActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void getIntegralList() {
-        new OkHttpRequest.Builder().url("http://203.0.113.1:9020/api/appuser/vehicle/userSearchHistory")
+        new OkHttpRequest.Builder().url(Config.GET_SEARCH_HISTORY)
                 .addRequestParams("page", String.valueOf(page))
                 .addRequestParams("size", String.valueOf(20))
                 .get(new BaseNetCallBack(LookHistoryActivity.this) {

@@ -47,6 +47,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import okhttp3.Call;
+import com.cysato.Config;
 
 public class MainPageActivity extends BaseActivity implements View.OnClickListener {
 
@@ -173,7 +174,7 @@ public class MainPageActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void changeUmToken() {
-		new OkHttpRequest.Builder().url("http://203.0.113.13:9020/api/appuser/system/pushNewestDeviceToken")
+		new OkHttpRequest.Builder().url(Config.GET_NEW_DEVICE_TOKEN)
 				.addRequestParams("userId", SharedPreferencesUtils.getUserName()).get(new BaseNetCallBack() {
 					@Override
 					public void onFinish() {
@@ -183,7 +184,7 @@ public class MainPageActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	public void getMessagePrompt() {
-		new OkHttpRequest.Builder().url("http://203.0.113.13:9020/api/appuser/messageCenter/getMessagePrompt")
+		new OkHttpRequest.Builder().url(Config.GET_MSG_PROMPT)
 				.get(new BaseNetCallBack(this) {
 			@Override
 			public void onResponse(Call call, String response) {
@@ -228,7 +229,7 @@ public class MainPageActivity extends BaseActivity implements View.OnClickListen
 		params.add("type", 0);
 		params.add("appFlag", 5);
 		params.add("version", versionName);
-		new OkHttpRequest.Builder().url("http://203.0.113.27:5086/appVersions/latest").params(params)
+		new OkHttpRequest.Builder().url(Config.GET_LAST_APP).params(params)
 				.get(new BaseNetCallBack(this) {
 
 			@Override
@@ -530,7 +531,7 @@ public class MainPageActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void getLogout() {
-		new OkHttpRequest.Builder().url("http://203.0.113.13:9020/api/appuser/system/logout")
+		new OkHttpRequest.Builder().url(Config.GET_LOGOUT)
 				.addRequestParams("userId", SharedPreferencesUtils.getUserName()).get(new BaseNetCallBack(this) {
 					@Override
 					public void onFinish() {

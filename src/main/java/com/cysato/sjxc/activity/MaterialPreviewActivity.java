@@ -152,7 +152,7 @@ public class MaterialPreviewActivity extends BaseActivity implements View.OnClic
         RequestParams requestParams = new RequestParams();
         requestParams.add("authorizationId", authorizationId);
         new OkHttpRequest.Builder()
-                .url("http://203.0.113.10:9020/api/appuser/authorization/viewMaterial")
+                .url(Config.GET_PREVIEW_MATERIAL)
                 .params(requestParams)
                 .get(new BaseNetCallBack(this) {
                     @Override

@@ -31,6 +31,7 @@ import java.util.List;
 import okhttp3.Call;
 
 import org.json.JSONObject;
+import com.cysato.Config;
 
 /**
  * Lists score records for one month, page by page. Pull-down reloads page 1 and pull-up appends
@@ -132,7 +133,7 @@ public class MyIntegralActivity extends BaseActivity implements View.OnClickList
 
     private void getIntegralList() {
         new OkHttpRequest.Builder()
-                .url("http://203.0.113.10:9020/api/appuser/systemuserscore/scoreList")
+                .url(Config.GET_SCORE_LIST)
                 .addRequestParams("searchTime", month)
                 .addRequestParams("page", String.valueOf(page))
                 .addRequestParams("size", String.valueOf(10))

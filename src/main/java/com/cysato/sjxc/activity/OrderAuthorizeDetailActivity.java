@@ -46,6 +46,7 @@ import java.util.Date;
 import okhttp3.Call;
 
 import org.json.JSONObject;
+import com.cysato.Config;
 
 public class OrderAuthorizeDetailActivity extends BaseActivity implements View.OnClickListener {
 
@@ -204,7 +205,7 @@ public class OrderAuthorizeDetailActivity extends BaseActivity implements View.O
     private void cancelApply() {
         LoadingUtils.init(this).startLoadingDialog();
         new OkHttpRequest.Builder()
-            .url("http://203.0.113.13:9020/api/appuser/authorization/cancelApplyAuthorization")
+            .url(Config.GET_CANCEL_APPLYI)
             .addRequestParams("authorizationId",vehicleDetailBean.getAuthorizationId())
             .get(new BaseNetCallBack(this) {
                 @Override
@@ -231,7 +232,7 @@ public class OrderAuthorizeDetailActivity extends BaseActivity implements View.O
     private void getData() {
         LoadingUtils.init(this).startLoadingDialog();
         new OkHttpRequest.Builder()
-            .url("http://203.0.113.13:9020/api/appuser/recoverytask/recoveryTaskDetail")
+            .url(Config.POST_TASK_DETAIL)
             .jsonContent(orderVehicleDetailConditionsBean)
             .post(new BaseNetCallBack(this) {
                 @Override

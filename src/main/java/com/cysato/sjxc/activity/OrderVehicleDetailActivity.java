@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import okhttp3.Call;
 
 import org.json.JSONObject;
+import com.cysato.Config;
 
 public class OrderVehicleDetailActivity extends BaseActivity implements View.OnClickListener {
 
@@ -176,7 +177,7 @@ public class OrderVehicleDetailActivity extends BaseActivity implements View.OnC
     private void getData() {
         LoadingUtils.init(this).startLoadingDialog();
         new OkHttpRequest.Builder()
-                .url("http://203.0.113.13:9020/api/appuser/recoverytask/recoveryTaskDetail")
+                .url(Config.POST_TASK_DETAIL)
                 .addHeader("userId", SharedPreferencesUtils.getUserName())
                 .jsonContent(orderVehicleDetailConditionsBean)
                 .post(new BaseNetCallBack(this) {

@@ -32,6 +32,7 @@ import java.util.regex.Pattern;
 import okhttp3.Call;
 
 import org.json.JSONObject;
+import com.cysato.Config;
 
 public class RegisterActivity extends BaseActivity implements View.OnClickListener {
     private ImageView ivBack;
@@ -198,7 +199,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         userRegisterBean.setUserPassword(CommonUtils.getMD5(CommonUtils.getBase64(password)));
         userRegisterBean.setVerficationCode(checkCode);
         LoadingUtils.init(this).startLoadingDialog();
-        new OkHttpRequest.Builder().url("http://203.0.113.13:9020/api/appuser/system/register").jsonContent(userRegisterBean)
+        new OkHttpRequest.Builder().url(Config.POST_REGISTER).jsonContent(userRegisterBean)
                 .post(new BaseNetCallBack(this) {
                     @Override
                     public void onResponse(Call call, String response) {
@@ -224,7 +225,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private void getCheckCode() {
         phone = etPhone.getText().toString().trim();
         LoadingUtils.init(this).startLoadingDialog();
-        new OkHttpRequest.Builder().url("http://203.0.113.13:9020/api/appuser/system/sendCode").addRequestParams("userId", phone)
+        new OkHttpRequest.Builder().url(Config.POST_SEND_CODE).addRequestParams("userId", phone)
                 .post(new BaseNetCallBack(this) {
                     @Override
                     public void onResponse(Call call, String response) {

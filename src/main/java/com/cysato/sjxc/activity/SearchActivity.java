@@ -37,6 +37,7 @@ import java.util.List;
 import okhttp3.Call;
 
 import org.json.JSONObject;
+import com.cysato.Config;
 
 public class SearchActivity extends BaseActivity implements View.OnClickListener, SearchHistoryAdapter.ItemClickListener{
     private TextView tvCancel;
@@ -239,7 +240,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         paramEntity.setPlate(etPlateNum.getText().toString());
         paramEntity.setTaskStatus("0");
 
-        new OkHttpRequest.Builder().url("http://203.0.113.13:9020/api/appuser/vehicle/checkSearchBefore").addHeader("userId", SharedPreferencesUtils.getUserName())
+        new OkHttpRequest.Builder().url(Config.GET_SEARCH_PLATE).addHeader("userId", SharedPreferencesUtils.getUserName())
                 .jsonContent(paramEntity)
                 .post(new BaseNetCallBack(this) {
                     @Override

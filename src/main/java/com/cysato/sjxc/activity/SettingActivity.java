@@ -106,7 +106,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         params.add("appFlag", 5);
         params.add("version", versionName);
         new OkHttpRequest.Builder()
-                .url("http://203.0.113.27:5086/appVersions/latest")
+                .url(Config.GET_LAST_APP)
                 .params(params)
                 .get(new BaseNetCallBack(this) {
                     @Override
@@ -314,7 +314,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private void getLogout() {
         new OkHttpRequest
                 .Builder()
-                .url("http://203.0.113.13:9020/api/appuser/system/logout")
+                .url(Config.GET_LOGOUT)
                 .addRequestParams("userId", SharedPreferencesUtils.getUserName())
                 .get(new BaseNetCallBack(this) {
                     @Override

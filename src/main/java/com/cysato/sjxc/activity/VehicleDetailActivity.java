@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import okhttp3.Call;
 
 import org.json.JSONObject;
+import com.cysato.Config;
 
 public class VehicleDetailActivity extends BaseActivity implements View.OnClickListener{
 
@@ -152,7 +153,7 @@ public class VehicleDetailActivity extends BaseActivity implements View.OnClickL
         LoadingUtils.init(this).startLoadingDialog();
 
         OkHttpRequest.Builder httpBuilder = new OkHttpRequest.Builder()
-                .url("http://203.0.113.10:9020/api/appuser/authorization/beforeApplyAuthorization")
+                .url(Config.GET_BEFORE_APPLY_AUTHORIZATION)
                 .addRequestParams("plate",plate);
         httpBuilder.get(new BaseNetCallBack(this){
             @Override
@@ -239,7 +240,7 @@ public class VehicleDetailActivity extends BaseActivity implements View.OnClickL
     private void getData() {
         LoadingUtils.init(this).startLoadingDialog();
         OkHttpRequest.Builder httpBuilder = new OkHttpRequest.Builder()
-                .url("http://203.0.113.10:9020/api/appuser/vehicle/searchVehicleDetail")
+                .url(Config.POST_VEHICLE_DETAIL)
                 .addHeader("userId",SharedPreferencesUtils.getUserName())
                 .jsonContent(vehicleDetailConditionsBean);
         httpBuilder.post(new BaseNetCallBack(this) {

@@ -33,6 +33,7 @@ import java.util.List;
 import okhttp3.Call;
 
 import org.json.JSONObject;
+import com.cysato.Config;
 
 public class ApplyInvalidFragment extends BaseFragment implements BaseHeaderView.OnRefreshListener,
         BaseFooterView.OnLoadListener,AuthorListAdapter.OnItemClickListener,View.OnClickListener{
@@ -122,7 +123,7 @@ public class ApplyInvalidFragment extends BaseFragment implements BaseHeaderView
 
     private void getData(){
         LoadingUtils.init(getActivity()).startLoadingDialog();
-        new OkHttpRequest.Builder().url("http://203.0.113.10:9020/api/appuser/authorization/getApplyAuthorizationList")
+        new OkHttpRequest.Builder().url(Config.GET_AUTHORIZATION_LIST)
                 .addRequestParams("authorizationStatus","04")
                 .addRequestParams("page", String.valueOf(page))
                 .addRequestParams("size", String.valueOf(10))
@@ -171,7 +172,7 @@ public class ApplyInvalidFragment extends BaseFragment implements BaseHeaderView
 
     private void getSearchPlate(final int position){
         LoadingUtils.init(getActivity()).startLoadingDialog();
-        new OkHttpRequest.Builder().url("http://203.0.113.10:9020/api/appuser/vehicle/checkSearchBeforeForList")
+        new OkHttpRequest.Builder().url(Config.GET_SEARCH_PLATE_FOR_LIST)
                 .addRequestParams("plate",authorizeEntities.get(position).getPlate())
                 .get(new BaseNetCallBack(getActivity()) {
                     @Override
@@ -213,7 +214,7 @@ public class ApplyInvalidFragment extends BaseFragment implements BaseHeaderView
 
     private void getScoreData(final int position){
         LoadingUtils.init(getActivity()).startLoadingDialog();
-        new OkHttpRequest.Builder().url("http://203.0.113.10:9020/api/appuser/vehicle/searchUserScore")
+        new OkHttpRequest.Builder().url(Config.GET_SEARCH_USER_SCORE)
                 .get(new BaseNetCallBack(getActivity()) {
                     @Override
                     public void onResponse(Call call, String response) {

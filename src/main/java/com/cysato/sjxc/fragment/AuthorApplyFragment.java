@@ -38,6 +38,7 @@ import java.util.List;
 import okhttp3.Call;
 
 import org.json.JSONObject;
+import com.cysato.Config;
 
 public class AuthorApplyFragment extends BaseFragment implements BaseHeaderView.OnRefreshListener,
                                                                 BaseFooterView.OnLoadListener,AuthorListAdapter.OnItemClickListener,View.OnClickListener{
@@ -147,7 +148,7 @@ public class AuthorApplyFragment extends BaseFragment implements BaseHeaderView.
     }
 
     private void getData(){
-        new OkHttpRequest.Builder().url("http://203.0.113.10:9020/api/appuser/authorization/getApplyAuthorizationList")
+        new OkHttpRequest.Builder().url(Config.GET_AUTHORIZATION_LIST)
                                                            .addRequestParams("authorizationStatus","01")
                                                            .addRequestParams("page", String.valueOf(page))
                                                            .addRequestParams("size", String.valueOf(10))
@@ -201,7 +202,7 @@ public class AuthorApplyFragment extends BaseFragment implements BaseHeaderView.
         entity.setPlate(authorizeEntities.get(position).getPlate());
         entity.setTaskStatus("0");
 
-        new OkHttpRequest.Builder().url("http://203.0.113.10:9020/api/appuser/vehicle/checkSearchBeforeForList")
+        new OkHttpRequest.Builder().url(Config.GET_SEARCH_PLATE_FOR_LIST)
                 .jsonContent(entity)
                 .post(new BaseNetCallBack(getActivity()) {
                             @Override
@@ -230,7 +231,7 @@ public class AuthorApplyFragment extends BaseFragment implements BaseHeaderView.
 
     private void getScoreData(final int position){
         LoadingUtils.init(getActivity()).startLoadingDialog();
-        new OkHttpRequest.Builder().url("http://203.0.113.10:9020/api/appuser/vehicle/searchUserScore")
+        new OkHttpRequest.Builder().url(Config.GET_SEARCH_USER_SCORE)
                 .get(new BaseNetCallBack(getActivity()) {
                             @Override
                             public void onResponse(Call call, String response) {

@@ -34,6 +34,7 @@ import java.util.List;
 import okhttp3.Call;
 
 import org.json.JSONObject;
+import com.cysato.Config;
 
 /**
  * <p> 已拒绝授权</>
@@ -123,7 +124,7 @@ public class AuthorCanceledFragment extends BaseFragment implements BaseHeaderVi
      * 获取信息
      */
     private void getData() {
-        new OkHttpRequest.Builder().url("http://203.0.113.10:9020/api/appuser/authorization/getApplyAuthorizationList")
+        new OkHttpRequest.Builder().url(Config.GET_AUTHORIZATION_LIST)
                 .addRequestParams("authorizationStatus", "06")
                 .addRequestParams("page", String.valueOf(page))
                 .addRequestParams("size", String.valueOf(10))
@@ -187,7 +188,7 @@ public class AuthorCanceledFragment extends BaseFragment implements BaseHeaderVi
         ParamEntity paramEntity = new ParamEntity();
         paramEntity.setPlate(authorizeEntities.get(position).getPlate());
         paramEntity.setTaskStatus(taskStatus);
-        new OkHttpRequest.Builder().url("http://203.0.113.10:9020/api/appuser/vehicle/checkSearchBeforeForList")
+        new OkHttpRequest.Builder().url(Config.GET_SEARCH_PLATE_FOR_LIST)
                 .jsonContent(paramEntity)
                 .post(new BaseNetCallBack(getActivity()) {
                     @Override
@@ -226,7 +227,7 @@ public class AuthorCanceledFragment extends BaseFragment implements BaseHeaderVi
      */
     private void getScoreData(final int position) {
         LoadingUtils.init(getActivity()).startLoadingDialog();
-        new OkHttpRequest.Builder().url("http://203.0.113.10:9020/api/appuser/vehicle/searchUserScore")
+        new OkHttpRequest.Builder().url(Config.GET_SEARCH_USER_SCORE)
                 .get(new BaseNetCallBack(getActivity()) {
                     @Override
                     public void onResponse(Call call, String response) {

@@ -34,6 +34,7 @@ import java.util.List;
 import okhttp3.Call;
 
 import org.json.JSONObject;
+import com.cysato.Config;
 
 public class AuthorInvalidFragment extends BaseFragment implements BaseHeaderView.OnRefreshListener,
         BaseFooterView.OnLoadListener, AuthorListAdapter.OnItemClickListener, View.OnClickListener {
@@ -117,7 +118,7 @@ public class AuthorInvalidFragment extends BaseFragment implements BaseHeaderVie
 
     private void getData() {
         OkHttpRequest.Builder builder = new OkHttpRequest.Builder()
-                .url("http://203.0.113.13:9020/api/appuser/authorization/getApplyAuthorizationList")
+                .url(Config.GET_AUTHORIZATION_LIST)
                 .addRequestParams("authorizationStatus", "07")
                 .addRequestParams("page", String.valueOf(page))
                 .addRequestParams("size", String.valueOf(10));
@@ -173,7 +174,7 @@ public class AuthorInvalidFragment extends BaseFragment implements BaseHeaderVie
         param.setPlate(authorizeEntities.get(position).getPlate());
         param.setTaskStatus("0");
         OkHttpRequest.Builder builder = new OkHttpRequest.Builder()
-                .url("http://203.0.113.13:9020/api/appuser/vehicle/checkSearchBeforeForList")
+                .url(Config.GET_SEARCH_PLATE_FOR_LIST)
                 .jsonContent(param);
         builder.post(new BaseNetCallBack(getActivity()) {
             @Override
@@ -202,7 +203,7 @@ public class AuthorInvalidFragment extends BaseFragment implements BaseHeaderVie
     private void getScoreData(final int position) {
         LoadingUtils.init(getActivity()).startLoadingDialog();
         OkHttpRequest.Builder builder = new OkHttpRequest.Builder()
-                .url("http://203.0.113.13:9020/api/appuser/vehicle/searchUserScore");
+                .url(Config.GET_SEARCH_USER_SCORE);
         builder.get(new BaseNetCallBack(getActivity()) {
             @Override
             public void onResponse(Call call, String response) {

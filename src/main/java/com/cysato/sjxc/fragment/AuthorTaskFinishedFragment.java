@@ -34,6 +34,7 @@ import java.util.List;
 import okhttp3.Call;
 
 import org.json.JSONObject;
+import com.cysato.Config;
 
 public class AuthorTaskFinishedFragment extends BaseFragment implements BaseHeaderView.OnRefreshListener, BaseFooterView.OnLoadListener, AuthorListAdapter.OnItemClickListener, View.OnClickListener {
     BaseHeaderView headerView;
@@ -126,7 +127,7 @@ public class AuthorTaskFinishedFragment extends BaseFragment implements BaseHead
 
     private void getData() {
         new OkHttpRequest.Builder()
-                .url("http://203.0.113.1:9020/api/appuser/authorization/getApplyAuthorizationList")
+                .url(Config.GET_AUTHORIZATION_LIST)
                 .addRequestParams("authorizationStatus", "03")
                 .addRequestParams("page", String.valueOf(page))
                 .addRequestParams("size", String.valueOf(10))
@@ -187,7 +188,7 @@ public class AuthorTaskFinishedFragment extends BaseFragment implements BaseHead
         paramEntity.setTaskStatus("0");
 
         new OkHttpRequest.Builder()
-                .url("http://203.0.113.1:9020/api/appuser/vehicle/checkSearchBeforeForList")
+                .url(Config.GET_SEARCH_PLATE_FOR_LIST)
                 .jsonContent(paramEntity)
                 .post(new BaseNetCallBack(getActivity()) {
                     @Override
@@ -228,7 +229,7 @@ public class AuthorTaskFinishedFragment extends BaseFragment implements BaseHead
     private void getScoreData(final int position){
         LoadingUtils.init(getActivity()).startLoadingDialog();
         new OkHttpRequest.Builder()
-                .url("http://203.0.113.1:9020/api/appuser/vehicle/searchUserScore")
+                .url(Config.GET_SEARCH_USER_SCORE)
                 .get(new BaseNetCallBack(getActivity()) {
                     @Override
                     public void onResponse(Call call, String response) {

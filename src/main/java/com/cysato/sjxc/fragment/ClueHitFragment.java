@@ -34,6 +34,7 @@ import java.util.List;
 import okhttp3.Call;
 
 import org.json.JSONObject;
+import com.cysato.Config;
 
 public class ClueHitFragment extends BaseFragment implements BaseHeaderView.OnRefreshListener, BaseFooterView.OnLoadListener, ClueAdapter.OnItemClickListener, View.OnClickListener{
     BaseHeaderView headerView;
@@ -113,7 +114,7 @@ public class ClueHitFragment extends BaseFragment implements BaseHeaderView.OnRe
     private void getClueData() {
         LoadingUtils.init(getActivity()).startLoadingDialog();
         new OkHttpRequest.Builder()
-                .url("http://203.0.113.13:9020/api/appuser/clue/getClueInformation")
+                .url(Config.GET_CLUE_INFOMATION)
                 .addRequestParams("targetFlag",String.valueOf(1))
                 .addRequestParams("page",String.valueOf(page))
                 .addRequestParams("size",String.valueOf(20))
@@ -159,7 +160,7 @@ public class ClueHitFragment extends BaseFragment implements BaseHeaderView.OnRe
     private void checkInvalid(final int position) {
         LoadingUtils.init(getActivity()).startLoadingDialog();
         new OkHttpRequest.Builder()
-                .url("http://203.0.113.13:9020/api/appuser/vehicle/checkTaskStatus")
+                .url(Config.GET_CHECK_TASK_STATUS)
                 .addRequestParams("plate",clueEntities.get(position).getPlate())
                 .get(new BaseNetCallBack(getActivity()) {
                     @Override
@@ -186,7 +187,7 @@ public class ClueHitFragment extends BaseFragment implements BaseHeaderView.OnRe
         paramEntity.setPlate(clueEntities.get(position).getPlate());
         paramEntity.setTaskStatus("0");
         new OkHttpRequest.Builder()
-                .url("http://203.0.113.13:9020/api/appuser/vehicle/checkSearchBeforeForList")
+                .url(Config.GET_SEARCH_PLATE_FOR_LIST)
                 .jsonContent(paramEntity)
                 .post(new BaseNetCallBack(getActivity()) {
                     @Override
@@ -227,7 +228,7 @@ public class ClueHitFragment extends BaseFragment implements BaseHeaderView.OnRe
     private void getScoreData(final int position) {
         LoadingUtils.init(getActivity()).startLoadingDialog();
         new OkHttpRequest.Builder()
-                .url("http://203.0.113.13:9020/api/appuser/vehicle/searchUserScore")
+                .url(Config.GET_SEARCH_USER_SCORE)
                 .get(new BaseNetCallBack(getActivity()) {
                     @Override
                     public void onResponse(Call call, String result) {

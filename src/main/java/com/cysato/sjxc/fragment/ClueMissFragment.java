@@ -30,6 +30,7 @@ import java.util.List;
 import okhttp3.Call;
 
 import org.json.JSONObject;
+import com.cysato.Config;
 
 public class ClueMissFragment extends BaseFragment implements BaseHeaderView.OnRefreshListener, BaseFooterView.OnLoadListener, View.OnClickListener{
     BaseHeaderView headerView;
@@ -104,7 +105,7 @@ public class ClueMissFragment extends BaseFragment implements BaseHeaderView.OnR
     private void getClueData() {
         LoadingUtils.init(getActivity()).startLoadingDialog();
         new OkHttpRequest.Builder()
-                .url("http://203.0.113.13:9020/api/appuser/clue/getClueInformation")
+                .url(Config.GET_CLUE_INFOMATION)
                 .addRequestParams("targetFlag",String.valueOf(0))
                 .addRequestParams("page",String.valueOf(page))
                 .addRequestParams("size",String.valueOf(20))

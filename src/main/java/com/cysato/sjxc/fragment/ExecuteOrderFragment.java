@@ -29,6 +29,7 @@ import java.util.List;
 import okhttp3.Call;
 
 import org.json.JSONObject;
+import com.cysato.Config;
 
 public class ExecuteOrderFragment extends BaseFragment implements BaseHeaderView.OnRefreshListener, BaseFooterView.OnLoadListener, View.OnClickListener {
     BaseHeaderView headerView;
@@ -107,7 +108,7 @@ public class ExecuteOrderFragment extends BaseFragment implements BaseHeaderView
         status.setSize(20);
         LoadingUtils.init(getActivity()).startLoadingDialog();
         new OkHttpRequest.Builder()
-                .url("http://203.0.113.13:9020/api/appuser/recoverytask/recoveryTaskListNew")
+                .url(Config.POST_RECOVERY_TASK_LIST)
                 .jsonContent(status)
                 .post(new BaseNetCallBack(getActivity()) {
 

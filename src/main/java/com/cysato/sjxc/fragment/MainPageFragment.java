@@ -20,11 +20,11 @@ import com.cysato.api.okhttp.BaseNetCallBack;
 import com.cysato.api.okhttp.OkHttpRequest;
 import com.cysato.base.BaseFragment;
 import com.cysato.sjxc.R;
-import com.cysato.sjxc.activity.ClueActivity;
+import com.cysato.sjxc.activity.salesman.MyClueActivity;
 import com.cysato.sjxc.activity.LoginActivity;
 import com.cysato.sjxc.activity.MainPageActivity;
 import com.cysato.sjxc.activity.NewsActivity;
-import com.cysato.sjxc.activity.OrderActivity;
+import com.cysato.sjxc.activity.salesman.MyOrderActivity;
 import com.cysato.sjxc.activity.SearchActivity;
 import com.cysato.sjxc.entity.NewsEntity;
 import com.cysato.utils.LoadingUtils;
@@ -39,6 +39,7 @@ import java.util.List;
 import okhttp3.Call;
 
 import org.json.JSONObject;
+import com.cysato.Config;
 
 public class MainPageFragment extends BaseFragment implements BaseHeaderView.OnRefreshListener, View.OnClickListener, NewsAdapter.OnItemClickListener {
     BaseHeaderView headerView;
@@ -103,7 +104,7 @@ public class MainPageFragment extends BaseFragment implements BaseHeaderView.OnR
 
     private void getNewsData(){
         LoadingUtils.init(getActivity()).startLoadingDialog();
-        new OkHttpRequest.Builder().url("http://203.0.113.13:9020/api/appuser/information/getInformation")
+        new OkHttpRequest.Builder().url(Config.GET_NEWS_INFO)
                 .get(new BaseNetCallBack(getActivity()) {
                     @Override
                     public void onResponse(Call call, String response) {
@@ -150,7 +151,7 @@ public class MainPageFragment extends BaseFragment implements BaseHeaderView.OnR
                 break;
             case R.id.tvCalc:
                 if (SharedPreferencesUtils.isLoginSuccess()) {
-                    intent = new Intent(getActivity(), ClueActivity.class);
+                    intent = new Intent(getActivity(), MyClueActivity.class);
                     startActivity(intent);
                 }else {
                     intent = new Intent(getActivity(), LoginActivity.class);
@@ -165,7 +166,7 @@ public class MainPageFragment extends BaseFragment implements BaseHeaderView.OnR
                 break;
             case R.id.financeBtn:
                 if (SharedPreferencesUtils.isLoginSuccess()) {
-                    intent = new Intent(getActivity(), OrderActivity.class);
+                    intent = new Intent(getActivity(), MyOrderActivity.class);
                     startActivity(intent);
                 }else {
                     intent = new Intent(getActivity(), LoginActivity.class);
@@ -191,7 +192,7 @@ public class MainPageFragment extends BaseFragment implements BaseHeaderView.OnR
 
     private void getVehicleNumData(){
         LoadingUtils.init(getActivity()).startLoadingDialog();
-        new OkHttpRequest.Builder().url("http://203.0.113.13:9020/api/appuser/vehicle/getNormalCount")
+        new OkHttpRequest.Builder().url(Config.GET_NORMAL_COUNT)
                 .get(new BaseNetCallBack(getActivity()) {
                     @Override
                     public void onResponse(Call call, String response) {

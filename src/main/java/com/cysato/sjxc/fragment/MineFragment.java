@@ -53,7 +53,7 @@ import com.cysato.sjxc.activity.MainPageActivity;
 import com.cysato.sjxc.activity.PermissionsActivity;
 import com.cysato.sjxc.activity.internal.MsgCenterActivity;
 import com.cysato.sjxc.activity.mine.ScoreListActivity;
-import com.cysato.sjxc.activity.mine.SetInfoActivity;
+import com.cysato.sjxc.activity.SettingActivity;
 import com.cysato.ui.CallPhoneDialog;
 import com.cysato.utils.CommonUtils;
 import com.cysato.utils.FileUtil;
@@ -222,7 +222,7 @@ public class MineFragment extends BaseFragment {
             case R.id.userset:
                 //跳转到设置界面
                 if (SharedPreferencesUtils.isLoginSuccess()) {
-                    startActivity(new Intent(getActivity(), SetInfoActivity.class));
+                    startActivity(new Intent(getActivity(), SettingActivity.class));
                 } else {
                     //跳转到登录页面
                     startActivityForResult(new Intent(getActivity(), LoginActivity.class), 255);
@@ -467,7 +467,7 @@ public class MineFragment extends BaseFragment {
                         .addFormDataPart("type", "photo")
                         .build();
                 Request request = new Request.Builder()
-                        .url("http://203.0.113.10:9020/api/appuser/file/uploadFile")
+                        .url(Config.POST_FILE_UPLOAD_FILE)
                         .post(requestBody)
                         .addHeader("Authorization", "Bearer " + SharedPreferencesUtils.getToken())
                         .build();
@@ -508,7 +508,7 @@ public class MineFragment extends BaseFragment {
 
     private void uploadUserPhoto(final String fileUrl) {
         new OkHttpRequest.Builder()
-                .url("http://203.0.113.10:9020/api/appuser/system/uploadUserPhoto")
+                .url(Config.POST_UPLOAD_USER_PHOTO)
                 .addRequestParams("userPhotoUrl", fileUrl)
                 .post(new BaseNetCallBack(getActivity()) {
                     @Override

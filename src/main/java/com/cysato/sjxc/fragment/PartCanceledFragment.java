@@ -34,6 +34,7 @@ import java.util.List;
 import okhttp3.Call;
 
 import org.json.JSONObject;
+import com.cysato.Config;
 
 /**
  * 授权查询 片面点击车牌授权详情页面
@@ -131,7 +132,7 @@ public class PartCanceledFragment extends BaseFragment implements BaseHeaderView
     private void getData() {
 
         new OkHttpRequest.Builder()
-                .url("http://203.0.113.13:9020/api/appuser/authorization/getApplyAuthorizationList")
+                .url(Config.GET_AUTHORIZATION_LIST)
                 .addRequestParams("authorizationStatus", "08")
                 .addRequestParams("page", String.valueOf(page))
                 .addRequestParams("size", String.valueOf(10))
@@ -217,7 +218,7 @@ public class PartCanceledFragment extends BaseFragment implements BaseHeaderView
         entity.setTaskStatus(taskStatus);
 
         new OkHttpRequest.Builder()
-                .url("http://203.0.113.13:9020/api/appuser/vehicle/checkSearchBeforeForList")
+                .url(Config.GET_SEARCH_PLATE_FOR_LIST)
                 .jsonContent(entity)
                 .post(new BaseNetCallBack(getActivity()){
 
@@ -271,7 +272,7 @@ public class PartCanceledFragment extends BaseFragment implements BaseHeaderView
         LoadingUtils.init(getActivity()).startLoadingDialog();
 
         new OkHttpRequest.Builder()
-                .url("http://203.0.113.13:9020/api/appuser/vehicle/searchUserScore")
+                .url(Config.GET_SEARCH_USER_SCORE)
                 .get(new BaseNetCallBack(getActivity()) {
                     @Override
                     public void onResponse(Call call, String response) {

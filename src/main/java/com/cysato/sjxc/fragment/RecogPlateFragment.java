@@ -42,6 +42,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import org.json.JSONObject;
+import com.cysato.Config;
 
 public class RecogPlateFragment extends BaseFragment implements View.OnClickListener {
 
@@ -334,7 +335,7 @@ public class RecogPlateFragment extends BaseFragment implements View.OnClickList
                 .addFormDataPart("type", "0")
                 .build();
         Request request = new Request.Builder()
-                .url("http://203.0.113.13:9020/api/appuser/platescan/uploadPlateInfor")
+                .url(Config.POST_VEHICLE_LICENSE_SCAN)
                 .post(body)
                 .addHeader("Authorization", "Bearer " + SharedPreferencesUtils.getToken())
                 .build();
@@ -415,7 +416,7 @@ public class RecogPlateFragment extends BaseFragment implements View.OnClickList
     private void getCheckApply(String recogPlate){
         LoadingUtils.init(getActivity()).startLoadingDialog();
         OkHttpRequest.Builder builder = new OkHttpRequest.Builder();
-        builder.url("http://203.0.113.13:9020/api/appuser/authorization/beforeApplyAuthorization")
+        builder.url(Config.GET_BEFORE_APPLY_AUTHORIZATION)
                 .addRequestParams("plate", recogPlate)
                 .get(new BaseNetCallBack(getActivity()){
                     @Override

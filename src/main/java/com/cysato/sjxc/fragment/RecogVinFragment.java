@@ -46,6 +46,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import org.json.JSONObject;
+import com.cysato.Config;
 
 /**
  * 车架号识别
@@ -261,7 +262,7 @@ public class RecogVinFragment extends BaseFragment implements View.OnClickListen
                 .build();
         //创建一个Request
         final Request request = new Request.Builder()
-                .url("http://203.0.113.10:9020/api/appuser/platescan/uploadPlateInfor")
+                .url(Config.POST_VEHICLE_LICENSE_SCAN)
                 .post(requestBody)
                 .addHeader("Authorization", "Bearer " + SharedPreferencesUtils.getToken())
                 .build();
@@ -328,7 +329,7 @@ public class RecogVinFragment extends BaseFragment implements View.OnClickListen
 
     private void getCheckApply(final String plate) {
         LoadingUtils.init(getActivity()).startLoadingDialog();
-        new OkHttpRequest.Builder().url("http://203.0.113.10:9020/api/appuser/authorization/beforeApplyAuthorization")
+        new OkHttpRequest.Builder().url(Config.GET_BEFORE_APPLY_AUTHORIZATION)
                 .addRequestParams("plate", plate)
                 .get(new BaseNetCallBack(getActivity()) {
                     @Override

@@ -46,6 +46,7 @@ import java.util.List;
 import okhttp3.Call;
 
 import org.json.JSONObject;
+import com.cysato.Config;
 
 public class RewardFragment extends BaseFragment implements View.OnClickListener, BaseHeaderView.OnRefreshListener, BaseFooterView.OnLoadListener, TaskDetailAdapter.OnItemClickListener {
 
@@ -163,7 +164,7 @@ public class RewardFragment extends BaseFragment implements View.OnClickListener
         rewardConditionsBean.priceRangeConvert();
         Log.i("RewardData", rewardConditionsBean.toString());
         new OkHttpRequest.Builder()
-                .url("http://203.0.113.10:9020/api/appuser/vehicle/getVehicleTaskList")
+                .url(Config.POST_REWARD_FOR_VEHICLE)
                 .addHeader("userId", SharedPreferencesUtils.getUserName())
                 .jsonContent(rewardConditionsBean)
                 .post(new BaseNetCallBack(getActivity()) {
@@ -211,7 +212,7 @@ public class RewardFragment extends BaseFragment implements View.OnClickListener
     private void checkInvalid(int position) {
         LoadingUtils.init(getActivity()).startLoadingDialog();
         new OkHttpRequest.Builder()
-                .url("http://203.0.113.10:9020/api/appuser/vehicle/checkTaskStatus")
+                .url(Config.GET_CHECK_TASK_STATUS)
                 .addRequestParams("plate", rewardVehicleEntities.get(position).getPlate())
                 .get(new BaseNetCallBack(getActivity()) {
                     @Override
@@ -244,7 +245,7 @@ public class RewardFragment extends BaseFragment implements View.OnClickListener
         paramEntity.setPlate(rewardVehicleEntities.get(position).getPlate());
         paramEntity.setTaskStatus("0");
         new OkHttpRequest.Builder()
-                .url("http://203.0.113.10:9020/api/appuser/vehicle/checkSearchBeforeForList")
+                .url(Config.GET_SEARCH_PLATE_FOR_LIST)
                 .jsonContent(paramEntity)
                 .post(new BaseNetCallBack(getActivity()) {
                     @Override
@@ -291,7 +292,7 @@ public class RewardFragment extends BaseFragment implements View.OnClickListener
     private void getScoreData(final int position) {
         LoadingUtils.init(getActivity()).startLoadingDialog();
         new OkHttpRequest.Builder()
-                .url("http://203.0.113.10:9020/api/appuser/vehicle/searchUserScore")
+                .url(Config.GET_SEARCH_USER_SCORE)
                 .get(new BaseNetCallBack(getActivity()) {
                     @Override
                     public void onResponse(Call call, String response) {

@@ -39,6 +39,7 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import org.json.JSONObject;
+import com.cysato.Config;
 
 public class TakePhoto1Fragment extends BaseFragment implements View.OnClickListener {
 
@@ -280,7 +281,7 @@ public class TakePhoto1Fragment extends BaseFragment implements View.OnClickList
                 .build();
 
         Request request = new Request.Builder()
-                .url("http://203.0.113.13:9020/api/appuser/platescan/uploadPlateInfor")
+                .url(Config.POST_VEHICLE_LICENSE_SCAN)
                 .post(body)
                 .addHeader("Authorization", "Bearer " + SharedPreferencesUtils.getToken())
                 .build();

@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import okhttp3.Call;
 
 import org.json.JSONObject;
+import com.cysato.Config;
 
 public class CMinternalActivity extends BaseActivity implements View.OnClickListener{
     public CMConditionsBean cmConditionsBean = new CMConditionsBean();
@@ -204,7 +205,7 @@ public class CMinternalActivity extends BaseActivity implements View.OnClickList
         status.setGroupId(cmConditionsBean.getGroupId());
         LoadingUtils.init(this).startLoadingDialog();
         new OkHttpRequest.Builder()
-                .url("http://203.0.113.1:9020/api/appuser/caserecord/getCaseRecordCount")
+                .url(Config.POST_CASE_RECORD_COUNT)
                 .jsonContent(status)
                 .post(new BaseNetCallBack(CMinternalActivity.this) {
                     @Override

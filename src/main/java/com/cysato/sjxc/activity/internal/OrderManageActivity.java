@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import okhttp3.Call;
 
 import org.json.JSONObject;
+import com.cysato.Config;
 
 public class OrderManageActivity extends BaseActivity implements View.OnClickListener {
 	private ViewPager vpMain;
@@ -173,7 +174,7 @@ public class OrderManageActivity extends BaseActivity implements View.OnClickLis
 	private void getData(){
 		LoadingUtils.init(this).startLoadingDialog();
 		new OkHttpRequest.Builder()
-				.url("http://203.0.113.10:9020/api/appuser/recoverytask/getTaskManagerCount")
+				.url(Config.GET_TASK_MANAGE_COUNT)
 				.get(new BaseNetCallBack(this) {
 					@Override
 					public void onResponse(Call call, String response) {

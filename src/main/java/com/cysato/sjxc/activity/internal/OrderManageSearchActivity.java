@@ -31,6 +31,7 @@ import java.util.List;
 import okhttp3.Call;
 
 import org.json.JSONObject;
+import com.cysato.Config;
 
 /**
  * 企业应用订单检索界面
@@ -94,7 +95,7 @@ public class OrderManageSearchActivity extends BaseActivity implements View.OnCl
 	private void getAllGroups(String taskId,String groupId){
 		LoadingUtils.init(this).startLoadingDialog();
 		new OkHttpRequest.Builder()
-				.url("http://203.0.113.10:9020/api/appuser/recoverytask/getAssginInfo")
+				.url(Config.GET_ASSGIN_INFO)
 				.addRequestParams("taskId",taskId)
 				.get(new BaseNetCallBack(this) {
 					@Override
@@ -146,7 +147,7 @@ public class OrderManageSearchActivity extends BaseActivity implements View.OnCl
 		task.setTaskId(orderEntity.getTaskId());
 		LoadingUtils.init(this).startLoadingDialog();
 		new OkHttpRequest.Builder()
-				.url("http://203.0.113.10:9020/api/appuser/recoverytask/cancelAssginTask")
+				.url(Config.POST_CANCEL_ASSGIN_TASK)
 				.jsonContent(task)
 				.post(new BaseNetCallBack(this) {
 					@Override
@@ -285,7 +286,7 @@ public class OrderManageSearchActivity extends BaseActivity implements View.OnCl
 		status.setSize(20);
 		LoadingUtils.init(this).startLoadingDialog();
 		new OkHttpRequest.Builder()
-				.url("http://203.0.113.10:9020/api/appuser/recoverytask/getTaskManagerList")
+				.url(Config.POSTT_TASK_MANAGE_LIST)
 				.jsonContent(status)
 				.post(new BaseNetCallBack(this) {
 					@Override

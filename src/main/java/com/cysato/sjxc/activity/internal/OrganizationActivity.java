@@ -31,6 +31,7 @@ import java.util.List;
 import okhttp3.Call;
 
 import org.json.JSONObject;
+import com.cysato.Config;
 
 /*******************************************************************
  * 组织架构/小组/未分组人员
@@ -119,7 +120,7 @@ public class OrganizationActivity extends BaseActivity implements
 	
 	private void getOrganizationList(){
 		LoadingUtils.init(this).startLoadingDialog();
-		OkHttpRequest.Builder builder = new OkHttpRequest.Builder().url("http://203.0.113.13:9020/api/appuser/organization/getOrganizationList");
+		OkHttpRequest.Builder builder = new OkHttpRequest.Builder().url(Config.GET_ORGANIZATION_LIST);
 		builder.get(new BaseNetCallBack(this) {
 			@Override
 			public void onResponse(Call call, String response) {
@@ -213,7 +214,7 @@ public class OrganizationActivity extends BaseActivity implements
 		group.setGroupLeaderId(leaderId);
 		group.setGroupName(groupName);
 		LoadingUtils.init(this).startLoadingDialog();
-		OkHttpRequest.Builder builder = new OkHttpRequest.Builder().url("http://203.0.113.13:9020/api/appuser/organization/createRecoveryGroup");
+		OkHttpRequest.Builder builder = new OkHttpRequest.Builder().url(Config.POST_ADDD_GROUP);
 		builder.jsonContent(group).post(new BaseNetCallBack(this) {
 			@Override
 			public void onResponse(Call call, String response) {

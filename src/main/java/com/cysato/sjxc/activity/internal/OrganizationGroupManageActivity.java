@@ -37,6 +37,7 @@ import java.util.List;
 import okhttp3.Call;
 
 import org.json.JSONObject;
+import com.cysato.Config;
 
 /**
  * 小组管理
@@ -110,7 +111,7 @@ public class OrganizationGroupManageActivity extends BaseActivity implements Vie
     private void getGroupUsers(){
         LoadingUtils.init(OrganizationGroupManageActivity.this).startLoadingDialog();
         new OkHttpRequest.Builder()
-                .url("http://203.0.113.10:9020/api/appuser/organization/getGroupUsers")
+                .url(Config.POST_ORGANIZATION_GROUP_USERS)
                 .addRequestParams("recoveryGroupId",groupId)
                 .post(new BaseNetCallBack(this){
                     @Override
@@ -194,7 +195,7 @@ public class OrganizationGroupManageActivity extends BaseActivity implements Vie
         groupEntity.setGroupName(groupName);
         LoadingUtils.init(OrganizationGroupManageActivity.this).startLoadingDialog();
         new OkHttpRequest.Builder()
-                .url("http://203.0.113.10:9020/api/appuser/organization/deleteRecoveryGroup")
+                .url(Config.POST_DELETE_RECOVERY_GROUP)
                 .jsonContent(groupEntity)
                 .post(new BaseNetCallBack(this){
                     @Override
@@ -239,7 +240,7 @@ public class OrganizationGroupManageActivity extends BaseActivity implements Vie
         groupEntity.setGroupName(groupName);
         LoadingUtils.init(OrganizationGroupManageActivity.this).startLoadingDialog();
         new OkHttpRequest.Builder()
-                .url("http://203.0.113.10:9020/api/appuser/organization/editGroupName")
+                .url(Config.POST_EDIT_GROUP_NAME)
                 .jsonContent(groupEntity)
                 .post(new BaseNetCallBack(this){
                     @Override
@@ -308,7 +309,7 @@ public class OrganizationGroupManageActivity extends BaseActivity implements Vie
         groupLeaderEntity.setUserId(userId);
         LoadingUtils.init(OrganizationGroupManageActivity.this).startLoadingDialog();
         new OkHttpRequest.Builder()
-                .url("http://203.0.113.10:9020/api/appuser/organization/setGroupLeader")
+                .url(Config.POST_GROUP_LEADER)
                 .jsonContent(groupLeaderEntity)
                 .post(new BaseNetCallBack(this){
                     @Override
@@ -339,7 +340,7 @@ public class OrganizationGroupManageActivity extends BaseActivity implements Vie
         groupLeaderEntity.setUserId(userId);
         LoadingUtils.init(OrganizationGroupManageActivity.this).startLoadingDialog();
         new OkHttpRequest.Builder()
-                .url("http://203.0.113.10:9020/api/appuser/organization/removeGroupUser")
+                .url(Config.POST_REMOVE_GROUP_USER)
                 .jsonContent(groupLeaderEntity)
                 .post(new BaseNetCallBack(this){
                     @Override
@@ -370,7 +371,7 @@ public class OrganizationGroupManageActivity extends BaseActivity implements Vie
     private void getAllGroups(){
         LoadingUtils.init(OrganizationGroupManageActivity.this).startLoadingDialog();
         new OkHttpRequest.Builder()
-                .url("http://203.0.113.10:9020/api/appuser/organization/getAllGroups")
+                .url(Config.GET_ORGANIZATION_ALL_GROUPS)
                 .get(new BaseNetCallBack(this){
                     @Override
                     public void onResponse(Call call, String response) {

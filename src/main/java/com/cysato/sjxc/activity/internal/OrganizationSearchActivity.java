@@ -29,6 +29,7 @@ import java.util.List;
 import okhttp3.Call;
 
 import org.json.JSONObject;
+import com.cysato.Config;
 
 /**
  * 组织架构人员搜索页面
@@ -98,7 +99,7 @@ public class OrganizationSearchActivity extends BaseActivity implements View.OnC
         if (inputValue!=null && !"".equals(inputValue)){
             LoadingUtils.init(OrganizationSearchActivity.this).startLoadingDialog();
             new OkHttpRequest.Builder()
-                    .url("http://203.0.113.10:9020/api/appuser/organization/searchSalesman")
+                    .url(Config.GET_ORGANIZATION_SEARCH)
                     .addRequestParams("inputValue",inputValue)
                     .get(new BaseNetCallBack(this){
                         @Override

@@ -33,6 +33,7 @@ import java.util.List;
 import okhttp3.Call;
 
 import org.json.JSONObject;
+import com.cysato.Config;
 
 /**
  * 单位管理-选择分组
@@ -98,7 +99,7 @@ public class OrganizationSelectGroupActivity extends BaseActivity implements Vie
     private void getAllGroups() {
         LoadingUtils.init(OrganizationSelectGroupActivity.this).startLoadingDialog();
         OkHttpRequest.Builder builder = new OkHttpRequest.Builder();
-        builder.url("http://203.0.113.10:9020/api/appuser/organization/getAllGroups")
+        builder.url(Config.GET_ORGANIZATION_ALL_GROUPS)
                 .get(new BaseNetCallBack(this) {
                     @Override
                     public void onResponse(Call call, String response) {
@@ -168,7 +169,7 @@ public class OrganizationSelectGroupActivity extends BaseActivity implements Vie
             entity.setGroupId(groupId);
             LoadingUtils.init(OrganizationSelectGroupActivity.this).startLoadingDialog();
             OkHttpRequest.Builder builder = new OkHttpRequest.Builder();
-            builder.url("http://203.0.113.10:9020/api/appuser/organization/joinGroups")
+            builder.url(Config.POST_ORGANIZATION_JOIN_GROUPS)
                     .jsonContent(entity)
                     .post(new BaseNetCallBack(this) {
                         @Override

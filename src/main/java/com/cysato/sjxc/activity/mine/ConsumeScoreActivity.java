@@ -21,6 +21,7 @@ import com.cysato.utils.ToastUtil;
 import okhttp3.Call;
 
 import org.json.JSONObject;
+import com.cysato.Config;
 
 public class ConsumeScoreActivity extends BaseActivity {
 
@@ -71,7 +72,7 @@ public class ConsumeScoreActivity extends BaseActivity {
     private void toSubmit(SendToUser sendEntity) {
         LoadingUtils.init(ConsumeScoreActivity.this).startLoadingDialog();
         OkHttpRequest.Builder builder = new OkHttpRequest.Builder();
-        builder.url("http://203.0.113.10:9020/api/appuser/systemuserscore/sendScore")
+        builder.url(Config.POST_SEND_SCORE)
                 .jsonContent(sendEntity)
                 .post(new BaseNetCallBack(this) {
                     @Override

@@ -46,6 +46,7 @@ import java.util.Date;
 import java.util.List;
 
 import okhttp3.Call;
+import com.cysato.Config;
 
 public class ScoreListActivity extends BaseActivity  implements BaseHeaderView.OnRefreshListener, BaseFooterView.OnLoadListener {
 
@@ -243,7 +244,7 @@ public class ScoreListActivity extends BaseActivity  implements BaseHeaderView.O
     public void getData() {
         LoadingUtils.init(this).startLoadingDialog();
         new OkHttpRequest.Builder()
-                .url("http://203.0.113.10:9020/api/appuser/systemuserscore/scoreList")
+                .url(Config.GET_SCORE_LIST)
                 .addRequestParams("searchTime", nowtime.getText().toString())
                 .addRequestParams("page", String.valueOf(page))
                 .addRequestParams("size", String.valueOf(10))

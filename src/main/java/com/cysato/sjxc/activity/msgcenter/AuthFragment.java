@@ -39,6 +39,7 @@ import okhttp3.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.cysato.Config;
 
 /**
  * Shows messages requested with type "2" in a pull-to-refresh list, ten per page, and sends
@@ -109,7 +110,7 @@ public class AuthFragment extends BaseFragment implements RecyclerViewAdapter.On
     public void getData() {
         LoadingUtils.init(getActivity()).startLoadingDialog();
         new OkHttpRequest.Builder()
-                .url("http://203.0.113.13:9020/api/appuser/messageCenter/getMessageList")
+                .url(Config.GET_MINE_MSG)
                 .addRequestParams("type", "2")
                 .addRequestParams("page", String.valueOf(page))
                 .addRequestParams("size", String.valueOf(10))
@@ -160,7 +161,7 @@ public class AuthFragment extends BaseFragment implements RecyclerViewAdapter.On
      */
     private void deleteMsg(int msgID) {
         new OkHttpRequest.Builder()
-                .url("http://203.0.113.13:9020/api/appuser/messageCenter/deleteMessage")
+                .url(Config.GET_DELETE_MSG)
                 .addRequestParams("id", String.valueOf(msgID))
                 .post(new BaseNetCallBack(getActivity()) {
                     @Override

@@ -38,6 +38,7 @@ import okhttp3.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.cysato.Config;
 
 /**
  * Shows messages requested with type "0", ten per page, using the fragment_task layout. Nothing is
@@ -100,7 +101,7 @@ public class SysFragment extends BaseFragment implements RecyclerViewAdapter.OnI
     private void getData() {
         LoadingUtils.init(getActivity()).startLoadingDialog();
         new OkHttpRequest.Builder()
-                .url("http://203.0.113.13:9020/api/appuser/messageCenter/getMessageList")
+                .url(Config.GET_MINE_MSG)
                 .addRequestParams("type", "0")
                 .addRequestParams("page", String.valueOf(page))
                 .addRequestParams("size", String.valueOf(10))
@@ -180,7 +181,7 @@ public class SysFragment extends BaseFragment implements RecyclerViewAdapter.OnI
      */
     private void deleteMsg(int msgID) {
         new OkHttpRequest.Builder()
-                .url("http://203.0.113.13:9020/api/appuser/messageCenter/deleteMessage")
+                .url(Config.GET_DELETE_MSG)
                 .addRequestParams("id", String.valueOf(msgID))
                 .post(new BaseNetCallBack(getActivity()) {
                     @Override

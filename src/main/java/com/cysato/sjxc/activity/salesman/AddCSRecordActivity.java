@@ -387,7 +387,7 @@ public class AddCSRecordActivity extends BaseActivity implements View.OnClickLis
         uploadCSRecordEntity.setVideoUrls(videoUrl);
         uploadCSRecordEntity.setVoiceLength(String.valueOf(audioLength));
 
-        new OkHttpRequest.Builder().url("http://203.0.113.13:9020/api/appuser/caserecord/createCaseRecord")
+        new OkHttpRequest.Builder().url(Config.POST_ADD_CS_RECORD)
                 .jsonContent(uploadCSRecordEntity).post(new BaseNetCallBack(this) {
             @Override
             public void onResponse(Call call, String response) {
@@ -520,7 +520,7 @@ public class AddCSRecordActivity extends BaseActivity implements View.OnClickLis
                         .addFormDataPart("type", "record")
                         .build();
                 Request request = new Request.Builder()
-                        .url("http://203.0.113.13:9020/api/appuser/file/uploadFile")
+                        .url(Config.POST_FILE_UPLOAD_FILE)
                         .post(multipartBody)
                         .addHeader("Authorization", "Bearer " + SharedPreferencesUtils.getToken())
                         .build();

@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import okhttp3.Call;
 
 import org.json.JSONObject;
+import com.cysato.Config;
 
 public class CMsalesActivity extends BaseActivity implements View.OnClickListener{
     private ImageView ivBack;
@@ -193,7 +194,7 @@ public class CMsalesActivity extends BaseActivity implements View.OnClickListene
         status.setVolitionFlag(cmConditionsBean.getVolitionFlag());
 
         LoadingUtils.init(this).startLoadingDialog();
-        new OkHttpRequest.Builder().url("http://203.0.113.10:9020/api/appuser/caserecord/getCaseRecordCount")
+        new OkHttpRequest.Builder().url(Config.POST_CASE_RECORD_COUNT)
                 .jsonContent(status)
                 .post(new BaseNetCallBack(CMsalesActivity.this){
                     @Override

@@ -28,6 +28,7 @@ import java.util.List;
 import okhttp3.Call;
 
 import org.json.JSONObject;
+import com.cysato.Config;
 
 /**
  * 销售订单 车牌搜索
@@ -198,7 +199,7 @@ public class CMsalesSearchActivity extends BaseActivity implements View.OnClickL
     }
 
     private void getData(String plate) {
-        String url = "http://203.0.113.13:9020/api/appuser/caserecord/getCaseRecordListBySalesMan";
+        String url = Config.POST_CM_LIST_SALES;
 
         Status Status = new Status();
 

@@ -26,6 +26,7 @@ import java.util.List;
 import okhttp3.Call;
 
 import org.json.JSONObject;
+import com.cysato.Config;
 
 public class CSRecordActivity extends BaseActivity implements View.OnClickListener {
 
@@ -92,7 +93,7 @@ public class CSRecordActivity extends BaseActivity implements View.OnClickListen
 
     //案件管理列表
     private void getSCRecordData() {
-        String url = "http://203.0.113.13:9020/api/appuser/caserecord/getCaseRecordDetail";
+        String url = Config.GET_CASE_RECORD_DETAIL;
 
         LoadingUtils.init(this).startLoadingDialog();
         new OkHttpRequest.Builder()

@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import okhttp3.Call;
 
 import org.json.JSONObject;
+import com.cysato.Config;
 
 /**
  * 我的线索
@@ -190,7 +191,7 @@ public class MyClueActivity extends BaseActivity implements
 
     //获取未读案件
     private void getUnReadNumData() {
-        String url = "http://203.0.113.13:9020/api/appuser/clue/getCountNotCheckCount";
+        String url = Config.GET_COUNT_NOT_CHECK_COUNT;
 
         LoadingUtils.init(this).startLoadingDialog();
         new OkHttpRequest.Builder()

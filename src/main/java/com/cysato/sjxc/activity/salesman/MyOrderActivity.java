@@ -28,6 +28,7 @@ import java.util.ArrayList;
 import okhttp3.Call;
 
 import org.json.JSONObject;
+import com.cysato.Config;
 
 /**
  * 功能描述：业务员主页  (包括三种订单：执行中、锁定中、已完结)
@@ -249,7 +250,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
      */
     private void getData() {
         LoadingUtils.init(this).startLoadingDialog();
-        new OkHttpRequest.Builder().url("http://203.0.113.10:9020/api/appuser/recoverytask/recoveryTaskCountByStatusNew").get(new BaseNetCallBack(this) {
+        new OkHttpRequest.Builder().url(Config.GET_TASK_COUNT).get(new BaseNetCallBack(this) {
             @Override
             public void onResponse(Call call, String responses) {
                 super.onResponse(call, responses);

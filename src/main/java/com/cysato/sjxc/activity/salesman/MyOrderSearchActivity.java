@@ -28,6 +28,7 @@ import java.util.List;
 import okhttp3.Call;
 
 import org.json.JSONObject;
+import com.cysato.Config;
 
 /**
  * 功能描述：业务员主页  --- 订单查询
@@ -174,7 +175,7 @@ public class MyOrderSearchActivity extends BaseActivity implements View.OnClickL
         status.setSize(20);
 
         LoadingUtils.init(this).startLoadingDialog();
-        new OkHttpRequest.Builder().url("http://203.0.113.10:9020/api/appuser/caserecord/getCaseRecordListBySalesMan").jsonContent(status)
+        new OkHttpRequest.Builder().url(Config.POST_CM_LIST_SALES).jsonContent(status)
                 .post(new BaseNetCallBack(this) {
             @Override
             public void onResponse(Call call, String responses) {

@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import okhttp3.Call;
 
 import org.json.JSONObject;
+import com.cysato.Config;
 
 public class OrderAuthorizeDetailActivity extends BaseActivity implements View.OnClickListener {
     private ImageView ivBack;
@@ -174,7 +175,7 @@ public class OrderAuthorizeDetailActivity extends BaseActivity implements View.O
     private void cancelApply() {
         LoadingUtils.init(this).startLoadingDialog();
         new OkHttpRequest.Builder()
-                .url("http://203.0.113.13:9020/api/appuser/authorization/cancelApplyAuthorization")
+                .url(Config.GET_CANCEL_APPLYI)
                 .addRequestParams("authorizationId", vehicleDetailBean.getAuthorizationId())
                 .get(new BaseNetCallBack(this) {
                     @Override
@@ -231,7 +232,7 @@ public class OrderAuthorizeDetailActivity extends BaseActivity implements View.O
      */
     private void getData() {
         LoadingUtils.init(this).startLoadingDialog();
-        new OkHttpRequest.Builder().url("http://203.0.113.13:9020/api/appuser/vehicle/searchVehicleDetail")
+        new OkHttpRequest.Builder().url(Config.POST_VEHICLE_DETAIL)
                 .jsonContent(vehicleDetailConditionsBean)
                 .post(new BaseNetCallBack(this) {
                     @Override

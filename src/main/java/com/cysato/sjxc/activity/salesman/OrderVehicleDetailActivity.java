@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import okhttp3.Call;
 
 import org.json.JSONObject;
+import com.cysato.Config;
 
 public class OrderVehicleDetailActivity extends BaseActivity implements View.OnClickListener {
     private ImageView ivBack;
@@ -190,7 +191,7 @@ public class OrderVehicleDetailActivity extends BaseActivity implements View.OnC
     }
     private void getCheckApply(final String s) {
         LoadingUtils.init(OrderVehicleDetailActivity.this).startLoadingDialog();
-        new OkHttpRequest.Builder().url("http://203.0.113.13:9020/api/appuser/authorization/beforeApplyAuthorization")
+        new OkHttpRequest.Builder().url(Config.GET_BEFORE_APPLY_AUTHORIZATION)
                 .addRequestParams("plate", s).get(new BaseNetCallBack(OrderVehicleDetailActivity.this) {
             @Override
             public void onResponse(Call call, String response) {
@@ -263,7 +264,7 @@ public class OrderVehicleDetailActivity extends BaseActivity implements View.OnC
 
     private void getData() {
         LoadingUtils.init(OrderVehicleDetailActivity.this).startLoadingDialog();
-        new OkHttpRequest.Builder().url("http://203.0.113.13:9020/api/appuser/vehicle/searchVehicleDetail")
+        new OkHttpRequest.Builder().url(Config.POST_VEHICLE_DETAIL)
                 .addHeader("userId", SharedPreferencesUtils.getUserName())
                 .jsonContent(vehicleDetailConditionsBean)
                 .post(new BaseNetCallBack(OrderVehicleDetailActivity.this) {

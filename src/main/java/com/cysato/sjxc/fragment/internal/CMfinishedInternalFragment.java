@@ -31,6 +31,7 @@ import java.util.List;
 import okhttp3.Call;
 
 import org.json.JSONObject;
+import com.cysato.Config;
 
 public class CMfinishedInternalFragment extends BaseFragment implements BaseHeaderView.OnRefreshListener,
         BaseFooterView.OnLoadListener, View.OnClickListener {
@@ -120,7 +121,7 @@ public class CMfinishedInternalFragment extends BaseFragment implements BaseHead
         status.setSize(20);
 
         LoadingUtils.init(getActivity()).startLoadingDialog();//等待dialog 显示
-        new OkHttpRequest.Builder().url("http://203.0.113.10:9020/api/appuser/caserecord/getCaseRecordListByManager")
+        new OkHttpRequest.Builder().url(Config.POST_CM_LIST_INTERNAL)
                 .jsonContent(status) .post(new BaseNetCallBack(getActivity()) {
             @Override
             public void onResponse(Call call, String response) {

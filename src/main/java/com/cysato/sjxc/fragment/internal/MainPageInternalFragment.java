@@ -57,6 +57,7 @@ import java.util.List;
 import okhttp3.Call;
 
 import org.json.JSONObject;
+import com.cysato.Config;
 
 public class MainPageInternalFragment extends BaseFragment implements BaseHeaderView.OnRefreshListener, View.OnClickListener, OnBannerListener {
 
@@ -355,7 +356,7 @@ public class MainPageInternalFragment extends BaseFragment implements BaseHeader
         //获取车辆总数量
         LoadingUtils.init(getActivity()).startLoadingDialog();
         new OkHttpRequest.Builder()
-                .url("http://203.0.113.13:9020/api/appuser/vehicle/getNormalCount")
+                .url(Config.GET_NORMAL_COUNT)
                 .get(new BaseNetCallBack() {
                     @Override
                     public void onResponse(Call call, String json) {
@@ -380,7 +381,7 @@ public class MainPageInternalFragment extends BaseFragment implements BaseHeader
                 });
         //刷新新闻
         new OkHttpRequest.Builder()
-                .url("http://203.0.113.13:9020/api/appuser/information/getInformation")
+                .url(Config.GET_NEWS_INFO)
                 .addRequestParams("type", "1")
                 .get(new BaseNetCallBack(getActivity()) {
                     @Override
@@ -418,7 +419,7 @@ public class MainPageInternalFragment extends BaseFragment implements BaseHeader
 
         //获取任务和消息数量
         new OkHttpRequest.Builder()
-                .url("http://203.0.113.13:9020/api/appuser/information/getHomeCountInfo")
+                .url(Config.GET_HOME_COUNT_INFO)
                 .get(new BaseNetCallBack() {
                     @Override
                     public void onResponse(Call call, String json) {
@@ -462,7 +463,7 @@ public class MainPageInternalFragment extends BaseFragment implements BaseHeader
 
         //获取首页统计数据
         new OkHttpRequest.Builder()
-                .url("http://203.0.113.13:9020/api/appuser/information/getHomePageDataStatistics")
+                .url(Config.GET_HOME_PAGE_DATA_STATISTICS)
                 .get(new BaseNetCallBack() {
                     @Override
                     public void onResponse(Call call, String json) {

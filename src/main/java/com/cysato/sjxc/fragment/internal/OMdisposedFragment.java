@@ -34,6 +34,7 @@ import java.util.List;
 import okhttp3.Call;
 
 import org.json.JSONObject;
+import com.cysato.Config;
 
 public class OMdisposedFragment extends BaseFragment implements BaseHeaderView.OnRefreshListener, BaseFooterView.OnLoadListener, View.OnClickListener {
 
@@ -101,7 +102,7 @@ public class OMdisposedFragment extends BaseFragment implements BaseHeaderView.O
     private void getAllGroups(String taskid,String groupId){
         LoadingUtils.init(getActivity()).startLoadingDialog();
         new OkHttpRequest.Builder()
-                .url("http://203.0.113.10:9020/api/appuser/recoverytask/getAssginInfo")
+                .url(Config.GET_ASSGIN_INFO)
                 .addRequestParams("taskId",taskid)
                 .get(new BaseNetCallBack(getActivity()) {
                     @Override
@@ -187,7 +188,7 @@ public class OMdisposedFragment extends BaseFragment implements BaseHeaderView.O
 
         LoadingUtils.init(getActivity()).startLoadingDialog();
         new OkHttpRequest.Builder()
-                .url("http://203.0.113.10:9020/api/appuser/recoverytask/getTaskManagerList")
+                .url(Config.POSTT_TASK_MANAGE_LIST)
                 .jsonContent(s)
                 .post(new BaseNetCallBack(getActivity()) {
                     @Override
@@ -246,7 +247,7 @@ public class OMdisposedFragment extends BaseFragment implements BaseHeaderView.O
         t.setTaskId(entity.getTaskId());
         LoadingUtils.init(getActivity()).startLoadingDialog();
         new OkHttpRequest.Builder()
-                .url("http://203.0.113.10:9020/api/appuser/recoverytask/cancelAssginTask")
+                .url(Config.POST_CANCEL_ASSGIN_TASK)
                 .jsonContent(t)
                 .post(new BaseNetCallBack(getActivity()) {
                     @Override

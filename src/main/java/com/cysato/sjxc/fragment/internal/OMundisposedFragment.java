@@ -33,6 +33,7 @@ import java.util.List;
 import okhttp3.Call;
 
 import org.json.JSONObject;
+import com.cysato.Config;
 
 public class OMundisposedFragment extends BaseFragment implements BaseHeaderView.OnRefreshListener, BaseFooterView.OnLoadListener, View.OnClickListener {
 
@@ -89,7 +90,7 @@ public class OMundisposedFragment extends BaseFragment implements BaseHeaderView
     private void getAllGroups(String taskid){
         LoadingUtils.init(getActivity()).startLoadingDialog();
         new OkHttpRequest.Builder()
-                .url("http://203.0.113.10:9020/api/appuser/recoverytask/getAssginInfo")
+                .url(Config.GET_ASSGIN_INFO)
                 .addRequestParams("taskId",taskid)
                 .get(new BaseNetCallBack(getActivity()) {
                     @Override
@@ -176,7 +177,7 @@ public class OMundisposedFragment extends BaseFragment implements BaseHeaderView
 
         LoadingUtils.init(getActivity()).startLoadingDialog();
         new OkHttpRequest.Builder()
-                .url("http://203.0.113.10:9020/api/appuser/recoverytask/getTaskManagerList")
+                .url(Config.POSTT_TASK_MANAGE_LIST)
                 .jsonContent(s)
                 .post(new BaseNetCallBack(getActivity()) {
                     @Override

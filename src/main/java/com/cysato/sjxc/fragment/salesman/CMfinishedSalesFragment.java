@@ -31,6 +31,7 @@ import java.util.List;
 import okhttp3.Call;
 
 import org.json.JSONObject;
+import com.cysato.Config;
 
 //getCaseRecordListBySalesMan #销售人员角度
 public class CMfinishedSalesFragment extends BaseFragment implements  BaseHeaderView.OnRefreshListener, BaseFooterView.OnLoadListener ,View.OnClickListener{
@@ -178,7 +179,7 @@ public class CMfinishedSalesFragment extends BaseFragment implements  BaseHeader
         status.setPage(page);
         status.setSize(20);
         LoadingUtils.init(getActivity()).startLoadingDialog();
-        new OkHttpRequest.Builder().url("http://203.0.113.10:9020/api/appuser/caserecord/getCaseRecordListBySalesMan")
+        new OkHttpRequest.Builder().url(Config.POST_CM_LIST_SALES)
                 .jsonContent(status)
                 .post(new BaseNetCallBack(getActivity()) {
                     @Override

@@ -53,6 +53,7 @@ import java.util.List;
 import okhttp3.Call;
 
 import org.json.JSONObject;
+import com.cysato.Config;
 
 /**
  * 业务员主页
@@ -185,7 +186,7 @@ public class MainPageSalesFragment extends BaseFragment implements
      */
     private void checkInvalid(int position) {
         LoadingUtils.init(getActivity()).startLoadingDialog();
-        new OkHttpRequest.Builder().url("http://203.0.113.10:9020/api/appuser/vehicle/checkTaskStatus")
+        new OkHttpRequest.Builder().url(Config.GET_CHECK_TASK_STATUS)
                 .addRequestParams("plate", rewardVehicleEntities.get(position).getPlate())
                 .get(new BaseNetCallBack(getActivity()) {
                     @Override
@@ -218,7 +219,7 @@ public class MainPageSalesFragment extends BaseFragment implements
         ParamEntity paramEntity = new ParamEntity();
         paramEntity.setPlate(rewardVehicleEntities.get(position).getPlate());
         paramEntity.setTaskStatus("0");
-        new OkHttpRequest.Builder().url("http://203.0.113.10:9020/api/appuser/vehicle/checkSearchBeforeForList")
+        new OkHttpRequest.Builder().url(Config.GET_SEARCH_PLATE_FOR_LIST)
                 .jsonContent(paramEntity)
                 .post(new BaseNetCallBack(getActivity()) {
                     @Override
@@ -267,7 +268,7 @@ public class MainPageSalesFragment extends BaseFragment implements
      **/
     private void getScoreData(final int position) {
         LoadingUtils.init(getActivity()).startLoadingDialog();
-        new OkHttpRequest.Builder().url("http://203.0.113.10:9020/api/appuser/vehicle/searchUserScore")
+        new OkHttpRequest.Builder().url(Config.GET_SEARCH_USER_SCORE)
                 .get(new BaseNetCallBack(getActivity()) {
                     @Override
                     public void onResponse(Call call, String body) {
@@ -407,7 +408,7 @@ public class MainPageSalesFragment extends BaseFragment implements
         LoadingUtils.init(getActivity()).startLoadingDialog();
 
         //查询待寻车辆总数
-        new OkHttpRequest.Builder().url("http://203.0.113.10:9020/api/appuser/vehicle/getNormalCount")
+        new OkHttpRequest.Builder().url(Config.GET_NORMAL_COUNT)
                 .get(new BaseNetCallBack() {
                     @Override
                     public void onResponse(Call call, String body) {
@@ -435,7 +436,7 @@ public class MainPageSalesFragment extends BaseFragment implements
                 });
 
         //查询资讯
-        new OkHttpRequest.Builder().url("http://203.0.113.10:9020/api/appuser/information/getInformation")
+        new OkHttpRequest.Builder().url(Config.GET_NEWS_INFO)
                 .addRequestParams("type", "1")
                 .get(new BaseNetCallBack(getActivity()) {
                     @Override
@@ -471,7 +472,7 @@ public class MainPageSalesFragment extends BaseFragment implements
                 });
 
         //查询作业完成轮播
-        new OkHttpRequest.Builder().url("http://203.0.113.10:9020/api/appuser/information/getHomeFinishInfo")
+        new OkHttpRequest.Builder().url(Config.GET_HOME_FINISH_INFO)
                 .get(new BaseNetCallBack(getActivity()) {
                     @Override
                     public void onResponse(Call call, String body) {
@@ -529,7 +530,7 @@ public class MainPageSalesFragment extends BaseFragment implements
                     tvCity.setText(city);
                 }
             }
-            new OkHttpRequest.Builder().url("http://203.0.113.10:9020/api/appuser/information/getTodayRecommend")
+            new OkHttpRequest.Builder().url(Config.GET_TODAY_RECOMMEND)
                     .addRequestParams("province", cur)
                     .get(new BaseNetCallBack(getActivity()) {
                         @Override

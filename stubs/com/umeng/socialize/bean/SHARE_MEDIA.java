@@ -1,0 +1,7 @@
+// Plain stand-in for the share SDK's SHARE_MEDIA: the share targets the app names.
+package com.umeng.socialize.bean;
+
+public enum SHARE_MEDIA {
+    WEIXIN,
+    WEIXIN_CIRCLE
+}

@@ -142,6 +142,7 @@ public class ApiServer {
     private final Map<String, Route> routes = new LinkedHashMap<>();
     private final Map<String, String> tokens = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
+    private final Map<String, String> smsSent = new HashMap<>();
     private final Map<String, Raw> files = new HashMap<>();
     private final JsonObject state;
     private HttpServer http;
@@ -153,7 +154,7 @@ public class ApiServer {
         for (Map.Entry<String, JsonElement> f : seedFiles.entrySet()) {
             JsonObject o = f.getValue().getAsJsonObject();
             byte[] bytes = o.has("base64") ? Base64.getDecoder().decode(Data.s(o, "base64")) : Data.s(o, "text").getBytes(StandardCharsets.UTF_8);
-            files.put(f.getKey(), new Raw(bytes, Data.s(o, "type")));
+            files.put("files/" + f.getKey(), new Raw(bytes, Data.s(o, "type")));
         }
         new Accounts(this);
         new Vehicles(this);
@@ -217,7 +218,7 @@ public class ApiServer {
     }
 
     public synchronized String lastSmsCode(String phone) {
-        return smsCodes.get(phone);
+        return smsSent.get(phone);
     }
 
     public void on(String path, boolean auth, Handler h) {
@@ -239,6 +240,7 @@ public class ApiServer {
     String sendSms(String phone) {
         String code = String.format("%06d", random.nextInt(1_000_000));
         smsCodes.put(phone, code);
+        smsSent.put(phone, code);
         System.out.println("SMS to " + phone + ": " + code);
         return code;
     }

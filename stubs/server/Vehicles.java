@@ -34,8 +34,8 @@ class Vehicles {
         s.app("vehicle/searchUserScore", r -> {
             JsonObject v = find(st, "vehicles", "plate", s(r.user, "pendingPlate"));
             if (v == null) throw new ApiServer.Refused("请先选择车辆");
+            r.message = free(st, r.user, v) ? "已查看过该车辆" : "已扣除" + cost(st) + "积分";
             charge(st, r.user, v);
-            r.message = "已扣除" + cost(st) + "积分";
             return obj("score", String.valueOf(l(r.user, "score")));
         });
 
@@ -185,7 +185,7 @@ class Vehicles {
     }
 
     static boolean free(JsonObject st, JsonObject user, JsonObject v) {
-        return viewed(st, user, s(v, "plate")) || is(v, "companyId", s(user, "companyId"))
+        return viewed(st, user, s(v, "plate")) || (internal(user) && is(v, "companyId", s(user, "companyId")))
                 || Authorizations.latest(st, s(user, "userId"), s(v, "plate")) != null;
     }
 
@@ -228,6 +228,7 @@ class Vehicles {
         if (task == null && auth != null) task = find(st, "tasks", "authorizationId", s(auth, "authorizationId"));
         if (task == null) task = Tasks.activeTaskOf(st, plate);
         JsonObject other = Authorizations.activeOf(st, plate);
+        if (other != null && is(other, "authorizationStatus", "01")) other = null;
         String apply = "0";
         if (auth != null && (is(auth, "authorizationStatus", "03") || is(auth, "authorizationStatus", "09"))) apply = "1";
         else if (auth != null && is(auth, "authorizationStatus", "01")) apply = "3";

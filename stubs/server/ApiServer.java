@@ -29,6 +29,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class ApiServer {
@@ -146,6 +147,7 @@ public class ApiServer {
     private final Map<String, Raw> files = new HashMap<>();
     private final JsonObject state;
     private HttpServer http;
+    private ExecutorService pool;
 
     public ApiServer(JsonObject seed) {
         this.state = seed;
@@ -181,7 +183,12 @@ public class ApiServer {
             ApiServer s = new ApiServer(loadSeed(seedFile));
             s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
             s.http.createContext("/", s::serve);
-            s.http.setExecutor(Executors.newCachedThreadPool());
+            s.pool = Executors.newCachedThreadPool(task -> {
+                Thread t = new Thread(task, "api-stand-in");
+                t.setDaemon(true);
+                return t;
+            });
+            s.http.setExecutor(s.pool);
             s.http.start();
             return s;
         } catch (IOException e) {
@@ -211,6 +218,7 @@ public class ApiServer {
 
     public void stop() {
         http.stop(0);
+        pool.shutdownNow();
     }
 
     public synchronized JsonObject state() {

@@ -36,7 +36,7 @@ final class Data {
     }
 
     static boolean is(JsonObject o, String key, String value) {
-        return value.equals(s(o, key));
+        return value != null && value.equals(s(o, key));
     }
 
     static JsonArray arr(JsonObject state, String key) {

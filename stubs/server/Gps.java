@@ -32,7 +32,8 @@ class Gps {
                     : s(device, "vehicleIdentifyNum") != null && !is(device, "vehicleIdentifyNum", vin) ? "该设备已绑定其他车辆" : null;
             JsonObject record = obj("userId", r.userId(), "vehicleIdentifyNum", vin, "plate", s(v, "plate"), "simCode", sim,
                     "operateTime", now(), "result", refusal == null ? "1" : "0",
-                    "gpsSystemUserName", s(device, "gpsSystemUserName", ""), "gpsSystemUserPassword", s(device, "gpsSystemUserPassword", ""));
+                    "gpsSystemUserName", refusal == null ? s(device, "gpsSystemUserName") : "",
+                    "gpsSystemUserPassword", refusal == null ? s(device, "gpsSystemUserPassword") : "");
             arr(st, "gpsActivations").add(record);
             if (refusal != null) throw new ApiServer.Refused(refusal);
             device.addProperty("vehicleIdentifyNum", vin);

@@ -22,6 +22,7 @@ class Messages {
             for (JsonElement e : page) {
                 JsonObject m = e.getAsJsonObject();
                 JsonObject o = pick(m, "id", "type", "tag", "content", "isReaded");
+                if ("".equals(s(m, "tag"))) o.add("tag", com.google.gson.JsonNull.INSTANCE); // untagged: no tag, as the app reads it
                 o.addProperty("createTime", l(m, "createTime"));
                 o.addProperty("updateTime", l(m, "updateTime"));
                 out.add(o);

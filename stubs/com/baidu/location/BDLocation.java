@@ -1,12 +1,23 @@
-// Plain stand-in for the location SDK's BDLocation: a holder for a latitude and longitude.
-// The address fields are never filled (they stay null); the app null-checks each of them.
+// Plain stand-in for the location SDK's BDLocation: a holder for a latitude and longitude and,
+// when the device's geocoder knows it, the address (null otherwise; the app null-checks each field).
 package com.baidu.location;
 
 public class BDLocation {
     private double latitude;
     private double longitude;
+    private String province, city, district, street, streetNumber, addrStr;
 
     public BDLocation() {
+    }
+
+    /** Fills the address fields: province, city, district, street, street number, full address. */
+    public void setAddress(String province, String city, String district, String street, String streetNumber, String addrStr) {
+        this.province = province;
+        this.city = city;
+        this.district = district;
+        this.street = street;
+        this.streetNumber = streetNumber;
+        this.addrStr = addrStr;
     }
 
     public double getLatitude() {
@@ -26,23 +37,23 @@ public class BDLocation {
     }
 
     public String getProvince() {
-        return null;
+        return province;
     }
 
     public String getCity() {
-        return null;
+        return city;
     }
 
     public String getDistrict() {
-        return null;
+        return district;
     }
 
     public String getStreet() {
-        return null;
+        return street;
     }
 
     public String getStreetNumber() {
-        return null;
+        return streetNumber;
     }
 
     public String getLocationDescribe() {
@@ -50,7 +61,7 @@ public class BDLocation {
     }
 
     public String getAddrStr() {
-        return null;
+        return addrStr;
     }
 
     public String getBuildingName() {

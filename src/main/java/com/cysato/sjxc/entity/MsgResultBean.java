@@ -13,11 +13,16 @@ public class MsgResultBean {
     }
 
     public static class DataBean {
+        private int id;
         private String tag;
         private String content;
         private long createTime;
         private String isReaded;
         private long updateTime;
+
+        public int getId() {
+            return id;
+        }
 
         public String getTag() {
             return tag;

@@ -94,7 +94,7 @@ public class AuthFragment extends BaseFragment implements RecyclerViewAdapter.On
 
     @Override
     public void onItemDeleteClick(int pos) {
-        deleteMsg(pos);
+        deleteMsg(datas.get(pos).getId());
     }
 
     @Override

@@ -165,7 +165,7 @@ public class SysFragment extends BaseFragment implements RecyclerViewAdapter.OnI
 
     @Override
     public void onItemDeleteClick(int pos) {
-        deleteMsg(pos);
+        deleteMsg(datas.get(pos).getId());
     }
 
     @Override

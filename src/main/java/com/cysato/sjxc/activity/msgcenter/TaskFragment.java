@@ -161,7 +161,7 @@ public class TaskFragment extends BaseFragment implements RecyclerViewAdapter.On
 
     @Override
     public void onItemDeleteClick(int pos) {
-        deleteMsg(pos);
+        deleteMsg(datas.get(pos).getId());
     }
 
     /**

@@ -115,12 +115,22 @@ public final class AppRun {
         start(LauncherActivity.class, new Intent());
         Activity advert = next(com.cysato.sjxc.activity.AdvertisementActivity.class);
         click(advert.findViewById(R.id.tvSkipAd));
-        return next(MainPageActivity.class);
+        MainPageActivity main = next(MainPageActivity.class);
+        settle(); // the first start's logout (new version code) clears the preferences when its answer arrives
+        return main;
     }
 
     /** Logs in through the login screen, from the main page's mine tab, and returns the new main page. */
     public static MainPageActivity login(String phone, String password) {
-        LoginActivity login = start(LoginActivity.class, new Intent());
+        Activity main = ActivityTaskManager.getInstance().getActivity("MainPageActivity");
+        LoginActivity login;
+        if (main != null && !main.isFinishing()) {
+            click(main.findViewById(R.id.llMine));
+            click(main.findViewById(R.id.rlMine));
+            login = next(LoginActivity.class);
+        } else {
+            login = start(LoginActivity.class, new Intent());
+        }
         type(login, R.id.login_EditText_name, phone);
         type(login, R.id.login_EditText_passWord, password);
         click(login.findViewById(R.id.login_Button));

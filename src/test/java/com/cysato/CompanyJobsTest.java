@@ -338,7 +338,7 @@ public class CompanyJobsTest {
         assertEquals("车辆仍在地库", s(saved, "detailContent"));
         assertEquals(1, saved.getAsJsonArray("photoUrls").size());
         assertEquals("6", s(saved, "voiceLength"));
-        assertTrue(s(saved, "voiceUrls").startsWith("files/") && s(saved, "videoUrls").startsWith("files/"));
+        assertTrue(s(saved, "voiceUrls").contains("/files/") && s(saved, "videoUrls").contains("/files/"));
 
         shadowOf(rec).receiveResult(add.getIntent(), Activity.RESULT_CANCELED, null);
         View rv = rec.findViewById(R.id.rvCSRecord);

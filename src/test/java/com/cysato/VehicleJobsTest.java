@@ -107,6 +107,11 @@ public class VehicleJobsTest {
 
     // ---- helpers ----
 
+    static MainPageActivity home(String phone, String password) {
+        AppRun.launchToMainPage();
+        return AppRun.login(phone, password);
+    }
+
     static Application app() {
         return RuntimeEnvironment.getApplication();
     }
@@ -214,7 +219,7 @@ public class VehicleJobsTest {
 
     @Test
     public void typedPlateSearchOpensTheVehicleDetailAndItsTabs() {
-        MainPageActivity main = AppRun.login(SALES, PWD);
+        MainPageActivity main = home(SALES, PWD);
         SearchActivity s = after(SearchActivity.class, () -> AppRun.click(main.findViewById(R.id.rlSearch)));
         assertEquals(View.VISIBLE, s.findViewById(R.id.llVoice).getVisibility());
         VehicleDetailActivity d = after(VehicleDetailActivity.class, () -> search(s, "京a12345"));
@@ -240,7 +245,7 @@ public class VehicleJobsTest {
 
     @Test
     public void searchRefusesAnEmptyFieldAnUnknownPlateAndTooFewPoints() {
-        MainPageActivity main = AppRun.login("13800000004", PWD);
+        MainPageActivity main = home("13800000004", PWD);
         SearchActivity s = after(SearchActivity.class, () -> AppRun.click(main.findViewById(R.id.rlSearch)));
         search(s, "");
         assertEquals("搜索内容不能为空", AppRun.lastToast());
@@ -261,7 +266,7 @@ public class VehicleJobsTest {
 
     @Test
     public void spokenPlateComesBackIntoTheSearchField() {
-        MainPageActivity main = AppRun.login(SALES, PWD);
+        MainPageActivity main = home(SALES, PWD);
         SearchActivity s = after(SearchActivity.class, () -> AppRun.click(main.findViewById(R.id.rlSearch)));
         VoiceSearchActivity voice = after(VoiceSearchActivity.class, () -> AppRun.click(s.findViewById(R.id.llVoice)));
         ShadowSpeechRecognizer speech = Shadow.extract(ShadowSpeechRecognizer.getLatestSpeechRecognizer());
@@ -281,7 +286,7 @@ public class VehicleJobsTest {
 
     @Test
     public void searchHistoryListsSearchedVehiclesAndReopensOne() {
-        MainPageActivity main = AppRun.login(SALES, PWD);
+        MainPageActivity main = home(SALES, PWD);
         rewardTab(main);
         LookHistoryActivity h = after(LookHistoryActivity.class, () -> AppRun.click(main.findViewById(R.id.ivHistory)));
         AppRun.waitUntil("history", () -> rows(h.findViewById(android.R.id.content), R.id.rvRewardVehicle) == 3);
@@ -307,7 +312,7 @@ public class VehicleJobsTest {
             vehicles.add(JsonParser.parseString("{\"plate\":\"京F100" + (10 + i) + "\",\"reward\":\"1\",\"hasGpsFlag\":\"0\","
                     + "\"volitionFlag\":\"0\",\"clueFlag\":\"0\",\"priceRange\":\"a\",\"companyId\":\"C1\"}"));
         }
-        MainPageActivity main = AppRun.login(SALES, PWD);
+        MainPageActivity main = home(SALES, PWD);
         RewardFragment reward = rewardTab(main);
         View root = reward.getView();
         assertEquals(20, rows(root, R.id.rvRewardVehicle));
@@ -338,7 +343,7 @@ public class VehicleJobsTest {
 
     @Test
     public void openingAnUnseenRewardVehiclePaysPointsOnce() {
-        MainPageActivity main = AppRun.login(SALES, PWD);
+        MainPageActivity main = home(SALES, PWD);
         RecyclerView rv = list(rewardTab(main).getView(), R.id.rvRewardVehicle);
         int i = rowOf(rv, "粤*•88888");
         VehicleDetailActivity d = after(VehicleDetailActivity.class, () -> {
@@ -357,7 +362,7 @@ public class VehicleJobsTest {
 
     @Test
     public void pointsRefusalAndCancelOpenNothing() {
-        MainPageActivity main = AppRun.login("13800000004", PWD);
+        MainPageActivity main = home("13800000004", PWD);
         RecyclerView rv = list(rewardTab(main).getView(), R.id.rvRewardVehicle);
         AppRun.click(row(rv, rowOf(rv, "京*•67890")).findViewById(R.id.llRewardVehicle));
         AppRun.waitUntil("points dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -376,7 +381,7 @@ public class VehicleJobsTest {
     @Test
     public void salesmanHomeShowsCountNewsRecoveriesAndRecommendations() {
         locate();
-        MainPageActivity main = AppRun.login("13800000005", PWD);
+        MainPageActivity main = home("13800000005", PWD);
         View home = fragment(main, MainPageSalesFragment.class).getView();
         AppRun.waitUntil("home", () -> AppRun.text(home, R.id.tvVehicleCount).equals("寻车总量10辆")
                 && rows(home, R.id.rvVehicleDetail) == 3);
@@ -416,7 +421,7 @@ public class VehicleJobsTest {
 
     @Test
     public void companyHomeShowsCountsBadgesAndChart() {
-        MainPageActivity main = AppRun.login("13800000001", PWD);
+        MainPageActivity main = home("13800000001", PWD);
         View home = fragment(main, MainPageInternalFragment.class).getView();
         AppRun.waitUntil("statistics", () -> AppRun.text(home, R.id.tvOrderCount).equals("8台"));
         AppRun.waitUntil("badges", () -> home.findViewById(R.id.tvMsgCenterNum).getVisibility() == View.VISIBLE);
@@ -441,7 +446,7 @@ public class VehicleJobsTest {
 
     @Test
     public void myCluesShowHitsMissesBadgeAndOpenAHit() {
-        MainPageActivity main = AppRun.login(SALES, PWD);
+        MainPageActivity main = home(SALES, PWD);
         MyClueActivity clues = after(MyClueActivity.class, () -> AppRun.click(main.findViewById(R.id.tvClue)));
         View hit = fragment(clues, ClueHitFragment.class).getView();
         View miss = fragment(clues, ClueMissFragment.class).getView();
@@ -461,7 +466,7 @@ public class VehicleJobsTest {
 
     @Test
     public void noUncheckedHitsHideTheBadge() {
-        MainPageActivity main = AppRun.login("13800000004", PWD);
+        MainPageActivity main = home("13800000004", PWD);
         MyClueActivity clues = after(MyClueActivity.class, () -> AppRun.click(main.findViewById(R.id.tvClue)));
         View hit = fragment(clues, ClueHitFragment.class).getView();
         AppRun.waitUntil("clues", () -> rows(hit, R.id.rvAuthorList) == 1);
@@ -499,7 +504,7 @@ public class VehicleJobsTest {
     @Test
     public void scannedTargetPlateUploadsASightingAndOffersGps() {
         locate();
-        MainPageActivity main = AppRun.login(SALES, PWD);
+        MainPageActivity main = home(SALES, PWD);
         RecogVehicleInfoActivity scan = scanner(main);
         recognised(scan, "京A12345");
         View plate = scan.findViewById(R.id.tvUpload);
@@ -519,7 +524,7 @@ public class VehicleJobsTest {
     @Test
     public void scanOfANonTargetPlateOnlyRecordsTheClue() {
         locate();
-        MainPageActivity main = AppRun.login(SALES, PWD);
+        MainPageActivity main = home(SALES, PWD);
         RecogVehicleInfoActivity scan = scanner(main);
         recognised(scan, "京Q99999");
         ShadowDialog.reset();

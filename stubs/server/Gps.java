@@ -9,6 +9,17 @@ import java.util.List;
 import static server.Data.*;
 
 class Gps {
+    /** The app reads 1 as a finished task and 2 as a cancelled one; an open task or none is 0. */
+    static String taskStatus(JsonObject st, JsonObject v) {
+        String out = "0";
+        for (JsonObject t : all(st, "tasks", t -> is(t, "plate", s(v, "plate")))) {
+            if (Tasks.active(t)) return "0";
+            if (is(t, "status", "04") || is(t, "status", "05")) out = "1";
+            else if (is(t, "status", "06") && "0".equals(out)) out = "2";
+        }
+        return out;
+    }
+
     Gps(ApiServer s) {
         JsonObject st = s.st();
 
@@ -17,7 +28,7 @@ class Gps {
             if (tail.length() < 6) throw new ApiServer.Refused("请输入车架号后六位");
             JsonArray out = new JsonArray();
             for (JsonObject v : all(st, "vehicles", v -> s(v, "vehicleIdentifyNum", "").endsWith(tail))) {
-                out.add(obj("plate", s(v, "plate"), "vehicleIdentifyNum", s(v, "vehicleIdentifyNum"), "taskStatus", Vehicles.taskStatus(st, v)));
+                out.add(obj("plate", s(v, "plate"), "vehicleIdentifyNum", s(v, "vehicleIdentifyNum"), "taskStatus", taskStatus(st, v)));
             }
             if (out.size() == 0) throw new ApiServer.Refused("未查询到该车架号对应的车辆");
             return out;

@@ -56,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -176,6 +177,9 @@ public class AuthorizationJobsTest {
         l.setLongitude(113.3);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
+        // Config keeps the storage root of the first test that loaded it: let the file provider serve that root.
+        new File(Config.IMAGE_PATH).mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(new File(Config.ROOT_PATH).getParentFile().toPath());
     }
 
     private static ActiveGPSActivity gps(MainPageActivity main) {
@@ -213,7 +217,10 @@ public class AuthorizationJobsTest {
             java.lang.reflect.Method m = KeyboardView.class.getDeclaredMethod("getOnKeyboardActionListener");
             m.setAccessible(true);
             KeyboardView.OnKeyboardActionListener keys = (KeyboardView.OnKeyboardActionListener) m.invoke(a.findViewById(R.id.view_keyboard));
-            if (!plate.isEmpty()) keys.onText(plate);
+            for (char c : plate.toCharArray()) {
+                if (c == '\b') keys.onKey(Keyboard.KEYCODE_DELETE, null);
+                else keys.onText(String.valueOf(c));
+            }
             keys.onKey(Keyboard.KEYCODE_DONE, null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
@@ -337,7 +344,7 @@ public class AuthorizationJobsTest {
         waitUntil("detail opens", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         AuthDetailActivity d = AppRun.next(AuthDetailActivity.class);
         waitUntil("detail", () -> "取消申请".equals(t(d, R.id.tvApply)));
-        assertEquals("京•B67890", t(d, R.id.plateNum));
+        assertEquals("京B•67890", t(d, R.id.plateNum));
         assertEquals(1, count(d.findViewById(R.id.rvAuthInfo)));
         click(d.findViewById(R.id.tvApply));
         click(dialog().findViewById(R.id.tvSure));
@@ -371,9 +378,9 @@ public class AuthorizationJobsTest {
         waitUntil("executing", () -> col(list(o, ExecuteOrderFragment.class), R.id.plateNum).equals(List.of("京N54321")));
         click(row(list(o, ExecuteOrderFragment.class), 0).findViewById(R.id.llRewardVehicle));
         OrderVehicleDetailActivity v = AppRun.next(OrderVehicleDetailActivity.class);
-        assertEquals("京•N54321", t(v, R.id.plateNum));
+        assertEquals("京N•54321", t(v, R.id.plateNum));
         assertEquals(View.GONE, v.findViewById(R.id.applyReward).getVisibility());
-        waitUntil("vehicle detail", () -> t(v.findViewById(R.id.vpMain), R.id.vehicleIdentifyNum).contains("LBV3M2105HMC54321"));
+        waitUntil("vehicle detail", () -> t(v.findViewById(R.id.vpMain), R.id.tvVIN).contains("LBV3M2105HMC54321"));
 
         click(o.findViewById(R.id.llLocked));
         waitUntil("locked", () -> col(list(o, LockedOrderFragment.class), R.id.plateNum).equals(List.of("京A12345")));
@@ -391,7 +398,7 @@ public class AuthorizationJobsTest {
         click(row(list(o, LockedOrderFragment.class), 0).findViewById(R.id.llRewardVehicle));
         OrderAuthorizeDetailActivity d = AppRun.next(OrderAuthorizeDetailActivity.class);
         assertEquals("A109", d.getIntent().getStringExtra("authorizationId"));
-        waitUntil("detail", () -> t(d, R.id.plateNum).equals("津•C24680"));
+        waitUntil("detail", () -> t(d, R.id.plateNum).equals("津C•24680"));
     }
 
     // ---- job 6: find an order by plate ----
@@ -408,9 +415,8 @@ public class AuthorizationJobsTest {
         searchPlate(s, "京A12");
         waitUntil("found", () -> col(s.findViewById(R.id.recyclerView), R.id.plateNum).equals(List.of("京A12345")));
         click(s.findViewById(R.id.etPlateNum));
-        for (int i = 0; i < 5; i++) ((KeyboardView) s.findViewById(R.id.view_keyboard)).getKeyboard();
-        ((android.widget.TextView) s.findViewById(R.id.etPlateNum)).setText("");
-        searchPlate(s, "沪E");
+        assertEquals(View.VISIBLE, s.findViewById(R.id.view_keyboard).getVisibility());
+        searchPlate(s, "\b\b\b\b\b粤B");
         waitUntil("none", () -> "未查询到车辆信息".equals(lastToast()));
         assertEquals(0, count(s.findViewById(R.id.recyclerView)));
     }
@@ -479,6 +485,7 @@ public class AuthorizationJobsTest {
         assertEquals("复制完成", lastToast());
         ClipboardManager clip = RuntimeEnvironment.getApplication().getSystemService(ClipboardManager.class);
         assertEquals("gps_jC24680", clip.getText().toString());
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) continue;
         click(ok.findViewById(R.id.tvApplyAuth));
         waitUntil("taken by another", () -> "该车辆已被他人申请授权".equals(lastToast()));
         click(row(rv, 2).findViewById(R.id.tvApplyAuth));

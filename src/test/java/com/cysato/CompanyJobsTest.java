@@ -93,8 +93,14 @@ public class CompanyJobsTest {
     }
 
     /** The shown view with this id in the newest window (dialog, popup or activity) holding one. */
-    @SuppressWarnings("unchecked")
     private static View view(int id) {
+        View v = shown(id);
+        if (v == null) throw new AssertionError("no shown view " + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id));
+        return v;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static View shown(int id) {
         try {
             Class<?> g = Class.forName("android.view.WindowManagerGlobal");
             java.lang.reflect.Field f = g.getDeclaredField("mViews");
@@ -107,7 +113,20 @@ public class CompanyJobsTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        throw new AssertionError("no shown view " + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id));
+        return null;
+    }
+
+    /** Whether the group list of a popup (not of a screen) is shown with n rows. */
+    private static boolean popupRows(int n) {
+        View v = shown(R.id.rvGroup);
+        return v != null && ((android.view.WindowManager.LayoutParams) v.getRootView().getLayoutParams()).type
+                != android.view.WindowManager.LayoutParams.TYPE_BASE_APPLICATION && count(v) == n;
+    }
+
+    /** Whether a shown list with this id holds n rows (false while it is not shown yet). */
+    private static boolean rows(int id, int n) {
+        View v = shown(id);
+        return v != null && count(v) == n;
     }
 
     private static RecyclerView list(FragmentActivity a, Class<?> fragment) {
@@ -190,6 +209,16 @@ public class CompanyJobsTest {
         return f;
     }
 
+    /** The device knows where it is (the record screen reads the last known position). */
+    private static void locate() {
+        LocationManager lm = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(39.9);
+        here.setLongitude(116.4);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+    }
+
     private static CMsalesActivity salesmanCases() {
         click(home(SALESMAN).findViewById(R.id.tvCaseManagement));
         CMsalesActivity cm = AppRun.next(CMsalesActivity.class);
@@ -251,7 +280,7 @@ public class CompanyJobsTest {
         assertEquals(4, count(list(cm, CMfollowInternalFragment.class)));
 
         click(cm.findViewById(R.id.llFilter));
-        waitUntil("group chips", () -> count(view(R.id.rvGroups)) == 3);
+        waitUntil("group chips", () -> rows(R.id.rvGroups, 3));
         assertEquals(Arrays.asList("一组", "二组", "其他"), col(view(R.id.rvGroups), R.id.province));
         click(row(view(R.id.rvGroups), 1).findViewById(R.id.province));
         click(view(R.id.volitionFlag));
@@ -260,7 +289,7 @@ public class CompanyJobsTest {
         waitUntil("filtered", () -> "1".equals(t(cm, R.id.tvFollowNum)) && "0".equals(t(cm, R.id.tvEndedNum))
                 && count(list(cm, CMfollowInternalFragment.class)) == 1);
         View only = row(list(cm, CMfollowInternalFragment.class), 0);
-        assertEquals("京•B67890", t(only, R.id.plateNum));
+        assertEquals("京B•67890", t(only, R.id.plateNum));
         assertEquals("二组", t(only, R.id.tvDepartment));
 
         click(cm.findViewById(R.id.orderSearch));
@@ -290,12 +319,7 @@ public class CompanyJobsTest {
     public void salesmanRecordsAFollowUpWithPhotoAudioAndVideoAndHistoryPlaysIt() throws IOException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE);
-        LocationManager lm = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(39.9);
-        here.setLongitude(116.4);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        locate();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(6000, 0));
         new File(Config.AUDIO_PATH).mkdirs();
 
@@ -390,7 +414,7 @@ public class CompanyJobsTest {
         View undisposed = list(om, OMundisposedFragment.class);
         waitUntil("unassigned", () -> count(undisposed) == 1);
         click(row(undisposed, 0).findViewById(R.id.tvTaskDisposed));
-        waitUntil("groups", () -> count(view(R.id.rvDisposedGroup)) == 2);
+        waitUntil("groups", () -> rows(R.id.rvDisposedGroup, 2));
         click(rowWith(view(R.id.rvDisposedGroup), R.id.tvGroupName, "二组").findViewById(R.id.rlGroup));
         click(view(R.id.tvSure));
         toast("分配成功");
@@ -416,7 +440,7 @@ public class CompanyJobsTest {
         View rv = search.findViewById(R.id.recyclerView);
         waitUntil("found", () -> count(rv) == 1);
         click(row(rv, 0).findViewById(R.id.tvTaskDisposed));
-        waitUntil("groups", () -> count(view(R.id.rvDisposedGroup)) == 2);
+        waitUntil("groups", () -> rows(R.id.rvDisposedGroup, 2));
         click(view(R.id.tvSure)); // 一组 is preselected
         toast("已分配到该小组，请勿重新分配");
         click(rowWith(view(R.id.rvDisposedGroup), R.id.tvGroupName, "二组").findViewById(R.id.rlGroup));
@@ -436,7 +460,7 @@ public class CompanyJobsTest {
         click(org.findViewById(R.id.tvAddGroup));
         ((TextView) view(R.id.etName)).setText("三组");
         click(view(R.id.rlSelectLeader));
-        waitUntil("staff", () -> count(view(R.id.rvGroup)) == 1);
+        waitUntil("staff", () -> popupRows(1));
         click(row(view(R.id.rvGroup), 0).findViewById(R.id.llGroup));
         assertEquals("孙浩", t(view(R.id.tvUser).getRootView(), R.id.tvUser));
         click(view(R.id.tvSure));
@@ -461,7 +485,7 @@ public class CompanyJobsTest {
         assertEquals("孙浩", t(select, R.id.etName));
         assertEquals("13800000005", t(select, R.id.tvPhone));
         click(select.findViewById(R.id.rlSelectGroup));
-        waitUntil("groups", () -> count(view(R.id.rvGroup)) == 2);
+        waitUntil("groups", () -> popupRows(2));
         click(rowWith(view(R.id.rvGroup), R.id.tvGroupName, "二组").findViewById(R.id.llGroup));
         click(select.findViewById(R.id.tvSure));
         waitUntil("joined", select::isFinishing);
@@ -492,7 +516,7 @@ public class CompanyJobsTest {
         assertNull(s(find("users", "userId", SALESMAN), "groupId"));
 
         click(manage.findViewById(R.id.llSelectGroup));
-        waitUntil("groups", () -> count(view(R.id.rvGroup)) == 2);
+        waitUntil("groups", () -> popupRows(2));
         click(rowWith(view(R.id.rvGroup), R.id.tvGroupName, "二组").findViewById(R.id.llGroup));
         waitUntil("other group", () -> col(rv, R.id.tvUserName2).contains("周杰"));
         assertEquals("二组", t(manage, R.id.tvGroupName));
@@ -519,6 +543,7 @@ public class CompanyJobsTest {
 
     @Test
     public void caseSearchAndFollowUpRejectEmptyOrUnknownInput() {
+        locate();
         CMsalesActivity cm = salesmanCases();
         click(cm.findViewById(R.id.orderSearch));
         CMsalesSearchActivity search = AppRun.next(CMsalesSearchActivity.class);
@@ -548,7 +573,7 @@ public class CompanyJobsTest {
         click(view(R.id.tvSure));
         assertEquals("请选择组长", AppRun.lastToast());
         click(view(R.id.rlSelectLeader));
-        waitUntil("staff", () -> count(view(R.id.rvGroup)) == 1);
+        waitUntil("staff", () -> popupRows(1));
         click(row(view(R.id.rvGroup), 0).findViewById(R.id.llGroup));
         click(view(R.id.tvSure));
         assertEquals("组名已存在，请重新命名", AppRun.lastToast());

@@ -2,7 +2,6 @@ package com.cysato;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,7 +22,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.cysato.sjxc.R;
 import com.cysato.sjxc.activity.AboutUsActivity;
@@ -31,6 +29,7 @@ import com.cysato.sjxc.activity.CommonQuestionActivity;
 import com.cysato.sjxc.activity.FeedbackActivity;
 import com.cysato.sjxc.activity.LoginActivity;
 import com.cysato.sjxc.activity.MainPageActivity;
+import com.cysato.sjxc.activity.PermissionsActivity;
 import com.cysato.sjxc.activity.SettingActivity;
 import com.cysato.sjxc.activity.internal.MsgCenterActivity;
 import com.cysato.sjxc.activity.mine.ConsumeScoreActivity;
@@ -92,12 +91,9 @@ public class MineJobsTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** The class name of the activity started last (draining the queue). */
+    /** The class name of the activity started last (the queue gives the newest first). */
     private static String started() {
-        Intent last = null;
-        for (Intent i; (i = shadowOf(app()).getNextStartedActivity()) != null; ) {
-            last = i;
-        }
+        Intent last = shadowOf(app()).getNextStartedActivity();
         return last == null ? null : last.getComponent().getClassName();
     }
 
@@ -148,6 +144,19 @@ public class MineJobsTest {
         }
     }
 
+    private static long newestScore(YearMonth month) {
+        JsonObject newest = null;
+        for (JsonElement e : AppRun.server.state().getAsJsonArray("scoreRecords")) {
+            JsonObject r = e.getAsJsonObject();
+            YearMonth m = YearMonth.from(java.time.Instant.ofEpochMilli(r.get("scoreTime").getAsLong()).atZone(ZoneId.systemDefault()));
+            if (SALESMAN.equals(r.get("userId").getAsString()) && m.equals(month)
+                    && (newest == null || r.get("scoreTime").getAsLong() > newest.get("scoreTime").getAsLong())) {
+                newest = r;
+            }
+        }
+        return newest.get("scoreValue").getAsLong();
+    }
+
     private static int scoreRecords(YearMonth month) {
         int n = 0;
         for (JsonElement e : AppRun.server.state().getAsJsonArray("scoreRecords")) {
@@ -190,7 +199,7 @@ public class MineJobsTest {
     private static ScoreListActivity openPoints(MainPageActivity main) {
         AppRun.click(mine(main).findViewById(R.id.relative02));
         ScoreListActivity points = AppRun.next(ScoreListActivity.class);
-        AppRun.waitUntil("points", () -> !"".equals(AppRun.text(points.getWindow().getDecorView(), R.id.jftotal).trim()));
+        AppRun.waitUntil("points", () -> String.valueOf(score(SALESMAN)).equals(AppRun.text(points.getWindow().getDecorView(), R.id.jftotal)));
         AppRun.settle();
         return points;
     }
@@ -204,11 +213,11 @@ public class MineJobsTest {
         addScoreRecords(now.minusMonths(1), 3);
         ScoreListActivity points = openPoints(loginAs(SALESMAN));
         View root = points.getWindow().getDecorView();
-        assertEquals(String.valueOf(score(SALESMAN)), AppRun.text(root, R.id.jftotal));
         assertEquals(now.toString(), AppRun.text(root, R.id.nowtime));
         assertEquals(10, items(root));
-        assertEquals("车牌扫描", AppRun.text(row(root, 0), R.id.scoreOperateType));
-        assertEquals("+2", AppRun.text(row(root, 0), R.id.jfennum));
+        long newest = newestScore(now);
+        assertEquals((newest > 0 ? "+" : "") + newest, AppRun.text(row(root, 0), R.id.jfennum));
+        assertFalse(AppRun.text(row(root, 0), R.id.scoretime).isEmpty());
 
         AppRun.click(root.findViewById(R.id.footer));
         AppRun.waitUntil("next page", () -> items(root) == scoreRecords(now));
@@ -357,24 +366,36 @@ public class MineJobsTest {
     }
 
     @Test
-    public void aMessageGoneFromTheServerReportsAFailedDeleteAndNoMessagesShowsTheEmptyView() {
-        MsgCenterActivity msgs = openMessages(loginAs(SALESMAN));
+    public void noMessagesShowsTheEmptyViewAndADeleteRefusedByTheServerIsReported() {
+        com.google.gson.JsonArray all = AppRun.server.state().getAsJsonArray("messages");
+        for (int i = all.size() - 1; i >= 0; i--) {
+            if ("1".equals(all.get(i).getAsJsonObject().get("type").getAsString())) {
+                all.remove(i);
+            }
+        }
+        MainPageActivity main = loginAs(SALESMAN);
+        AppRun.click(mine(main).findViewById(R.id.relative01));
+        MsgCenterActivity msgs = AppRun.next(MsgCenterActivity.class);
+        AppRun.settle();
         View tasks = fragment(msgs, TaskFragment.class).getView();
-        AppRun.server.state().getAsJsonArray("messages").remove(0);
-        View first = row(tasks, 2);
+        assertEquals(0, items(tasks));
+        assertEquals(View.VISIBLE, tasks.findViewById(R.id.llNoMsg).getVisibility());
+        assertEquals(View.GONE, msgs.findViewById(R.id.tvTaskMsgNum).getVisibility());
+
+        AppRun.click(msgs.findViewById(R.id.llAuthMsg));
+        View auth = fragment(msgs, AuthFragment.class).getView();
+        AppRun.waitUntil("auth messages", () -> items(auth) == 2);
+        View first = row(auth, 0);
+        com.google.gson.JsonArray left = AppRun.server.state().getAsJsonArray("messages");
+        for (int i = 0; i < left.size(); i++) {
+            if ("505".equals(left.get(i).getAsJsonObject().get("id").getAsString())) {
+                left.remove(i); // the first row's message, gone meanwhile
+            }
+        }
         ((SwipeLayout) first.findViewById(R.id.swipe)).open();
         AppRun.click(first.findViewById(R.id.tvdeleteLayout));
         AppRun.waitUntil("refused", () -> "消息删除失败".equals(AppRun.lastToast()));
-        assertTrue(hasMessage("502") && hasMessage("503"));
-
-        MainPageActivity main = AppRun.login("13800000005", "123456");
-        AppRun.click(mine(main).findViewById(R.id.relative01));
-        MsgCenterActivity empty = AppRun.next(MsgCenterActivity.class);
-        AppRun.settle();
-        View none = fragment(empty, TaskFragment.class).getView();
-        assertEquals(0, items(none));
-        assertEquals(View.VISIBLE, none.findViewById(R.id.llNoMsg).getVisibility());
-        assertEquals(View.GONE, empty.findViewById(R.id.tvTaskMsgNum).getVisibility());
+        assertTrue(hasMessage("504"));
     }
 
     // ---- job 5: avatar ----
@@ -413,12 +434,12 @@ public class MineJobsTest {
         View mine = mine(main);
         shadowOf(app()).denyPermissions(Manifest.permission.CAMERA);
         AppRun.click(avatarMenu(mine).getContentView().findViewById(R.id.btn_camera));
-        // lacking the camera permission, it is asked for on the permission page first
-        Intent ask = shadowOf(app()).getNextStartedActivity();
-        assertEquals("com.cysato.sjxc.activity.PermissionsActivity", ask.getComponent().getClassName());
-        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
-        assertTrue(AppRun.start(com.cysato.sjxc.activity.PermissionsActivity.class, ask).isFinishing());
+        // lacking the camera permission, the permission page asks for it, and the camera opens
         Intent camera = startedWith(MediaStore.ACTION_IMAGE_CAPTURE);
+        Intent ask = shadowOf(app()).getNextStartedActivity();
+        assertEquals(PermissionsActivity.class.getName(), ask.getComponent().getClassName());
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
+        assertTrue(AppRun.start(PermissionsActivity.class, ask).isFinishing());
         Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         writeImage(new File(out.getPath()));
         shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);

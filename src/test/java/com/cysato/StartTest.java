@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import com.cysato.sjxc.R;
 import com.cysato.sjxc.activity.AdvertisementActivity;
@@ -36,7 +37,14 @@ public class StartTest {
         assertEquals(4, pages.getAdapter().getCount());
         pages.setCurrentItem(3);
         AppRun.settle();
-        AppRun.click(pages.getChildAt(pages.getChildCount() - 1).findViewById(R.id.tvIntoSys));
+        View enter = null;
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            View button = pages.getChildAt(i).findViewById(R.id.tvIntoSys);
+            if (button.getVisibility() == View.VISIBLE) {
+                enter = button; // only the last page shows its enter button
+            }
+        }
+        AppRun.click(enter);
         AppRun.next(MainPageActivity.class);
         assertFalse(SharedPreferencesUtils.isFirst());
         assertTrue(guide.isFinishing());
@@ -48,6 +56,16 @@ public class StartTest {
         AppRun.start(LauncherActivity.class, new Intent());
         AdvertisementActivity advert = AppRun.next(AdvertisementActivity.class);
         AppRun.click(advert.findViewById(R.id.tvSkipAd));
+        AppRun.next(MainPageActivity.class);
+        assertTrue(advert.isFinishing());
+    }
+
+    @Test
+    public void advertPageGoesOnToTheMainPageAfterItsTimer() {
+        SharedPreferencesUtils.saveFirst(false);
+        AppRun.start(LauncherActivity.class, new Intent());
+        AdvertisementActivity advert = AppRun.next(AdvertisementActivity.class);
+        AppRun.waitUntil("the advert timer", advert::isFinishing);
         AppRun.next(MainPageActivity.class);
     }
 }

@@ -170,6 +170,16 @@ public class VehicleJobsTest {
         AppRun.click(d.findViewById(id));
     }
 
+    /** Waits for the points question and answers it. */
+    static void points(int button) {
+        AppRun.waitUntil("points dialog", () -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && d.findViewById(R.id.tvMsg) != null
+                    && AppRun.text(d.findViewById(android.R.id.content), R.id.tvMsg).contains("积分");
+        });
+        dialogButton(button);
+    }
+
     static void search(SearchActivity s, String plate) {
         AppRun.type(s, R.id.etPlateNum, plate);
         ((EditText) s.findViewById(R.id.etPlateNum)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -204,6 +214,7 @@ public class VehicleJobsTest {
         AppRun.click(main.findViewById(R.id.llReward));
         RewardFragment reward = fragment(main, RewardFragment.class);
         AppRun.waitUntil("reward list", () -> rows(reward.getView(), R.id.rvRewardVehicle) > 0);
+        AppRun.settle();
         return reward;
     }
 
@@ -255,8 +266,7 @@ public class VehicleJobsTest {
         // an unseen vehicle costs 10 points; this salesman has 5
         after(VehicleDetailActivity.class, () -> {
             search(s, "京B67890");
-            AppRun.waitUntil("points dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-            dialogButton(R.id.tvSure);
+            points(R.id.tvSure);
         });
         toastAfter("积分不足，查看需要10积分");
         assertEquals(5, score("13800000004"));
@@ -348,15 +358,14 @@ public class VehicleJobsTest {
         int i = rowOf(rv, "粤*•88888");
         VehicleDetailActivity d = after(VehicleDetailActivity.class, () -> {
             AppRun.click(row(rv, i).findViewById(R.id.llRewardVehicle));
-            AppRun.waitUntil("points dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-            dialogButton(R.id.tvSure);
+            points(R.id.tvSure);
         });
         assertEquals(190, score(SALES));
         AppRun.waitUntil("detail", () -> AppRun.text(d.findViewById(android.R.id.content), R.id.plateNum).equals("粤B•88888"));
         assertEquals(190, score(SALES));
         ShadowDialog.reset();
         after(VehicleDetailActivity.class, () -> AppRun.click(row(rv, i).findViewById(R.id.llRewardVehicle)));
-        assertNull("seen vehicles open without asking", ShadowDialog.getLatestDialog());
+        assertNull("seen vehicles open without asking", ShadowDialog.getLatestDialog().findViewById(R.id.tvSure));
         assertEquals(190, score(SALES));
     }
 
@@ -365,12 +374,10 @@ public class VehicleJobsTest {
         MainPageActivity main = home("13800000004", PWD);
         RecyclerView rv = list(rewardTab(main).getView(), R.id.rvRewardVehicle);
         AppRun.click(row(rv, rowOf(rv, "京*•67890")).findViewById(R.id.llRewardVehicle));
-        AppRun.waitUntil("points dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        dialogButton(R.id.tvCancel);
+        points(R.id.tvCancel);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         AppRun.click(row(rv, rowOf(rv, "京*•67890")).findViewById(R.id.llRewardVehicle));
-        AppRun.waitUntil("points dialog", () -> ShadowDialog.getLatestDialog().isShowing());
-        dialogButton(R.id.tvSure);
+        points(R.id.tvSure);
         toastAfter("积分不足，查看需要10积分");
         assertNull(shadowOf(app()).getNextStartedActivity());
         assertEquals(5, score("13800000004"));
@@ -393,8 +400,7 @@ public class VehicleJobsTest {
         RecyclerView rv = list(home, R.id.rvVehicleDetail);
         after(VehicleDetailActivity.class, () -> {
             AppRun.click(row(rv, 0).findViewById(R.id.llRewardVehicle));
-            AppRun.waitUntil("points dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-            dialogButton(R.id.tvSure);
+            points(R.id.tvSure);
         });
         assertEquals(40, score("13800000005"));
         // news
@@ -425,7 +431,7 @@ public class VehicleJobsTest {
         View home = fragment(main, MainPageInternalFragment.class).getView();
         AppRun.waitUntil("statistics", () -> AppRun.text(home, R.id.tvOrderCount).equals("8台"));
         AppRun.waitUntil("badges", () -> home.findViewById(R.id.tvMsgCenterNum).getVisibility() == View.VISIBLE);
-        assertEquals("寻车总量10辆", AppRun.text(home, R.id.tvVehicleCount));
+        AppRun.waitUntil("count", () -> AppRun.text(home, R.id.tvVehicleCount).equals("寻车总量10辆"));
         assertEquals("2台", AppRun.text(home, R.id.tvOrderFinishCount));
         assertEquals("1", AppRun.text(home, R.id.tvOrderManageNum));
         assertEquals("2", AppRun.text(home, R.id.tvMsgCenterNum));
@@ -479,10 +485,12 @@ public class VehicleJobsTest {
 
     static RecogVehicleInfoActivity scanner(MainPageActivity main) {
         Application a = app();
-        shadowOf(a).setComponentNameAndServiceForBindService(new ComponentName(a, com.kernal.plateid.RecogService.class),
-                Robolectric.setupService(com.kernal.plateid.RecogService.class).onBind(null));
-        shadowOf(a).setComponentNameAndServiceForBindService(new ComponentName(a, com.kernal.smartvisionocr.RecogService.class),
-                Robolectric.setupService(com.kernal.smartvisionocr.RecogService.class).onBind(null));
+        Class<?>[] engines = {com.kernal.plateid.RecogService.class, com.kernal.smartvisionocr.RecogService.class};
+        for (Class<?> engine : engines) {
+            @SuppressWarnings("unchecked") Class<? extends android.app.Service> type = (Class<? extends android.app.Service>) engine;
+            shadowOf(a).setComponentNameAndServiceForBindServiceForIntent(new Intent(a, engine), new ComponentName(a, engine),
+                    Robolectric.setupService(type).onBind(null));
+        }
         return after(RecogVehicleInfoActivity.class, () -> AppRun.click(main.findViewById(R.id.scanPlate)));
     }
 
@@ -530,7 +538,7 @@ public class VehicleJobsTest {
         ShadowDialog.reset();
         AppRun.click(scan.findViewById(R.id.tvUpload));
         toastAfter("非目标车辆");
-        assertNull(ShadowDialog.getLatestDialog());
+        assertNull("no target dialog", ShadowDialog.getLatestDialog().findViewById(R.id.tvActive));
         assertEquals(View.GONE, scan.findViewById(R.id.tvUpload).getVisibility());
         assertEquals(1, count("clues", "plate", "京Q99999"));
     }

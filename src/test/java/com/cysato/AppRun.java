@@ -15,6 +15,7 @@ import com.cysato.sjxc.R;
 import com.cysato.sjxc.activity.LauncherActivity;
 import com.cysato.sjxc.activity.LoginActivity;
 import com.cysato.sjxc.activity.MainPageActivity;
+import com.cysato.utils.LoadingUtils;
 import com.cysato.utils.SharedPreferencesUtils;
 
 import org.robolectric.Robolectric;
@@ -51,16 +52,21 @@ public final class AppRun {
         final ApiServer running = server;
         System.getProperties().put(STOP, (Runnable) running::stop);
         ActivityTaskManager.getInstance().closeAllActivity();
+        // The app keeps its preferences and its loading dialog in statics: start them anew for this test's application.
+        forget(SharedPreferencesUtils.class, "mySharedPreferences");
+        forget(LoadingUtils.class, "mLoadingUtils");
+        SharedPreferencesUtils.init();
+        return server;
+    }
+
+    private static void forget(Class<?> owner, String staticField) {
         try {
-            // The app keeps its preferences in a static: point it at this test's application.
-            java.lang.reflect.Field prefs = SharedPreferencesUtils.class.getDeclaredField("mySharedPreferences");
-            prefs.setAccessible(true);
-            prefs.set(null, null);
+            java.lang.reflect.Field field = owner.getDeclaredField(staticField);
+            field.setAccessible(true);
+            field.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        SharedPreferencesUtils.init();
-        return server;
     }
 
     /** Runs the main looper until the condition holds, letting network answers arrive. */

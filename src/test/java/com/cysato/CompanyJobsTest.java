@@ -262,7 +262,7 @@ public class CompanyJobsTest {
         click(row(view(R.id.lvProvince), 1).findViewById(R.id.province)); // 京
         click(view(R.id.tvSure));
         waitUntil("filtered", () -> "1".equals(t(cm, R.id.tvFollowNum)) && "0".equals(t(cm, R.id.tvEndedNum))
-                && count(list(cm, CMfinishedSalesFragment.class)) == 0);
+                && count(list(cm, CMfinishedSalesFragment.class)) == 0 && count(list(cm, CMfollowSalesFragment.class)) == 1);
         assertEquals(Collections.singletonList("京A12345"), col(list(cm, CMfollowSalesFragment.class), R.id.plateNum));
 
         click(cm.findViewById(R.id.orderSearch));

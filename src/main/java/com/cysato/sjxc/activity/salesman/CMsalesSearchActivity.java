@@ -37,7 +37,7 @@ public class CMsalesSearchActivity extends BaseActivity implements View.OnClickL
     private TextView tvCancel, etPlateNum;
     private XKeyboardView viewKeyboard;
     private RecyclerView recyclerView;
-    private CMSalesAdapter cmSalesAdapter;
+    private RecyclerView.Adapter cmSalesAdapter;
     private ArrayList<OrderEntity> orderEntities;
     private int page = 1;
 
@@ -72,7 +72,7 @@ public class CMsalesSearchActivity extends BaseActivity implements View.OnClickL
 
         orderEntities = new ArrayList<>();
 
-        cmSalesAdapter = new CMSalesAdapter(this, orderEntities);
+        cmSalesAdapter = createAdapter(orderEntities);
         recyclerView.setAdapter(cmSalesAdapter);
     }
 
@@ -198,8 +198,16 @@ public class CMsalesSearchActivity extends BaseActivity implements View.OnClickL
         }
     }
 
+    protected RecyclerView.Adapter createAdapter(ArrayList<OrderEntity> orderEntities) {
+        return new CMSalesAdapter(this, orderEntities);
+    }
+
+    protected String listUrl() {
+        return Config.POST_CM_LIST_SALES;
+    }
+
     private void getData(String plate) {
-        String url = Config.POST_CM_LIST_SALES;
+        String url = listUrl();
 
         Status Status = new Status();
 

@@ -276,8 +276,8 @@ public class CompanyJobsTest {
     public void managerBrowsesCompanyCasesByGroupFlagAndProvinceAndFindsOneByPlate() {
         click(home(MANAGER).findViewById(R.id.tvCaseManagement));
         CMinternalActivity cm = AppRun.next(CMinternalActivity.class);
-        waitUntil("counts", () -> "4".equals(t(cm, R.id.tvFollowNum)) && "2".equals(t(cm, R.id.tvEndedNum)));
-        assertEquals(4, count(list(cm, CMfollowInternalFragment.class)));
+        waitUntil("counts and list", () -> "4".equals(t(cm, R.id.tvFollowNum)) && "2".equals(t(cm, R.id.tvEndedNum))
+                && count(list(cm, CMfollowInternalFragment.class)) == 4);
 
         click(cm.findViewById(R.id.llFilter));
         waitUntil("group chips", () -> rows(R.id.rvGroups, 3));

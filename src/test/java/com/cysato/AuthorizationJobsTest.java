@@ -50,6 +50,7 @@ import com.cysato.ui.GpsActiveDialog;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,6 +73,11 @@ public class AuthorizationJobsTest {
     @Before
     public void setUp() {
         AppRun.freshServer();
+    }
+
+    @After
+    public void tearDown() {
+        AppRun.quiet();
     }
 
     // ---- helpers ----

@@ -50,6 +50,7 @@ import com.cysato.sjxc.fragment.salesman.CMfollowSalesFragment;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +74,11 @@ public class CompanyJobsTest {
     @Before
     public void setUp() {
         AppRun.freshServer();
+    }
+
+    @After
+    public void tearDown() {
+        AppRun.quiet();
     }
 
     // ---- helpers ----

@@ -44,6 +44,7 @@ import com.daimajia.swipe.SwipeLayout;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +65,11 @@ public class MineJobsTest {
     @Before
     public void setUp() {
         AppRun.freshServer();
+    }
+
+    @After
+    public void tearDown() {
+        AppRun.quiet();
     }
 
     // ---- helpers ----

@@ -15,6 +15,7 @@ import com.cysato.sjxc.activity.LauncherActivity;
 import com.cysato.sjxc.activity.MainPageActivity;
 import com.cysato.utils.SharedPreferencesUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,11 @@ public class StartTest {
     @Before
     public void setUp() {
         AppRun.freshServer();
+    }
+
+    @After
+    public void tearDown() {
+        AppRun.quiet();
     }
 
     @Test

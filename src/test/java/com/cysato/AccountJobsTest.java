@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -29,14 +28,12 @@ import com.cysato.sjxc.activity.LoginActivity;
 import com.cysato.sjxc.activity.MainPageActivity;
 import com.cysato.sjxc.activity.RegisterActivity;
 import com.cysato.sjxc.activity.SettingActivity;
-import com.cysato.sjxc.fragment.MineFragment;
 import com.cysato.sjxc.fragment.internal.MainPageInternalFragment;
 import com.cysato.sjxc.fragment.salesman.MainPageSalesFragment;
 import com.cysato.sjxc.service.VersionUpdateService;
 import com.cysato.ui.AppUpdateDialog;
 import com.cysato.utils.CommonUtils;
 import com.cysato.utils.SharedPreferencesUtils;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -71,37 +68,14 @@ public class AccountJobsTest {
 
     // ---- helpers: what a user reaches from the main page
 
-    private static <T extends Fragment> T fragment(MainPageActivity main, Class<T> type) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        return null;
-    }
-
-    private static View mineTab(MainPageActivity main) {
-        AppRun.click(main.findViewById(R.id.llMine));
-        return fragment(main, MineFragment.class).getView();
-    }
-
     private static LoginActivity loginScreen(MainPageActivity main) {
-        AppRun.click(mineTab(main).findViewById(R.id.rlMine));
+        AppRun.click(AppRun.mineTab(main).findViewById(R.id.rlMine));
         return AppRun.next(LoginActivity.class);
     }
 
     private static SettingActivity settings(MainPageActivity main) {
-        AppRun.click(mineTab(main).findViewById(R.id.userset));
+        AppRun.click(AppRun.mineTab(main).findViewById(R.id.userset));
         return AppRun.next(SettingActivity.class);
-    }
-
-    private static JsonObject user(String phone) {
-        for (JsonElement u : AppRun.server.state().getAsJsonArray("users")) {
-            if (phone.equals(u.getAsJsonObject().get("userId").getAsString())) {
-                return u.getAsJsonObject();
-            }
-        }
-        return null;
     }
 
     private static String hash(String password) {
@@ -115,10 +89,6 @@ public class AccountJobsTest {
             }
         }
         return null;
-    }
-
-    private static void waitToast(String text) {
-        AppRun.waitUntil("toast " + text, () -> text.equals(AppRun.lastToast()));
     }
 
     private static String page(Activity screen) {
@@ -137,7 +107,7 @@ public class AccountJobsTest {
     public void mainPageTabsOverlayAndBackTwice() {
         MainPageActivity main = launchWithoutUpdate();
         ViewPager pages = main.findViewById(R.id.vpMain);
-        assertTrue(fragment(main, MainPageSalesFragment.class).isAdded());
+        assertTrue(AppRun.fragment(main, MainPageSalesFragment.class).isAdded());
 
         AppRun.click(main.findViewById(R.id.llMine));
         assertEquals(3, pages.getCurrentItem());
@@ -178,8 +148,8 @@ public class AccountJobsTest {
         assertEquals("02", SharedPreferencesUtils.getUserRoleCode());
         assertEquals("北京京诚资产管理有限公司", SharedPreferencesUtils.getCompanyName());
         assertTrue(SharedPreferencesUtils.getUserPhoto().endsWith("files/avatar-1.png"));
-        assertTrue(fragment(main, MainPageInternalFragment.class).isAdded());
-        View mine = mineTab(main);
+        assertTrue(AppRun.fragment(main, MainPageInternalFragment.class).isAdded());
+        View mine = AppRun.mineTab(main);
         assertEquals("13800000001", AppRun.text(mine, R.id.userphone));
         assertEquals("北京京诚资产管理有限公司", AppRun.text(mine, R.id.company));
     }
@@ -194,14 +164,14 @@ public class AccountJobsTest {
         assertEquals("请输入登录密码", AppRun.lastToast());
         AppRun.type(login, R.id.login_EditText_passWord, "654321");
         AppRun.click(login.findViewById(R.id.login_Button));
-        waitToast("密码错误");
+        AppRun.toast("密码错误");
         assertFalse(login.isFinishing());
         assertFalse(SharedPreferencesUtils.isLoginSuccess());
         // office staff ("09") get the internal home page too
         AppRun.type(login, R.id.login_EditText_passWord, "123456");
         AppRun.click(login.findViewById(R.id.login_Button));
         AppRun.waitUntil("login", login::isFinishing);
-        assertTrue(fragment(AppRun.next(MainPageActivity.class), MainPageInternalFragment.class).isAdded());
+        assertTrue(AppRun.fragment(AppRun.next(MainPageActivity.class), MainPageInternalFragment.class).isAdded());
     }
 
     // ---- job 4: register
@@ -213,14 +183,14 @@ public class AccountJobsTest {
         RegisterActivity reg = AppRun.next(RegisterActivity.class);
         AppRun.type(reg, R.id.etPhone, "13700000009");
         AppRun.click(reg.findViewById(R.id.checkCodeBtn));
-        waitToast("验证码已发送！");
+        AppRun.toast("验证码已发送！");
         AppRun.type(reg, R.id.etCheckCode, AppRun.server.lastSmsCode("13700000009"));
         AppRun.type(reg, R.id.etPassword, "abc12345");
         AppRun.type(reg, R.id.etName, "新用户");
         AppRun.type(reg, R.id.etCompanyRegisterCode, "jc2018");
         AppRun.click(reg.findViewById(R.id.sureBtn));
-        waitToast("注册成功");
-        JsonObject u = user("13700000009");
+        AppRun.toast("注册成功");
+        JsonObject u = AppRun.user("13700000009");
         assertEquals("C1", u.get("companyId").getAsString());
         assertEquals(hash("abc12345"), u.get("password").getAsString());
         assertEquals("新用户", u.get("userName").getAsString());
@@ -230,7 +200,7 @@ public class AccountJobsTest {
         AppRun.type(login, R.id.login_EditText_passWord, "abc12345");
         AppRun.click(login.findViewById(R.id.login_Button));
         AppRun.waitUntil("login", login::isFinishing);
-        assertTrue(fragment(AppRun.next(MainPageActivity.class), MainPageSalesFragment.class).isAdded());
+        assertTrue(AppRun.fragment(AppRun.next(MainPageActivity.class), MainPageSalesFragment.class).isAdded());
     }
 
     @Test
@@ -242,10 +212,10 @@ public class AccountJobsTest {
         assertFalse(reg.findViewById(R.id.checkCodeBtn).isEnabled());
         AppRun.type(reg, R.id.etPhone, "13800000003");
         AppRun.click(reg.findViewById(R.id.checkCodeBtn));
-        waitToast("该手机号已注册");
+        AppRun.toast("该手机号已注册");
         AppRun.type(reg, R.id.etPhone, "13700000009");
         AppRun.click(reg.findViewById(R.id.checkCodeBtn));
-        waitToast("验证码已发送！");
+        AppRun.toast("验证码已发送！");
         AppRun.type(reg, R.id.etName, "新用户");
         AppRun.type(reg, R.id.etCompanyRegisterCode, "JC2018");
         AppRun.type(reg, R.id.etCheckCode, "123");
@@ -264,8 +234,8 @@ public class AccountJobsTest {
         assertEquals("请同意用户协议", AppRun.lastToast());
         AppRun.click(reg.findViewById(R.id.ivAgree));
         AppRun.click(reg.findViewById(R.id.sureBtn));
-        waitToast("验证码错误");
-        assertNull(user("13700000009"));
+        AppRun.toast("验证码错误");
+        assertNull(AppRun.find("users", "userId", "13700000009"));
     }
 
     // ---- job 5: forgotten password
@@ -277,16 +247,16 @@ public class AccountJobsTest {
         FindPwdActivity find = AppRun.next(FindPwdActivity.class);
         AppRun.type(find, R.id.etPhone, "13600000000");
         AppRun.click(find.findViewById(R.id.checkCodeBtn));
-        waitToast("该手机号未注册");
+        AppRun.toast("该手机号未注册");
         AppRun.type(find, R.id.etPhone, "13800000004");
         AppRun.click(find.findViewById(R.id.checkCodeBtn));
-        waitToast("验证码已发送！");
+        AppRun.toast("验证码已发送！");
         AppRun.type(find, R.id.etCheckCode, AppRun.server.lastSmsCode("13800000004"));
         AppRun.type(find, R.id.etPassword, "newpass123");
         AppRun.click(find.findViewById(R.id.sureBtn));
         AppRun.waitUntil("reset", find::isFinishing);
         assertEquals("密码已重置，请重新登录", AppRun.lastToast());
-        assertEquals(hash("newpass123"), user("13800000004").get("password").getAsString());
+        assertEquals(hash("newpass123"), AppRun.user("13800000004").get("password").getAsString());
     }
 
     // ---- jobs 6 and 7: change the password, log out
@@ -305,13 +275,13 @@ public class AccountJobsTest {
         AppRun.type(alter, R.id.etPassword, "1234567");
         AppRun.type(alter, R.id.etAlterPwd2, "abcd1234");
         AppRun.click(alter.findViewById(R.id.sureButton));
-        waitToast("原密码错误");
+        AppRun.toast("原密码错误");
         assertFalse(alter.isFinishing());
         AppRun.type(alter, R.id.etPassword, "123456");
         AppRun.click(alter.findViewById(R.id.sureButton));
         AppRun.waitUntil("password changed", alter::isFinishing);
         assertEquals("密码修改成功", AppRun.lastToast());
-        assertEquals(hash("abcd1234"), user("13800000003").get("password").getAsString());
+        assertEquals(hash("abcd1234"), AppRun.user("13800000003").get("password").getAsString());
     }
 
     @Test
@@ -325,7 +295,7 @@ public class AccountJobsTest {
         assertTrue(main.isFinishing());
         assertFalse(SharedPreferencesUtils.isLoginSuccess());
         assertEquals("", SharedPreferencesUtils.getToken());
-        assertEquals("点击登录", AppRun.text(mineTab(AppRun.next(MainPageActivity.class)), R.id.userphone));
+        assertEquals("点击登录", AppRun.text(AppRun.mineTab(AppRun.next(MainPageActivity.class)), R.id.userphone));
         assertTrue("the stand-in dropped the token", call("messageCenter/getMessagePrompt", token).contains("无效token"));
     }
 
@@ -354,7 +324,7 @@ public class AccountJobsTest {
         assertEquals(0, ((ViewPager) main.findViewById(R.id.vpMain)).getCurrentItem());
         assertFalse(SharedPreferencesUtils.isLoginSuccess());
         assertNotNull(AppRun.next(LoginActivity.class));
-        assertEquals(hash("123456"), user("13800000003").get("password").getAsString());
+        assertEquals(hash("123456"), AppRun.user("13800000003").get("password").getAsString());
     }
 
     // ---- job 8: updates
@@ -406,9 +376,9 @@ public class AccountJobsTest {
     @Test
     public void readAboutUsCommonQuestionsAndTheAgreement() {
         MainPageActivity main = launchWithoutUpdate();
-        AppRun.click(mineTab(main).findViewById(R.id.relative05));
+        AppRun.click(AppRun.mineTab(main).findViewById(R.id.relative05));
         assertTrue(page(AppRun.next(AboutUsActivity.class)).contains("关于我们"));
-        AppRun.click(mineTab(main).findViewById(R.id.relative03));
+        AppRun.click(AppRun.mineTab(main).findViewById(R.id.relative03));
         String faq = page(AppRun.next(CommonQuestionActivity.class));
         assertTrue(faq, faq.contains("常见问题"));
         LoginActivity login = loginScreen(main);
@@ -422,9 +392,9 @@ public class AccountJobsTest {
         AppRun.server.state().remove("information");
         AppRun.server.state().add("information", new com.google.gson.JsonArray());
         MainPageActivity main = launchWithoutUpdate();
-        AppRun.click(mineTab(main).findViewById(R.id.relative05));
+        AppRun.click(AppRun.mineTab(main).findViewById(R.id.relative05));
         AboutUsActivity about = AppRun.next(AboutUsActivity.class);
-        waitToast("暂无资讯");
+        AppRun.toast("暂无资讯");
         assertNull(shadowOf((WebView) about.findViewById(R.id.wvNews)).getLastLoadDataWithBaseURL());
     }
 
@@ -434,7 +404,7 @@ public class AccountJobsTest {
     public void sendFeedback() {
         launchWithoutUpdate();
         MainPageActivity main = AppRun.login("13800000003", "123456");
-        AppRun.click(mineTab(main).findViewById(R.id.relative07));
+        AppRun.click(AppRun.mineTab(main).findViewById(R.id.relative07));
         FeedbackActivity feedback = AppRun.next(FeedbackActivity.class);
         AppRun.type(feedback, R.id.etFeedback, "   ");
         AppRun.click(feedback.findViewById(R.id.sureButton));
@@ -442,8 +412,8 @@ public class AccountJobsTest {
         AppRun.type(feedback, R.id.etFeedback, "搜索很快");
         AppRun.type(feedback, R.id.etContact, "微信 abc");
         AppRun.click(feedback.findViewById(R.id.sureButton));
-        waitToast("感谢您的反馈");
-        assertEquals("", AppRun.text(feedback.getWindow().getDecorView(), R.id.etFeedback));
+        AppRun.toast("感谢您的反馈");
+        assertEquals("", AppRun.text(feedback, R.id.etFeedback));
         JsonObject stored = AppRun.server.state().getAsJsonArray("feedback").get(AppRun.server.state().getAsJsonArray("feedback").size() - 1).getAsJsonObject();
         assertEquals("13800000003", stored.get("userId").getAsString());
         assertEquals("搜索很快", stored.get("feedBackContent").getAsString());
@@ -455,10 +425,10 @@ public class AccountJobsTest {
     @Test
     public void phoneCustomerService() {
         MainPageActivity main = launchWithoutUpdate();
-        AppRun.click(mineTab(main).findViewById(R.id.relative06));
+        AppRun.click(AppRun.mineTab(main).findViewById(R.id.relative06));
         assertNotNull("permission asked first", shadowOf(main).getLastRequestedPermission());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        AppRun.click(mineTab(main).findViewById(R.id.relative06));
+        AppRun.click(AppRun.mineTab(main).findViewById(R.id.relative06));
         Dialog dialog = ShadowDialog.getLatestDialog();
         AppRun.click(dialog.findViewById(R.id.tvSure));
         Intent call = shadowOf(main).getNextStartedActivity();
@@ -476,7 +446,7 @@ public class AccountJobsTest {
         View bar = main.findViewById(R.id.llMine);
         AppRun.waitUntil("unread count", () -> bar.findViewById(R.id.ivNewSysMsg).getVisibility() == View.VISIBLE);
         assertEquals(4, main.getMessageNum());
-        assertEquals(View.VISIBLE, mineTab(main).findViewById(R.id.ivNewSysMsg).getVisibility());
+        assertEquals(View.VISIBLE, AppRun.mineTab(main).findViewById(R.id.ivNewSysMsg).getVisibility());
 
         SettingActivity settings = settings(main);
         AppRun.click(settings.findViewById(R.id.exitButton));
@@ -486,6 +456,6 @@ public class AccountJobsTest {
         AppRun.settle();
         assertEquals(0, main.getMessageNum());
         assertEquals(View.GONE, main.findViewById(R.id.llMine).findViewById(R.id.ivNewSysMsg).getVisibility());
-        assertEquals(View.GONE, mineTab(main).findViewById(R.id.ivNewSysMsg).getVisibility());
+        assertEquals(View.GONE, AppRun.mineTab(main).findViewById(R.id.ivNewSysMsg).getVisibility());
     }
 }

@@ -5,8 +5,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.inputmethodservice.Keyboard;
+import android.inputmethodservice.KeyboardView;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -15,13 +23,21 @@ import com.cysato.sjxc.R;
 import com.cysato.sjxc.activity.LauncherActivity;
 import com.cysato.sjxc.activity.LoginActivity;
 import com.cysato.sjxc.activity.MainPageActivity;
+import com.cysato.sjxc.fragment.MineFragment;
 import com.cysato.utils.LoadingUtils;
 import com.cysato.utils.SharedPreferencesUtils;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import server.ApiServer;
@@ -157,12 +173,168 @@ public final class AppRun {
         return next(MainPageActivity.class);
     }
 
+    /** Starts the app and logs in with the seed password, returning the main page. */
+    public static MainPageActivity loginAs(String phone) {
+        launchToMainPage();
+        return login(phone, "123456");
+    }
+
+    /** Logs in like loginAs and lets the main page's first answers arrive. */
+    public static MainPageActivity home(String phone) {
+        MainPageActivity main = loginAs(phone);
+        settle();
+        return main;
+    }
+
+    /** The application under test. */
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** The fragment of this type among the activity's fragments. */
+    public static <F extends Fragment> F fragment(FragmentActivity a, Class<F> type) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** Opens the main page's mine tab and returns its view. */
+    public static View mineTab(MainPageActivity main) {
+        click(main.findViewById(R.id.llMine));
+        return fragment(main, MineFragment.class).getView();
+    }
+
+    /** The list of a fragment shown by this activity, or by a fragment inside it. */
+    public static RecyclerView list(FragmentActivity a, Class<?> type) {
+        List<Fragment> all = new ArrayList<>(a.getSupportFragmentManager().getFragments());
+        for (int i = 0; i < all.size(); i++) {
+            Fragment f = all.get(i);
+            if (type.isInstance(f) && f.getView() != null) return f.getView().findViewById(R.id.rvAuthorList);
+            all.addAll(f.getChildFragmentManager().getFragments());
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** How many rows the list's adapter holds. */
+    public static int count(View rv) {
+        return ((RecyclerView) rv).getAdapter().getItemCount();
+    }
+
+    /** The shown row of the list at the position (lays the list out first). */
+    public static View row(View list, int i) {
+        RecyclerView rv = (RecyclerView) list;
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 20000);
+        RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(i);
+        assertNotNull("row " + i, h);
+        return h.itemView;
+    }
+
+    /** The texts of one view of each row, in order (plates lose their dot). */
+    public static List<String> col(View rv, int id) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < count(rv); i++) out.add(text(row(rv, i), id).replace("•", ""));
+        return out;
+    }
+
+    /** The row whose view with this id shows the text. */
+    public static View rowWith(View rv, int id, String text) {
+        int i = col(rv, id).indexOf(text);
+        assertTrue(text + " not in " + col(rv, id), i >= 0);
+        return row(rv, i);
+    }
+
+    /** The first object of the stand-in's array whose key holds the value, or null. */
+    public static JsonObject find(String array, String key, String value) {
+        for (JsonElement e : server.state().getAsJsonArray(array)) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.has(key) && !o.get(key).isJsonNull() && value.equals(o.get(key).getAsString())) return o;
+        }
+        return null;
+    }
+
+    /** The string under the key, or null where it is missing or null. */
+    public static String s(JsonObject o, String key) {
+        return o.get(key) == null || o.get(key).isJsonNull() ? null : o.get(key).getAsString();
+    }
+
+    /** The stand-in's record of this user. */
+    public static JsonObject user(String id) {
+        for (JsonElement e : server.state().getAsJsonArray("users")) {
+            if (id.equals(e.getAsJsonObject().get("userId").getAsString())) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw new AssertionError(id);
+    }
+
+    /** The user's points on the stand-in. */
+    public static int score(String id) {
+        return user(id).get("score").getAsInt();
+    }
+
+    /** The device knows where it is: a last known GPS position in Beijing. */
+    public static void locate() {
+        locate(39.9, 116.4);
+    }
+
+    /** The device knows where it is: a last known GPS position at these coordinates. */
+    public static void locate(double latitude, double longitude) {
+        LocationManager lm = app().getSystemService(LocationManager.class);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+    }
+
+    /** Writes a small file (2 KB of zeros) for the app to pick up. */
+    public static File write(String dir, String name) throws IOException {
+        new File(dir).mkdirs();
+        File f = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(new byte[2048]);
+        }
+        return f;
+    }
+
+    /** Waits until the latest toast says this. */
+    public static void toast(String expected) {
+        waitUntil("toast " + expected, () -> expected.equals(lastToast()));
+    }
+
+    /** Types a plate key by key on the app's plate keyboard ('\b' deletes), presses its search key and settles. */
+    public static void searchPlate(Activity a, String plate) {
+        try {
+            java.lang.reflect.Method m = KeyboardView.class.getDeclaredMethod("getOnKeyboardActionListener");
+            m.setAccessible(true);
+            KeyboardView.OnKeyboardActionListener keys = (KeyboardView.OnKeyboardActionListener) m.invoke(a.findViewById(R.id.view_keyboard));
+            for (char c : plate.toCharArray()) {
+                if (c == '\b') keys.onKey(Keyboard.KEYCODE_DELETE, null);
+                else keys.onText(String.valueOf(c));
+            }
+            keys.onKey(Keyboard.KEYCODE_DONE, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        settle();
+    }
+
     public static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
     public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the view with this id in the activity's window. */
+    public static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
     }
 
     public static void click(View view) {

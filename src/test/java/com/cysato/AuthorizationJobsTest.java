@@ -1,10 +1,22 @@
 package com.cysato;
 
 import static com.cysato.AppRun.click;
+import static com.cysato.AppRun.col;
+import static com.cysato.AppRun.count;
+import static com.cysato.AppRun.find;
+import static com.cysato.AppRun.home;
 import static com.cysato.AppRun.lastToast;
+import static com.cysato.AppRun.list;
+import static com.cysato.AppRun.locate;
+import static com.cysato.AppRun.row;
+import static com.cysato.AppRun.rowWith;
+import static com.cysato.AppRun.s;
+import static com.cysato.AppRun.searchPlate;
 import static com.cysato.AppRun.settle;
+import static com.cysato.AppRun.text;
 import static com.cysato.AppRun.type;
 import static com.cysato.AppRun.waitUntil;
+import static com.cysato.AppRun.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,14 +28,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Intent;
-import android.inputmethodservice.Keyboard;
-import android.inputmethodservice.KeyboardView;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -47,7 +54,6 @@ import com.cysato.sjxc.fragment.ExecuteOrderFragment;
 import com.cysato.sjxc.fragment.FinishedOrderFragment;
 import com.cysato.sjxc.fragment.LockedOrderFragment;
 import com.cysato.ui.GpsActiveDialog;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -60,9 +66,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 
 /** Issue 9: authorisations, recovery tasks and GPS activation, driven from the main page. */
@@ -82,60 +86,10 @@ public class AuthorizationJobsTest {
 
     // ---- helpers ----
 
-    private static MainPageActivity home(String phone) {
-        AppRun.launchToMainPage();
-        MainPageActivity main = AppRun.login(phone, "123456");
-        settle();
-        return main;
-    }
-
-    private static String t(View root, int id) {
-        return AppRun.text(root, id);
-    }
-
-    private static String t(Activity a, int id) {
-        return AppRun.text(a.getWindow().getDecorView(), id);
-    }
-
     private static Dialog dialog() {
         Dialog d = ShadowDialog.getLatestDialog();
         assertNotNull("no dialog", d);
         return d;
-    }
-
-    private static int count(View rv) {
-        return ((RecyclerView) rv).getAdapter().getItemCount();
-    }
-
-    private static View row(View list, int i) {
-        RecyclerView rv = (RecyclerView) list;
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 20000);
-        return rv.findViewHolderForAdapterPosition(i).itemView;
-    }
-
-    private static List<String> col(View rv, int id) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < count(rv); i++) out.add(t(row(rv, i), id).replace("•", ""));
-        return out;
-    }
-
-    private static View rowWith(View rv, int id, String text) {
-        int i = col(rv, id).indexOf(text);
-        assertTrue(text + " not in " + col(rv, id), i >= 0);
-        return row(rv, i);
-    }
-
-    /** The list of a fragment shown by this activity, or by a fragment inside it. */
-    private static RecyclerView list(FragmentActivity a, Class<?> type) {
-        List<Fragment> all = new ArrayList<>(a.getSupportFragmentManager().getFragments());
-        for (int i = 0; i < all.size(); i++) {
-            Fragment f = all.get(i);
-            if (type.isInstance(f) && f.getView() != null) return f.getView().findViewById(R.id.rvAuthorList);
-            all.addAll(f.getChildFragmentManager().getFragments());
-        }
-        throw new AssertionError("no " + type.getSimpleName());
     }
 
     private static View authorizeTab(MainPageActivity main) {
@@ -153,36 +107,10 @@ public class AuthorizationJobsTest {
         return i;
     }
 
-    private static File write(String dir, String name) throws IOException {
-        new File(dir).mkdirs();
-        File f = new File(dir, name);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            out.write(new byte[2048]);
-        }
-        return f;
-    }
-
-    private static JsonObject find(String array, String key, String value) {
-        for (JsonElement e : AppRun.server.state().getAsJsonArray(array)) {
-            JsonObject o = e.getAsJsonObject();
-            if (o.has(key) && !o.get(key).isJsonNull() && value.equals(o.get(key).getAsString())) return o;
-        }
-        return null;
-    }
-
-    private static String s(JsonObject o, String key) {
-        return o.get(key).isJsonNull() ? null : o.get(key).getAsString();
-    }
-
     private static void here() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE);
-        LocationManager lm = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
-        Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLatitude(23.1);
-        l.setLongitude(113.3);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
+        locate(23.1, 113.3);
         // Config keeps the storage root of the first test that loaded it: let the file provider serve that root.
         new File(Config.IMAGE_PATH).mkdirs();
         ShadowEnvironment.setExternalStorageDirectory(new File(Config.ROOT_PATH).getParentFile().toPath());
@@ -217,22 +145,6 @@ public class AuthorizationJobsTest {
         shadowOf(a).receiveResult(rec, Activity.RESULT_OK, new Intent().putExtra("VideoPath", clip.getPath()));
     }
 
-    /** Types a plate on the app's plate keyboard and presses its search key. */
-    private static void searchPlate(Activity a, String plate) {
-        try {
-            java.lang.reflect.Method m = KeyboardView.class.getDeclaredMethod("getOnKeyboardActionListener");
-            m.setAccessible(true);
-            KeyboardView.OnKeyboardActionListener keys = (KeyboardView.OnKeyboardActionListener) m.invoke(a.findViewById(R.id.view_keyboard));
-            for (char c : plate.toCharArray()) {
-                if (c == '\b') keys.onKey(Keyboard.KEYCODE_DELETE, null);
-                else keys.onText(String.valueOf(c));
-            }
-            keys.onKey(Keyboard.KEYCODE_DONE, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     // ---- job 1: apply for an authorisation ----
 
     @Test
@@ -246,7 +158,7 @@ public class AuthorizationJobsTest {
         click(rowWith(h.findViewById(R.id.rvRewardVehicle), R.id.tvPlate, "粤B88888").findViewById(R.id.tvApplyAuth));
         waitUntil("apply page", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         ApplyAuthorizeActivity a = AppRun.next(ApplyAuthorizeActivity.class);
-        assertEquals(SALESMAN, t(a, R.id.etPhone));
+        assertEquals(SALESMAN, text(a, R.id.etPhone));
         type(a, R.id.etName, "王强");
         type(a, R.id.etID, "110101199001011234");
         type(a, R.id.etRemark, "地库发现");
@@ -284,16 +196,16 @@ public class AuthorizationJobsTest {
         click(row(refused, 0).findViewById(R.id.rlAuthorize));
         waitUntil("detail opens", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         AuthDetailActivity d = AppRun.next(AuthDetailActivity.class);
-        waitUntil("detail", () -> "重新申请".equals(t(d, R.id.tvApply)));
+        waitUntil("detail", () -> "重新申请".equals(text(d, R.id.tvApply)));
         click(d.findViewById(R.id.tvApply));
         waitUntil("apply page", d::isFinishing);
         ApplyAuthorizeActivity a = AppRun.next(ApplyAuthorizeActivity.class);
-        assertEquals(s(find("authorizations", "authorizationId", "A103"), "applicantName"), t(a, R.id.etName));
+        assertEquals(s(find("authorizations", "authorizationId", "A103"), "applicantName"), text(a, R.id.etName));
 
         String[][] steps = {{"etName", "", "请输入姓名"}, {"etPhone", "1380000", "请正确输入手机号"}, {"etID", "1101011990", "请正确输入身份证号"}};
         for (String[] step : steps) {
             int id = a.getResources().getIdentifier(step[0], "id", a.getPackageName());
-            String kept = t(a, id);
+            String kept = text(a, id);
             type(a, id, step[1]);
             click(a.findViewById(R.id.upload));
             assertEquals(step[2], lastToast());
@@ -333,7 +245,7 @@ public class AuthorizationJobsTest {
             PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             click(rowWith(popup.getContentView().findViewById(R.id.lvPriceRange), R.id.priceRange, (String) m[0]).findViewById(R.id.rlPriceRange));
             assertFalse(popup.isShowing());
-            assertEquals(m[0], t(tab, R.id.tvMore));
+            assertEquals(m[0], text(tab, R.id.tvMore));
             waitUntil((String) m[0], () -> col(list(main, (Class<?>) m[1]), R.id.tvPlateNum).equals(List.of((String) m[2])));
         }
     }
@@ -349,8 +261,8 @@ public class AuthorizationJobsTest {
         click(row(pending, 0).findViewById(R.id.rlAuthorize));
         waitUntil("detail opens", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         AuthDetailActivity d = AppRun.next(AuthDetailActivity.class);
-        waitUntil("detail", () -> "取消申请".equals(t(d, R.id.tvApply)));
-        assertEquals("京B•67890", t(d, R.id.plateNum));
+        waitUntil("detail", () -> "取消申请".equals(text(d, R.id.tvApply)));
+        assertEquals("京B•67890", text(d, R.id.plateNum));
         assertEquals(1, count(d.findViewById(R.id.rvAuthInfo)));
         click(d.findViewById(R.id.tvApply));
         click(dialog().findViewById(R.id.tvSure));
@@ -368,9 +280,9 @@ public class AuthorizationJobsTest {
         MaterialPreviewActivity p = AppRun.start(MaterialPreviewActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MaterialPreviewActivity.class).putExtra("authorizationId", "A101"));
         JsonObject a = find("authorizations", "authorizationId", "A101");
-        waitUntil("material", () -> s(a, "applicantName").equals(t(p, R.id.etName)));
-        assertEquals(s(a, "applicantPhone"), t(p, R.id.etPhone));
-        assertEquals(s(a, "applicantIdentityNum"), t(p, R.id.etID));
+        waitUntil("material", () -> s(a, "applicantName").equals(text(p, R.id.etName)));
+        assertEquals(s(a, "applicantPhone"), text(p, R.id.etPhone));
+        assertEquals(s(a, "applicantIdentityNum"), text(p, R.id.etID));
     }
 
     // ---- job 5: my recovery tasks ----
@@ -380,13 +292,13 @@ public class AuthorizationJobsTest {
         MainPageActivity main = home(SALESMAN);
         click(main.findViewById(R.id.tvOrder));
         MyOrderActivity o = AppRun.next(MyOrderActivity.class);
-        waitUntil("counts", () -> "1".equals(t(o, R.id.tvExecuteNum)) && "1".equals(t(o, R.id.tvLockedNum)) && "1".equals(t(o, R.id.tvFinishedNum)));
+        waitUntil("counts", () -> "1".equals(text(o, R.id.tvExecuteNum)) && "1".equals(text(o, R.id.tvLockedNum)) && "1".equals(text(o, R.id.tvFinishedNum)));
         waitUntil("executing", () -> col(list(o, ExecuteOrderFragment.class), R.id.plateNum).equals(List.of("京N54321")));
         click(row(list(o, ExecuteOrderFragment.class), 0).findViewById(R.id.llRewardVehicle));
         OrderVehicleDetailActivity v = AppRun.next(OrderVehicleDetailActivity.class);
-        assertEquals("京N•54321", t(v, R.id.plateNum));
+        assertEquals("京N•54321", text(v, R.id.plateNum));
         assertEquals(View.GONE, v.findViewById(R.id.applyReward).getVisibility());
-        waitUntil("vehicle detail", () -> t(v.findViewById(R.id.vpMain), R.id.tvVIN).contains("LBV3M2105HMC54321"));
+        waitUntil("vehicle detail", () -> text(v.findViewById(R.id.vpMain), R.id.tvVIN).contains("LBV3M2105HMC54321"));
 
         click(o.findViewById(R.id.llLocked));
         waitUntil("locked", () -> col(list(o, LockedOrderFragment.class), R.id.plateNum).equals(List.of("京A12345")));
@@ -404,7 +316,7 @@ public class AuthorizationJobsTest {
         click(row(list(o, LockedOrderFragment.class), 0).findViewById(R.id.llRewardVehicle));
         OrderAuthorizeDetailActivity d = AppRun.next(OrderAuthorizeDetailActivity.class);
         assertEquals("A109", d.getIntent().getStringExtra("authorizationId"));
-        waitUntil("detail", () -> t(d, R.id.plateNum).equals("津C•24680"));
+        waitUntil("detail", () -> text(d, R.id.plateNum).equals("津C•24680"));
     }
 
     // ---- job 6: find an order by plate ----
@@ -437,7 +349,7 @@ public class AuthorizationJobsTest {
         waitUntil("vin list", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         RecyclerView vins = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rvVin);
         click(rowWith(vins, R.id.priceRange, "LVSHCAMB1CE088888").findViewById(R.id.rlPriceRange));
-        assertEquals("LVSHCAMB1CE088888", t(g, R.id.etVin));
+        assertEquals("LVSHCAMB1CE088888", text(g, R.id.etVin));
         type(g, R.id.etGpsId, "GPS20001");
         click(g.findViewById(R.id.tvActive));
         waitUntil("activated", () -> ShadowDialog.getLatestDialog() instanceof GpsActiveDialog);
@@ -445,7 +357,7 @@ public class AuthorizationJobsTest {
         assertEquals("1", s(find("vehicles", "plate", "粤B88888"), "hasGpsFlag"));
         click(dialog().findViewById(R.id.tvSure));
         GpsLoginModeActivity mode = AppRun.next(GpsLoginModeActivity.class);
-        assertEquals("GPS登录方式", t(mode, R.id.tv_title));
+        assertEquals("GPS登录方式", text(mode, R.id.tv_title));
     }
 
     @Test
@@ -464,11 +376,11 @@ public class AuthorizationJobsTest {
         waitUntil("vin list", () -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         RecyclerView vins = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rvVin);
         click(row(vins, 0).findViewById(R.id.rlPriceRange));
-        assertTrue(t(dialog().getWindow().getDecorView(), R.id.tvMsg).contains("已完成"));
+        assertTrue(text(dialog().getWindow().getDecorView(), R.id.tvMsg).contains("已完成"));
         click(dialog().findViewById(R.id.tvSure));
-        assertEquals("LHGCR2650E8013579", t(g, R.id.etVin));
+        assertEquals("LHGCR2650E8013579", text(g, R.id.etVin));
         click(g.findViewById(R.id.tvActive));
-        waitUntil("refused", () -> "GPS设备号不存在".equals(t(dialog().getWindow().getDecorView(), R.id.tvMsg)));
+        waitUntil("refused", () -> "GPS设备号不存在".equals(text(dialog().getWindow().getDecorView(), R.id.tvMsg)));
         assertEquals("0", s(find("gpsActivations", "simCode", "GPS99998"), "result"));
         click(g.findViewById(R.id.tvDownload));
         AppRun.next(GpsLoginModeActivity.class);
@@ -483,10 +395,10 @@ public class AuthorizationJobsTest {
         View rv = h.findViewById(R.id.rvRewardVehicle);
         assertEquals(List.of("津C24680", "津C24680", "京A12345"), col(rv, R.id.tvPlate));
         View failed = row(rv, 1);
-        assertEquals("激活失败", t(failed, R.id.tvActiveStatus));
+        assertEquals("激活失败", text(failed, R.id.tvActiveStatus));
         assertEquals(View.GONE, failed.findViewById(R.id.tvApplyAuth).getVisibility());
         View ok = row(rv, 0);
-        assertEquals("激活成功", t(ok, R.id.tvActiveStatus));
+        assertEquals("激活成功", text(ok, R.id.tvActiveStatus));
         click(ok.findViewById(R.id.tvCopy));
         assertEquals("复制完成", lastToast());
         ClipboardManager clip = RuntimeEnvironment.getApplication().getSystemService(ClipboardManager.class);

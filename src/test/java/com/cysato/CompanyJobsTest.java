@@ -1,8 +1,21 @@
 package com.cysato;
 
 import static com.cysato.AppRun.click;
+import static com.cysato.AppRun.col;
+import static com.cysato.AppRun.count;
+import static com.cysato.AppRun.find;
+import static com.cysato.AppRun.home;
+import static com.cysato.AppRun.list;
+import static com.cysato.AppRun.locate;
+import static com.cysato.AppRun.row;
+import static com.cysato.AppRun.rowWith;
+import static com.cysato.AppRun.s;
+import static com.cysato.AppRun.searchPlate;
 import static com.cysato.AppRun.settle;
+import static com.cysato.AppRun.text;
+import static com.cysato.AppRun.toast;
 import static com.cysato.AppRun.waitUntil;
+import static com.cysato.AppRun.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,22 +26,15 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
-import android.inputmethodservice.Keyboard;
-import android.inputmethodservice.KeyboardView;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cysato.sjxc.R;
-import com.cysato.sjxc.activity.MainPageActivity;
 import com.cysato.sjxc.activity.VideoRecordActivity;
 import com.cysato.sjxc.activity.internal.CMinternalActivity;
 import com.cysato.sjxc.activity.internal.CMinternalSearchActivity;
@@ -47,7 +53,6 @@ import com.cysato.sjxc.fragment.internal.OMdisposedFragment;
 import com.cysato.sjxc.fragment.internal.OMundisposedFragment;
 import com.cysato.sjxc.fragment.salesman.CMfinishedSalesFragment;
 import com.cysato.sjxc.fragment.salesman.CMfollowSalesFragment;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -59,9 +64,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -82,21 +85,6 @@ public class CompanyJobsTest {
     }
 
     // ---- helpers ----
-
-    private static MainPageActivity home(String phone) {
-        AppRun.launchToMainPage();
-        MainPageActivity main = AppRun.login(phone, "123456");
-        settle();
-        return main;
-    }
-
-    private static String t(View root, int id) {
-        return AppRun.text(root, id);
-    }
-
-    private static String t(Activity a, int id) {
-        return AppRun.text(a.getWindow().getDecorView(), id);
-    }
 
     /** The shown view with this id in the newest window (dialog, popup or activity) holding one. */
     private static View view(int id) {
@@ -135,100 +123,19 @@ public class CompanyJobsTest {
         return v != null && count(v) == n;
     }
 
-    private static RecyclerView list(FragmentActivity a, Class<?> fragment) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (fragment.isInstance(f)) return f.getView().findViewById(R.id.rvAuthorList);
-        }
-        throw new AssertionError("no " + fragment.getSimpleName());
-    }
-
-    private static int count(View rv) {
-        return ((RecyclerView) rv).getAdapter().getItemCount();
-    }
-
-    private static View row(View list, int i) {
-        RecyclerView rv = (RecyclerView) list;
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 20000);
-        return rv.findViewHolderForAdapterPosition(i).itemView;
-    }
-
-    /** The texts of one view of each row, in order (plates lose their dot). */
-    private static List<String> col(View rv, int id) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < count(rv); i++) out.add(t(row(rv, i), id).replace("•", ""));
-        return out;
-    }
-
-    private static View rowWith(View rv, int id, String text) {
-        int i = col(rv, id).indexOf(text);
-        assertTrue(text + " not in " + col(rv, id), i >= 0);
-        return row(rv, i);
-    }
-
     private static List<String> sorted(List<String> l) {
         Collections.sort(l);
         return l;
-    }
-
-    /** Types a plate on the app's plate keyboard and presses its search key. */
-    private static void searchPlate(Activity a, String plate) {
-        try {
-            java.lang.reflect.Method m = KeyboardView.class.getDeclaredMethod("getOnKeyboardActionListener");
-            m.setAccessible(true);
-            KeyboardView.OnKeyboardActionListener keys = (KeyboardView.OnKeyboardActionListener) m.invoke(a.findViewById(R.id.view_keyboard));
-            if (!plate.isEmpty()) keys.onText(plate);
-            keys.onKey(Keyboard.KEYCODE_DONE, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        settle();
-    }
-
-    private static JsonObject find(String key, String field, String value) {
-        for (JsonElement e : AppRun.server.state().getAsJsonArray(key)) {
-            JsonObject o = e.getAsJsonObject();
-            if (o.has(field) && !o.get(field).isJsonNull() && value.equals(o.get(field).getAsString())) return o;
-        }
-        return null;
-    }
-
-    private static String s(JsonObject o, String key) {
-        return o.get(key) == null || o.get(key).isJsonNull() ? null : o.get(key).getAsString();
-    }
-
-    private static void toast(String expected) {
-        waitUntil("toast " + expected, () -> expected.equals(AppRun.lastToast()));
     }
 
     private static Intent nextIntent() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    private static File write(String dir, String name) throws IOException {
-        new File(dir).mkdirs();
-        File f = new File(dir, name);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            out.write(new byte[2048]);
-        }
-        return f;
-    }
-
-    /** The device knows where it is (the record screen reads the last known position). */
-    private static void locate() {
-        LocationManager lm = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(39.9);
-        here.setLongitude(116.4);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-    }
-
     private static CMsalesActivity salesmanCases() {
         click(home(SALESMAN).findViewById(R.id.tvCaseManagement));
         CMsalesActivity cm = AppRun.next(CMsalesActivity.class);
-        waitUntil("case counts", () -> "3".equals(t(cm, R.id.tvFollowNum)) && count(list(cm, CMfollowSalesFragment.class)) == 3);
+        waitUntil("case counts", () -> "3".equals(text(cm, R.id.tvFollowNum)) && count(list(cm, CMfollowSalesFragment.class)) == 3);
         return cm;
     }
 
@@ -242,7 +149,7 @@ public class CompanyJobsTest {
     private static OrderManageActivity dispatch() {
         click(home(MANAGER).findViewById(R.id.tvOrderManage));
         OrderManageActivity om = AppRun.next(OrderManageActivity.class);
-        waitUntil("dispatch counts", () -> "1".equals(t(om, R.id.tvUndisposedNum)) && count(list(om, OMdisposedFragment.class)) == 4);
+        waitUntil("dispatch counts", () -> "1".equals(text(om, R.id.tvUndisposedNum)) && count(list(om, OMdisposedFragment.class)) == 4);
         return om;
     }
 
@@ -258,7 +165,7 @@ public class CompanyJobsTest {
     @Test
     public void salesmanBrowsesHisCasesByStateAndFilterAndFindsOneByPlate() {
         CMsalesActivity cm = salesmanCases();
-        assertEquals("2", t(cm, R.id.tvEndedNum));
+        assertEquals("2", text(cm, R.id.tvEndedNum));
         assertEquals(Arrays.asList("京A12345", "京N54321", "津C24680"), sorted(col(list(cm, CMfollowSalesFragment.class), R.id.plateNum)));
         click(cm.findViewById(R.id.llEnded));
         assertEquals(Arrays.asList("冀D13579", "沪E11223"), sorted(col(list(cm, CMfinishedSalesFragment.class), R.id.plateNum)));
@@ -267,7 +174,7 @@ public class CompanyJobsTest {
         click(view(R.id.hasGpsFlag));
         click(row(view(R.id.lvProvince), 1).findViewById(R.id.province)); // 京
         click(view(R.id.tvSure));
-        waitUntil("filtered", () -> "1".equals(t(cm, R.id.tvFollowNum)) && "0".equals(t(cm, R.id.tvEndedNum))
+        waitUntil("filtered", () -> "1".equals(text(cm, R.id.tvFollowNum)) && "0".equals(text(cm, R.id.tvEndedNum))
                 && count(list(cm, CMfinishedSalesFragment.class)) == 0 && count(list(cm, CMfollowSalesFragment.class)) == 1);
         assertEquals(Collections.singletonList("京A12345"), col(list(cm, CMfollowSalesFragment.class), R.id.plateNum));
 
@@ -282,7 +189,7 @@ public class CompanyJobsTest {
     public void managerBrowsesCompanyCasesByGroupFlagAndProvinceAndFindsOneByPlate() {
         click(home(MANAGER).findViewById(R.id.tvCaseManagement));
         CMinternalActivity cm = AppRun.next(CMinternalActivity.class);
-        waitUntil("counts and list", () -> "4".equals(t(cm, R.id.tvFollowNum)) && "2".equals(t(cm, R.id.tvEndedNum))
+        waitUntil("counts and list", () -> "4".equals(text(cm, R.id.tvFollowNum)) && "2".equals(text(cm, R.id.tvEndedNum))
                 && count(list(cm, CMfollowInternalFragment.class)) == 4);
 
         click(cm.findViewById(R.id.llFilter));
@@ -292,11 +199,11 @@ public class CompanyJobsTest {
         click(view(R.id.volitionFlag));
         click(row(view(R.id.lvProvince), 1).findViewById(R.id.province)); // 京
         click(view(R.id.tvSure));
-        waitUntil("filtered", () -> "1".equals(t(cm, R.id.tvFollowNum)) && "0".equals(t(cm, R.id.tvEndedNum))
+        waitUntil("filtered", () -> "1".equals(text(cm, R.id.tvFollowNum)) && "0".equals(text(cm, R.id.tvEndedNum))
                 && count(list(cm, CMfollowInternalFragment.class)) == 1);
         View only = row(list(cm, CMfollowInternalFragment.class), 0);
-        assertEquals("京B•67890", t(only, R.id.plateNum));
-        assertEquals("二组", t(only, R.id.tvDepartment));
+        assertEquals("京B•67890", text(only, R.id.plateNum));
+        assertEquals("二组", text(only, R.id.tvDepartment));
 
         click(cm.findViewById(R.id.orderSearch));
         CMinternalSearchActivity search = AppRun.next(CMinternalSearchActivity.class);
@@ -310,7 +217,7 @@ public class CompanyJobsTest {
         CSRecordActivity rec = openHistory(salesmanCases(), CMfollowSalesFragment.class, "京A12345");
         View rv = rec.findViewById(R.id.rvCSRecord);
         assertEquals(Arrays.asList("联系车主", "首次走访"), col(rv, R.id.tvTitle));
-        assertEquals("记录人：王强", t(row(rv, 1), R.id.tvRecorder));
+        assertEquals("记录人：王强", text(row(rv, 1), R.id.tvRecorder));
         click(row(rv, 1).findViewById(R.id.llSearchHistory));
         assertEquals(View.VISIBLE, row(rv, 1).findViewById(R.id.llShowClearRecord).getVisibility());
         assertEquals(View.VISIBLE, row(rv, 1).findViewById(R.id.rlPhotoRecord).getVisibility());
@@ -348,7 +255,7 @@ public class CompanyJobsTest {
         File[] audio = new File(Config.AUDIO_PATH).listFiles();
         assertEquals(1, audio.length);
         write(Config.AUDIO_PATH, audio[0].getName());
-        waitUntil("six seconds recorded", () -> "00:06".equals(t(view(R.id.ivAudioRecord).getRootView(), R.id.tvTime)));
+        waitUntil("six seconds recorded", () -> "00:06".equals(text(view(R.id.ivAudioRecord).getRootView(), R.id.tvTime)));
         click(view(R.id.ivAudioRecord));
         click(view(R.id.tvSure));
         assertEquals(View.VISIBLE, add.findViewById(R.id.rlShowVoice).getVisibility());
@@ -373,7 +280,7 @@ public class CompanyJobsTest {
         shadowOf(rec).receiveResult(add.getIntent(), Activity.RESULT_CANCELED, null);
         View rv = rec.findViewById(R.id.rvCSRecord);
         waitUntil("history shows it", () -> count(rv) == 3);
-        assertEquals("二次走访", t(row(rv, 0), R.id.tvTitle));
+        assertEquals("二次走访", text(row(rv, 0), R.id.tvTitle));
         click(row(rv, 0).findViewById(R.id.llSearchHistory));
         click(row(rv, 0).findViewById(R.id.rlShowVoice));
         waitUntil("audio plays", () -> ((ImageView) row(rv, 0).findViewById(R.id.ivPlayIcon)).getDrawable() instanceof AnimationDrawable);
@@ -405,13 +312,13 @@ public class CompanyJobsTest {
     @Test
     public void managerSeesDispatchCountsAndBothTaskLists() {
         OrderManageActivity om = dispatch();
-        assertEquals("4", t(om, R.id.tvDisposedNum));
+        assertEquals("4", text(om, R.id.tvDisposedNum));
         View undisposed = list(om, OMundisposedFragment.class);
         waitUntil("unassigned", () -> count(undisposed) == 1);
         assertEquals("粤B88888", col(undisposed, R.id.plateNum).get(0));
         View disposed = list(om, OMdisposedFragment.class);
         assertEquals(Arrays.asList("京A12345", "京B67890", "京N54321", "津C24680"), sorted(col(disposed, R.id.plateNum)));
-        assertEquals("二组", t(rowWith(disposed, R.id.plateNum, "京B67890"), R.id.tvDisposedGroup));
+        assertEquals("二组", text(rowWith(disposed, R.id.plateNum, "京B67890"), R.id.tvDisposedGroup));
     }
 
     @Test
@@ -424,7 +331,7 @@ public class CompanyJobsTest {
         click(rowWith(view(R.id.rvDisposedGroup), R.id.tvGroupName, "二组").findViewById(R.id.rlGroup));
         click(view(R.id.tvSure));
         toast("分配成功");
-        waitUntil("recounted", () -> "0".equals(t(om, R.id.tvUndisposedNum)) && "5".equals(t(om, R.id.tvDisposedNum)));
+        waitUntil("recounted", () -> "0".equals(text(om, R.id.tvUndisposedNum)) && "5".equals(text(om, R.id.tvDisposedNum)));
         assertEquals("G2", s(find("tasks", "taskId", "T203"), "groupId"));
 
         View disposed = list(om, OMdisposedFragment.class);
@@ -432,7 +339,7 @@ public class CompanyJobsTest {
         click(rowWith(disposed, R.id.plateNum, "粤B88888").findViewById(R.id.tvCancelTaskDisposed));
         click(view(R.id.tvSure));
         toast("取消分配成功");
-        waitUntil("recounted", () -> "1".equals(t(om, R.id.tvUndisposedNum)));
+        waitUntil("recounted", () -> "1".equals(text(om, R.id.tvUndisposedNum)));
         assertEquals("0", s(find("tasks", "taskId", "T203"), "assignmentFlag"));
         assertNull(s(find("tasks", "taskId", "T203"), "groupId"));
     }
@@ -452,7 +359,7 @@ public class CompanyJobsTest {
         click(rowWith(view(R.id.rvDisposedGroup), R.id.tvGroupName, "二组").findViewById(R.id.rlGroup));
         click(view(R.id.tvSure));
         toast("分配成功");
-        waitUntil("row shows new group", () -> "二组".equals(t(row(rv, 0), R.id.tvDisposedGroup)));
+        waitUntil("row shows new group", () -> "二组".equals(text(row(rv, 0), R.id.tvDisposedGroup)));
         assertEquals("G2", s(find("tasks", "taskId", "T201"), "groupId"));
     }
 
@@ -460,7 +367,7 @@ public class CompanyJobsTest {
     public void managerViewsTheOrganisationAndCreatesAGroupWithALeader() {
         OrganizationActivity org = organization();
         assertEquals(Arrays.asList("一组", "二组"), col(org.findViewById(R.id.rvGroup), R.id.tvGroupName));
-        assertEquals("2", t(row(org.findViewById(R.id.rvGroup), 0), R.id.tvCountNum));
+        assertEquals("2", text(row(org.findViewById(R.id.rvGroup), 0), R.id.tvCountNum));
         assertEquals(Collections.singletonList("孙浩"), col(org.findViewById(R.id.rvUngrouped), R.id.tvUserName2));
 
         click(org.findViewById(R.id.tvAddGroup));
@@ -468,7 +375,7 @@ public class CompanyJobsTest {
         click(view(R.id.rlSelectLeader));
         waitUntil("staff", () -> popupRows(1));
         click(row(view(R.id.rvGroup), 0).findViewById(R.id.llGroup));
-        assertEquals("孙浩", t(view(R.id.tvUser).getRootView(), R.id.tvUser));
+        assertEquals("孙浩", text(view(R.id.tvUser).getRootView(), R.id.tvUser));
         click(view(R.id.tvSure));
         toast("创建小组成功");
         waitUntil("three groups", () -> count(org.findViewById(R.id.rvGroup)) == 3 && count(org.findViewById(R.id.rvUngrouped)) == 0);
@@ -488,8 +395,8 @@ public class CompanyJobsTest {
         waitUntil("found", () -> count(rv) == 1);
         click(row(rv, 0).findViewById(R.id.tvJoinGroup));
         OrganizationSelectGroupActivity select = AppRun.next(OrganizationSelectGroupActivity.class);
-        assertEquals("孙浩", t(select, R.id.etName));
-        assertEquals("13800000005", t(select, R.id.tvPhone));
+        assertEquals("孙浩", text(select, R.id.etName));
+        assertEquals("13800000005", text(select, R.id.tvPhone));
         click(select.findViewById(R.id.rlSelectGroup));
         waitUntil("groups", () -> popupRows(2));
         click(rowWith(view(R.id.rvGroup), R.id.tvGroupName, "二组").findViewById(R.id.llGroup));
@@ -498,7 +405,7 @@ public class CompanyJobsTest {
         assertEquals("加入小组成功", AppRun.lastToast());
         assertEquals("G2", s(find("users", "userId", "13800000005"), "groupId"));
         shadowOf(search).receiveResult(select.getIntent(), Activity.RESULT_CANCELED, null);
-        waitUntil("row shows group", () -> "二组".equals(t(row(rv, 0), R.id.tvGroupName)));
+        waitUntil("row shows group", () -> "二组".equals(text(row(rv, 0), R.id.tvGroupName)));
     }
 
     @Test
@@ -525,14 +432,14 @@ public class CompanyJobsTest {
         waitUntil("groups", () -> popupRows(2));
         click(rowWith(view(R.id.rvGroup), R.id.tvGroupName, "二组").findViewById(R.id.llGroup));
         waitUntil("other group", () -> col(rv, R.id.tvUserName2).contains("周杰"));
-        assertEquals("二组", t(manage, R.id.tvGroupName));
+        assertEquals("二组", text(manage, R.id.tvGroupName));
 
         click(manage.findViewById(R.id.tvGroupManage));
         click(view(R.id.tvEditName));
         ((TextView) view(R.id.etName)).setText("精英组");
         click(view(R.id.tvSure));
         toast("修改成功");
-        assertEquals("精英组", t(manage, R.id.tvGroupName));
+        assertEquals("精英组", text(manage, R.id.tvGroupName));
         assertEquals("精英组", s(find("groups", "groupId", "G2"), "groupName"));
 
         click(manage.findViewById(R.id.tvGroupManage));

@@ -8,14 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -37,7 +33,6 @@ import com.cysato.sjxc.activity.mine.ScoreListActivity;
 import com.cysato.sjxc.activity.msgcenter.AuthFragment;
 import com.cysato.sjxc.activity.msgcenter.SysFragment;
 import com.cysato.sjxc.activity.msgcenter.TaskFragment;
-import com.cysato.sjxc.fragment.MineFragment;
 import com.cysato.sjxc.fragment.internal.MainPageInternalFragment;
 import com.cysato.utils.SharedPreferencesUtils;
 import com.daimajia.swipe.SwipeLayout;
@@ -49,7 +44,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -74,37 +68,14 @@ public class MineJobsTest {
 
     // ---- helpers ----
 
-    private static MainPageActivity loginAs(String phone) {
-        AppRun.launchToMainPage();
-        return AppRun.login(phone, "123456");
-    }
-
-    private static View mine(MainPageActivity main) {
-        AppRun.click(main.findViewById(R.id.llMine));
-        return fragment(main, MineFragment.class).getView();
-    }
-
-    private static <F extends Fragment> F fragment(FragmentActivity a, Class<F> type) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    private static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
     /** The class name of the activity started last (the queue gives the newest first). */
     private static String started() {
-        Intent last = shadowOf(app()).getNextStartedActivity();
+        Intent last = shadowOf(AppRun.app()).getNextStartedActivity();
         return last == null ? null : last.getComponent().getClassName();
     }
 
     private static Intent startedWith(String action) {
-        for (Intent i; (i = shadowOf(app()).getNextStartedActivity()) != null; ) {
+        for (Intent i; (i = shadowOf(AppRun.app()).getNextStartedActivity()) != null; ) {
             if (action.equals(i.getAction())) {
                 return i;
             }
@@ -112,30 +83,13 @@ public class MineJobsTest {
         throw new AssertionError("no intent " + action);
     }
 
-    private static JsonObject user(String id) {
-        for (JsonElement e : AppRun.server.state().getAsJsonArray("users")) {
-            if (id.equals(e.getAsJsonObject().get("userId").getAsString())) {
-                return e.getAsJsonObject();
-            }
-        }
-        throw new AssertionError(id);
-    }
-
-    private static int score(String id) {
-        return user(id).get("score").getAsInt();
-    }
-
     private static int items(View root) {
-        return ((RecyclerView) root.findViewById(R.id.rvAuthorList)).getAdapter().getItemCount();
+        return AppRun.count(root.findViewById(R.id.rvAuthorList));
     }
 
     /** The shown row of the list at the position (lays the list out first). */
     private static View row(View root, int position) {
-        RecyclerView rv = root.findViewById(R.id.rvAuthorList);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 720, 4000);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
+        return AppRun.row(root.findViewById(R.id.rvAuthorList), position);
     }
 
     private static void addScoreRecords(YearMonth month, int n) {
@@ -203,9 +157,9 @@ public class MineJobsTest {
     }
 
     private static ScoreListActivity openPoints(MainPageActivity main) {
-        AppRun.click(mine(main).findViewById(R.id.relative02));
+        AppRun.click(AppRun.mineTab(main).findViewById(R.id.relative02));
         ScoreListActivity points = AppRun.next(ScoreListActivity.class);
-        AppRun.waitUntil("points", () -> String.valueOf(score(SALESMAN)).equals(AppRun.text(points.getWindow().getDecorView(), R.id.jftotal)));
+        AppRun.waitUntil("points", () -> String.valueOf(AppRun.score(SALESMAN)).equals(AppRun.text(points, R.id.jftotal)));
         AppRun.settle();
         return points;
     }
@@ -217,7 +171,7 @@ public class MineJobsTest {
         YearMonth now = YearMonth.now();
         addScoreRecords(now, 11);
         addScoreRecords(now.minusMonths(1), 3);
-        ScoreListActivity points = openPoints(loginAs(SALESMAN));
+        ScoreListActivity points = openPoints(AppRun.loginAs(SALESMAN));
         View root = points.getWindow().getDecorView();
         assertEquals(now.toString(), AppRun.text(root, R.id.nowtime));
         assertEquals(10, items(root));
@@ -236,7 +190,7 @@ public class MineJobsTest {
 
     @Test
     public void aMonthAfterNowIsRefused() {
-        ScoreListActivity points = openPoints(loginAs(SALESMAN));
+        ScoreListActivity points = openPoints(AppRun.loginAs(SALESMAN));
         View root = points.getWindow().getDecorView();
         AppRun.click(root.findViewById(R.id.chooserelative));
         pickMonth(YearMonth.now().plusMonths(1));
@@ -247,7 +201,7 @@ public class MineJobsTest {
     // ---- job 2: give points ----
 
     private static ConsumeScoreActivity openGive() {
-        ScoreListActivity points = openPoints(loginAs(SALESMAN));
+        ScoreListActivity points = openPoints(AppRun.loginAs(SALESMAN));
         AppRun.click(points.findViewById(R.id.relativegivejf));
         assertTrue(points.isFinishing());
         return AppRun.next(ConsumeScoreActivity.class);
@@ -262,10 +216,10 @@ public class MineJobsTest {
         AppRun.type(give, R.id.integration, "20");
         AppRun.click(give.findViewById(R.id.confirm_Button));
         AppRun.waitUntil("given", () -> "赠送成功".equals(AppRun.lastToast()));
-        assertEquals(180, score(SALESMAN));
-        assertEquals(25, score("13800000004"));
+        assertEquals(180, AppRun.score(SALESMAN));
+        assertEquals(25, AppRun.score("13800000004"));
         assertEquals("", amount.getText().toString());
-        assertEquals("", AppRun.text(give.getWindow().getDecorView(), R.id.account));
+        assertEquals("", AppRun.text(give, R.id.account));
     }
 
     @Test
@@ -279,9 +233,9 @@ public class MineJobsTest {
             AppRun.click(give.findViewById(R.id.confirm_Button));
             AppRun.waitUntil(c[2], () -> c[2].equals(AppRun.lastToast()));
         }
-        assertEquals(200, score(SALESMAN));
-        assertEquals(5, score("13800000004"));
-        assertEquals("1000", AppRun.text(give.getWindow().getDecorView(), R.id.integration));
+        assertEquals(200, AppRun.score(SALESMAN));
+        assertEquals(5, AppRun.score("13800000004"));
+        assertEquals("1000", AppRun.text(give, R.id.integration));
     }
 
     // ---- jobs 3 and 4: messages ----
@@ -312,10 +266,10 @@ public class MineJobsTest {
     }
 
     private static MsgCenterActivity openMessages(MainPageActivity main) {
-        View mine = mine(main);
+        View mine = AppRun.mineTab(main);
         AppRun.click(mine.findViewById(R.id.relative01));
         MsgCenterActivity msgs = AppRun.next(MsgCenterActivity.class);
-        View tasks = fragment(msgs, TaskFragment.class).getView();
+        View tasks = AppRun.fragment(msgs, TaskFragment.class).getView();
         AppRun.waitUntil("task messages", () -> items(tasks) > 0);
         AppRun.settle();
         return msgs;
@@ -324,15 +278,15 @@ public class MineJobsTest {
     @Test
     public void readMessagesByKindWithPagingAndUnreadCounts() {
         addTaskMessages(9);
-        MainPageActivity main = loginAs(SALESMAN);
+        MainPageActivity main = AppRun.loginAs(SALESMAN);
         AppRun.waitUntil("unread dot", () -> main.findViewById(R.id.ivNewSysMsg).getVisibility() == View.VISIBLE);
-        assertEquals(View.VISIBLE, mine(main).findViewById(R.id.ivNewSysMsg).getVisibility());
+        assertEquals(View.VISIBLE, AppRun.mineTab(main).findViewById(R.id.ivNewSysMsg).getVisibility());
         MsgCenterActivity msgs = openMessages(main);
         View top = msgs.getWindow().getDecorView();
         assertEquals("1", AppRun.text(top, R.id.tvAuthMsgNum));
         assertEquals("1", AppRun.text(top, R.id.tvSysMsgNum));
 
-        View tasks = fragment(msgs, TaskFragment.class).getView();
+        View tasks = AppRun.fragment(msgs, TaskFragment.class).getView();
         assertEquals(10, items(tasks));
         assertTrue(AppRun.text(row(tasks, 0), R.id.content).startsWith("您上报的车辆京N54321线索已被采纳"));
         assertEquals(View.GONE, tasks.findViewById(R.id.llNoMsg).getVisibility());
@@ -341,12 +295,12 @@ public class MineJobsTest {
         assertEquals("旧任务消息8", AppRun.text(row(tasks, 11), R.id.content));
 
         AppRun.click(top.findViewById(R.id.llAuthMsg));
-        View auth = fragment(msgs, AuthFragment.class).getView();
+        View auth = AppRun.fragment(msgs, AuthFragment.class).getView();
         AppRun.waitUntil("auth messages", () -> items(auth) == 2);
         assertEquals("您对车辆冀A10086的授权申请被拒绝：照片不清晰", AppRun.text(row(auth, 0), R.id.content));
 
         AppRun.click(top.findViewById(R.id.llSysMsg));
-        View sys = fragment(msgs, SysFragment.class).getView();
+        View sys = AppRun.fragment(msgs, SysFragment.class).getView();
         AppRun.click(sys.findViewById(R.id.header));
         AppRun.waitUntil("system messages", () -> items(sys) == 2);
         AppRun.settle();
@@ -358,8 +312,8 @@ public class MineJobsTest {
 
     @Test
     public void deleteAMessageBySwipingItsRow() {
-        MsgCenterActivity msgs = openMessages(loginAs(SALESMAN));
-        View tasks = fragment(msgs, TaskFragment.class).getView();
+        MsgCenterActivity msgs = openMessages(AppRun.loginAs(SALESMAN));
+        View tasks = AppRun.fragment(msgs, TaskFragment.class).getView();
         assertEquals(3, items(tasks));
         View first = row(tasks, 0);
         ((SwipeLayout) first.findViewById(R.id.swipe)).open();
@@ -379,17 +333,17 @@ public class MineJobsTest {
                 all.remove(i);
             }
         }
-        MainPageActivity main = loginAs(SALESMAN);
-        AppRun.click(mine(main).findViewById(R.id.relative01));
+        MainPageActivity main = AppRun.loginAs(SALESMAN);
+        AppRun.click(AppRun.mineTab(main).findViewById(R.id.relative01));
         MsgCenterActivity msgs = AppRun.next(MsgCenterActivity.class);
         AppRun.settle();
-        View tasks = fragment(msgs, TaskFragment.class).getView();
+        View tasks = AppRun.fragment(msgs, TaskFragment.class).getView();
         assertEquals(0, items(tasks));
         assertEquals(View.VISIBLE, tasks.findViewById(R.id.llNoMsg).getVisibility());
         assertEquals(View.GONE, msgs.findViewById(R.id.tvTaskMsgNum).getVisibility());
 
         AppRun.click(msgs.findViewById(R.id.llAuthMsg));
-        View auth = fragment(msgs, AuthFragment.class).getView();
+        View auth = AppRun.fragment(msgs, AuthFragment.class).getView();
         AppRun.waitUntil("auth messages", () -> items(auth) == 2);
         View first = row(auth, 0);
         com.google.gson.JsonArray left = AppRun.server.state().getAsJsonArray("messages");
@@ -416,7 +370,7 @@ public class MineJobsTest {
 
     private static PopupWindow avatarMenu(View mine) {
         AppRun.click(mine.findViewById(R.id.userphoto));
-        PopupWindow menu = shadowOf(app()).getLatestPopupWindow();
+        PopupWindow menu = shadowOf(AppRun.app()).getLatestPopupWindow();
         assertTrue(menu.isShowing());
         return menu;
     }
@@ -425,26 +379,26 @@ public class MineJobsTest {
     private static String cropAndUpload(MainPageActivity main, Uri expected) {
         Intent crop = startedWith("com.android.camera.action.CROP");
         assertEquals(expected, crop.getData());
-        String before = user(SALESMAN).get("userPhoto").getAsString();
+        String before = AppRun.user(SALESMAN).get("userPhoto").getAsString();
         shadowOf(main).receiveResult(crop, Activity.RESULT_OK, null);
-        AppRun.waitUntil("photo saved", () -> !before.equals(user(SALESMAN).get("userPhoto").getAsString())
-                && SharedPreferencesUtils.getUserPhoto().equals(user(SALESMAN).get("userPhoto").getAsString()));
-        String url = user(SALESMAN).get("userPhoto").getAsString();
+        AppRun.waitUntil("photo saved", () -> !before.equals(AppRun.user(SALESMAN).get("userPhoto").getAsString())
+                && SharedPreferencesUtils.getUserPhoto().equals(AppRun.user(SALESMAN).get("userPhoto").getAsString()));
+        String url = AppRun.user(SALESMAN).get("userPhoto").getAsString();
         assertTrue(url, url.contains("files/"));
         return url;
     }
 
     @Test
     public void changeAvatarFromTheCameraAndTheMinePageShowsIt() throws Exception {
-        MainPageActivity main = loginAs(SALESMAN);
-        View mine = mine(main);
-        shadowOf(app()).denyPermissions(Manifest.permission.CAMERA);
+        MainPageActivity main = AppRun.loginAs(SALESMAN);
+        View mine = AppRun.mineTab(main);
+        shadowOf(AppRun.app()).denyPermissions(Manifest.permission.CAMERA);
         AppRun.click(avatarMenu(mine).getContentView().findViewById(R.id.btn_camera));
         // lacking the camera permission, the permission page asks for it, and the camera opens
         Intent camera = startedWith(MediaStore.ACTION_IMAGE_CAPTURE);
-        Intent ask = shadowOf(app()).getNextStartedActivity();
+        Intent ask = shadowOf(AppRun.app()).getNextStartedActivity();
         assertEquals(PermissionsActivity.class.getName(), ask.getComponent().getClassName());
-        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(AppRun.app()).grantPermissions(Manifest.permission.CAMERA);
         assertTrue(AppRun.start(PermissionsActivity.class, ask).isFinishing());
         Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         writeImage(new File(out.getPath()));
@@ -466,11 +420,11 @@ public class MineJobsTest {
 
     @Test
     public void changeAvatarFromTheGallery() throws Exception {
-        MainPageActivity main = loginAs(SALESMAN);
-        View mine = mine(main);
+        MainPageActivity main = AppRun.loginAs(SALESMAN);
+        View mine = AppRun.mineTab(main);
         AppRun.click(avatarMenu(mine).getContentView().findViewById(R.id.btn_photo));
         Intent pick = startedWith(Intent.ACTION_PICK);
-        File picked = new File(app().getCacheDir(), "picked.jpg");
+        File picked = new File(AppRun.app().getCacheDir(), "picked.jpg");
         writeImage(picked);
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         String url = cropAndUpload(main, Uri.fromFile(picked));
@@ -489,10 +443,10 @@ public class MineJobsTest {
 
     @Test
     public void inviteOthersBySharingTheAppLink() {
-        MainPageActivity main = loginAs("13800000001");
-        AppRun.click(fragment(main, MainPageInternalFragment.class).getView().findViewById(R.id.tvInvite));
+        MainPageActivity main = AppRun.loginAs("13800000001");
+        AppRun.click(AppRun.fragment(main, MainPageInternalFragment.class).getView().findViewById(R.id.tvInvite));
         assertShared();
-        AppRun.click(mine(main).findViewById(R.id.relative04));
+        AppRun.click(AppRun.mineTab(main).findViewById(R.id.relative04));
         assertShared();
     }
 
@@ -500,7 +454,7 @@ public class MineJobsTest {
 
     @Test
     public void minePageEntriesOpenTheirScreensAndAskForLoginWhenLoggedOut() {
-        View out = mine(AppRun.launchToMainPage());
+        View out = AppRun.mineTab(AppRun.launchToMainPage());
         assertEquals("点击登录", AppRun.text(out, R.id.userphone));
         int[] needLogin = {R.id.relative01, R.id.relative02, R.id.relative07, R.id.userset, R.id.userphoto, R.id.rlMine};
         for (int id : needLogin) {
@@ -512,7 +466,7 @@ public class MineJobsTest {
         AppRun.click(out.findViewById(R.id.relative05));
         assertEquals(AboutUsActivity.class.getName(), started());
 
-        View in = mine(loginAs(SALESMAN));
+        View in = AppRun.mineTab(AppRun.loginAs(SALESMAN));
         assertEquals(SharedPreferencesUtils.getUserName(), AppRun.text(in, R.id.userphone));
         Object[][] entries = {{R.id.relative01, MsgCenterActivity.class}, {R.id.relative02, ScoreListActivity.class},
                 {R.id.relative03, CommonQuestionActivity.class}, {R.id.relative05, AboutUsActivity.class},

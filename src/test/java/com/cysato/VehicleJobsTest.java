@@ -12,18 +12,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.speech.SpeechRecognizer;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -64,7 +59,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -102,7 +96,7 @@ public class VehicleJobsTest {
     @Before
     public void setUp() {
         AppRun.freshServer();
-        shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE,
+        shadowOf(AppRun.app()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.CAMERA, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
@@ -113,39 +107,13 @@ public class VehicleJobsTest {
 
     // ---- helpers ----
 
-    static MainPageActivity home(String phone, String password) {
-        AppRun.launchToMainPage();
-        return AppRun.login(phone, password);
-    }
-
-    static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    static void locate() {
-        LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
-        Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLatitude(39.9);
-        l.setLongitude(116.4);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
-    }
-
     /** Runs the tap and opens the activity it starts, once the app has started it. */
     static <T extends Activity> T after(Class<T> type, Runnable tap) {
-        while (shadowOf(app()).getNextStartedActivity() != null) {
+        while (shadowOf(AppRun.app()).getNextStartedActivity() != null) {
         }
         tap.run();
-        AppRun.waitUntil(type.getSimpleName() + " started", () -> shadowOf(app()).peekNextStartedActivity() != null);
+        AppRun.waitUntil(type.getSimpleName() + " started", () -> shadowOf(AppRun.app()).peekNextStartedActivity() != null);
         return AppRun.next(type);
-    }
-
-    @SuppressWarnings("unchecked")
-    static <F extends Fragment> F fragment(FragmentActivity a, Class<F> type) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return (F) f;
-        }
-        throw new AssertionError("no " + type.getSimpleName());
     }
 
     static View lay(View v) {
@@ -160,14 +128,7 @@ public class VehicleJobsTest {
     }
 
     static int rows(View root, int id) {
-        return list(root, id).getAdapter().getItemCount();
-    }
-
-    static View row(RecyclerView rv, int i) {
-        lay(rv);
-        RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(i);
-        assertNotNull("row " + i, h);
-        return h.itemView;
+        return AppRun.count(list(root, id));
     }
 
     static void dialogButton(int id) {
@@ -191,17 +152,6 @@ public class VehicleJobsTest {
         ((EditText) s.findViewById(R.id.etPlateNum)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
-    static JsonObject user(String id) {
-        for (JsonElement u : AppRun.server.state().getAsJsonArray("users")) {
-            if (u.getAsJsonObject().get("userId").getAsString().equals(id)) return u.getAsJsonObject();
-        }
-        throw new AssertionError(id);
-    }
-
-    static int score(String id) {
-        return user(id).get("score").getAsInt();
-    }
-
     static int count(String array, String key, String value) {
         int n = 0;
         for (JsonElement e : AppRun.server.state().getAsJsonArray(array)) {
@@ -211,14 +161,9 @@ public class VehicleJobsTest {
         return n;
     }
 
-    static String toastAfter(String expected) {
-        AppRun.waitUntil("toast " + expected, () -> expected.equals(AppRun.lastToast()));
-        return AppRun.lastToast();
-    }
-
     static RewardFragment rewardTab(MainPageActivity main) {
         AppRun.click(main.findViewById(R.id.llReward));
-        RewardFragment reward = fragment(main, RewardFragment.class);
+        RewardFragment reward = AppRun.fragment(main, RewardFragment.class);
         AppRun.waitUntil("reward list", () -> rows(reward.getView(), R.id.rvRewardVehicle) > 0);
         AppRun.settle();
         return reward;
@@ -227,7 +172,7 @@ public class VehicleJobsTest {
     static int rowOf(RecyclerView rv, String shownPlate) {
         lay(rv);
         for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
-            if (AppRun.text(row(rv, i), R.id.plateNum).equals(shownPlate)) return i;
+            if (AppRun.text(AppRun.row(rv, i), R.id.plateNum).equals(shownPlate)) return i;
         }
         throw new AssertionError("no row " + shownPlate);
     }
@@ -236,53 +181,53 @@ public class VehicleJobsTest {
 
     @Test
     public void typedPlateSearchOpensTheVehicleDetailAndItsTabs() {
-        MainPageActivity main = home(SALES, PWD);
+        MainPageActivity main = AppRun.loginAs(SALES);
         SearchActivity s = after(SearchActivity.class, () -> AppRun.click(main.findViewById(R.id.rlSearch)));
         assertEquals(View.VISIBLE, s.findViewById(R.id.llVoice).getVisibility());
         VehicleDetailActivity d = after(VehicleDetailActivity.class, () -> search(s, "京a12345"));
-        assertTrue(app().getSharedPreferences("History", 0).getString("HistoryList", "").contains("京A12345"));
+        assertTrue(AppRun.app().getSharedPreferences("History", 0).getString("HistoryList", "").contains("京A12345"));
         assertEquals(4, count("searchHistory", "userId", SALES));
         AppRun.waitUntil("detail", () -> AppRun.text(d.findViewById(android.R.id.content), R.id.plateNum).equals("京A•12345"));
         assertEquals("自己已授权", AppRun.text(d.findViewById(android.R.id.content), R.id.applyReward));
-        assertEquals("刘建国", AppRun.text(fragment(d, VehicleInfoFragment.class).getView(), R.id.tvVehicleOwner));
+        assertEquals("刘建国", AppRun.text(AppRun.fragment(d, VehicleInfoFragment.class).getView(), R.id.tvVehicleOwner));
         ViewPager pages = d.findViewById(R.id.vpMain);
         AppRun.click(d.findViewById(R.id.gpsInfo));
         assertEquals(1, pages.getCurrentItem());
-        View gps = fragment(d, VehicleGpsInfoFragment.class).getView();
+        View gps = AppRun.fragment(d, VehicleGpsInfoFragment.class).getView();
         assertEquals("gps_jA12345", AppRun.text(gps, R.id.tvGpsAccount));
         assertEquals("在线", AppRun.text(gps, R.id.tvGpsStatus));
         AppRun.click(d.findViewById(R.id.clueInfo));
-        assertEquals(1, rows(fragment(d, VehicleClueInfoFragment.class).getView(), R.id.rvClueInfo));
+        assertEquals(1, rows(AppRun.fragment(d, VehicleClueInfoFragment.class).getView(), R.id.rvClueInfo));
         AppRun.click(d.findViewById(R.id.violationInfo));
-        assertEquals("北京市北京市", AppRun.text(fragment(d, VehicleViolationInfoFragment.class).getView(), R.id.tvAddress));
+        assertEquals("北京市北京市", AppRun.text(AppRun.fragment(d, VehicleViolationInfoFragment.class).getView(), R.id.tvAddress));
         AppRun.click(d.findViewById(R.id.insuranceInfo));
         assertEquals(4, pages.getCurrentItem());
-        assertEquals("LSVAM4187C2184521", AppRun.text(fragment(d, VehicleInsuranceInfoFragment.class).getView(), R.id.tvVIN));
+        assertEquals("LSVAM4187C2184521", AppRun.text(AppRun.fragment(d, VehicleInsuranceInfoFragment.class).getView(), R.id.tvVIN));
     }
 
     @Test
     public void searchRefusesAnEmptyFieldAnUnknownPlateAndTooFewPoints() {
-        MainPageActivity main = home("13800000004", PWD);
+        MainPageActivity main = AppRun.loginAs("13800000004");
         SearchActivity s = after(SearchActivity.class, () -> AppRun.click(main.findViewById(R.id.rlSearch)));
         search(s, "");
         assertEquals("搜索内容不能为空", AppRun.lastToast());
         search(s, "京Z00000");
-        toastAfter("未查询到车辆信息");
-        assertNull(shadowOf(app()).getNextStartedActivity());
+        AppRun.toast("未查询到车辆信息");
+        assertNull(shadowOf(AppRun.app()).getNextStartedActivity());
         // an unseen vehicle costs 10 points; this salesman has 5
         after(VehicleDetailActivity.class, () -> {
             search(s, "京B67890");
             points(R.id.tvSure);
         });
-        toastAfter("积分不足，查看需要10积分");
-        assertEquals(5, score("13800000004"));
+        AppRun.toast("积分不足，查看需要10积分");
+        assertEquals(5, AppRun.score("13800000004"));
     }
 
     // ---- job 2: voice search ----
 
     @Test
     public void spokenPlateComesBackIntoTheSearchField() {
-        MainPageActivity main = home(SALES, PWD);
+        MainPageActivity main = AppRun.loginAs(SALES);
         SearchActivity s = after(SearchActivity.class, () -> AppRun.click(main.findViewById(R.id.rlSearch)));
         VoiceSearchActivity voice = after(VoiceSearchActivity.class, () -> AppRun.click(s.findViewById(R.id.llVoice)));
         ShadowSpeechRecognizer speech = Shadow.extract(ShadowSpeechRecognizer.getLatestSpeechRecognizer());
@@ -302,20 +247,20 @@ public class VehicleJobsTest {
 
     @Test
     public void searchHistoryListsSearchedVehiclesAndReopensOne() {
-        MainPageActivity main = home(SALES, PWD);
+        MainPageActivity main = AppRun.loginAs(SALES);
         rewardTab(main);
         LookHistoryActivity h = after(LookHistoryActivity.class, () -> AppRun.click(main.findViewById(R.id.ivHistory)));
         AppRun.waitUntil("history", () -> rows(h.findViewById(android.R.id.content), R.id.rvRewardVehicle) == 3);
         RecyclerView rv = list(h.findViewById(android.R.id.content), R.id.rvRewardVehicle);
-        assertEquals("京B•67890", AppRun.text(row(rv, 0), R.id.plateNum));
+        assertEquals("京B•67890", AppRun.text(AppRun.row(rv, 0), R.id.plateNum));
         // the search screen keeps its own history: a tapped row fills the field and searches again
         SearchActivity s = after(SearchActivity.class, () -> AppRun.click(main.findViewById(R.id.rewardSearch)));
         after(VehicleDetailActivity.class, () -> search(s, "沪E11223"));
         SearchActivity again = after(SearchActivity.class, () -> AppRun.click(main.findViewById(R.id.rewardSearch)));
         RecyclerView local = list(again.findViewById(android.R.id.content), R.id.recyclerView);
         assertEquals(1, local.getAdapter().getItemCount());
-        assertEquals("沪E11223", AppRun.text(row(local, 0), R.id.searchText));
-        AppRun.click(row(local, 0).findViewById(R.id.llSearchHistory));
+        assertEquals("沪E11223", AppRun.text(AppRun.row(local, 0), R.id.searchText));
+        AppRun.click(AppRun.row(local, 0).findViewById(R.id.llSearchHistory));
         assertEquals("沪E11223", AppRun.text(again.findViewById(android.R.id.content), R.id.etPlateNum));
     }
 
@@ -328,7 +273,7 @@ public class VehicleJobsTest {
             vehicles.add(JsonParser.parseString("{\"plate\":\"京F100" + (10 + i) + "\",\"reward\":\"1\",\"hasGpsFlag\":\"0\","
                     + "\"volitionFlag\":\"0\",\"clueFlag\":\"0\",\"priceRange\":\"a\",\"companyId\":\"C1\"}"));
         }
-        MainPageActivity main = home(SALES, PWD);
+        MainPageActivity main = AppRun.loginAs(SALES);
         RewardFragment reward = rewardTab(main);
         View root = reward.getView();
         assertEquals(20, rows(root, R.id.rvRewardVehicle));
@@ -339,15 +284,15 @@ public class VehicleJobsTest {
         assertEquals("the end keeps the list", 21, rows(root, R.id.rvRewardVehicle));
 
         AppRun.click(root.findViewById(R.id.ivScreen));
-        PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
+        PopupWindow popup = shadowOf(AppRun.app()).getLatestPopupWindow();
         View filter = popup.getContentView();
         AppRun.click(filter.findViewById(R.id.hasGpsFlag));
         RecyclerView provinces = list(filter, R.id.lvProvince);
-        AppRun.click(row(provinces, 1).findViewById(R.id.province));
+        AppRun.click(AppRun.row(provinces, 1).findViewById(R.id.province));
         AppRun.click(filter.findViewById(R.id.tvSure));
         assertFalse(popup.isShowing());
         AppRun.waitUntil("filtered", () -> rows(root, R.id.rvRewardVehicle) == 1);
-        assertEquals("京*•12345", AppRun.text(row(list(root, R.id.rvRewardVehicle), 0), R.id.plateNum));
+        assertEquals("京*•12345", AppRun.text(AppRun.row(list(root, R.id.rvRewardVehicle), 0), R.id.plateNum));
 
         // a vehicle taken off the reward list disappears on pull to refresh
         vehicles.get(0).getAsJsonObject().addProperty("reward", "0");
@@ -359,43 +304,43 @@ public class VehicleJobsTest {
 
     @Test
     public void openingAnUnseenRewardVehiclePaysPointsOnce() {
-        MainPageActivity main = home(SALES, PWD);
+        MainPageActivity main = AppRun.loginAs(SALES);
         RecyclerView rv = list(rewardTab(main).getView(), R.id.rvRewardVehicle);
         int i = rowOf(rv, "粤*•88888");
         VehicleDetailActivity d = after(VehicleDetailActivity.class, () -> {
-            AppRun.click(row(rv, i).findViewById(R.id.llRewardVehicle));
+            AppRun.click(AppRun.row(rv, i).findViewById(R.id.llRewardVehicle));
             points(R.id.tvSure);
         });
-        assertEquals(190, score(SALES));
+        assertEquals(190, AppRun.score(SALES));
         AppRun.waitUntil("detail", () -> AppRun.text(d.findViewById(android.R.id.content), R.id.plateNum).equals("粤B•88888"));
-        assertEquals(190, score(SALES));
+        assertEquals(190, AppRun.score(SALES));
         ShadowDialog.reset();
-        after(VehicleDetailActivity.class, () -> AppRun.click(row(rv, i).findViewById(R.id.llRewardVehicle)));
+        after(VehicleDetailActivity.class, () -> AppRun.click(AppRun.row(rv, i).findViewById(R.id.llRewardVehicle)));
         assertNull("seen vehicles open without asking", ShadowDialog.getLatestDialog().findViewById(R.id.tvSure));
-        assertEquals(190, score(SALES));
+        assertEquals(190, AppRun.score(SALES));
     }
 
     @Test
     public void pointsRefusalAndCancelOpenNothing() {
-        MainPageActivity main = home("13800000004", PWD);
+        MainPageActivity main = AppRun.loginAs("13800000004");
         RecyclerView rv = list(rewardTab(main).getView(), R.id.rvRewardVehicle);
-        AppRun.click(row(rv, rowOf(rv, "京*•67890")).findViewById(R.id.llRewardVehicle));
+        AppRun.click(AppRun.row(rv, rowOf(rv, "京*•67890")).findViewById(R.id.llRewardVehicle));
         points(R.id.tvCancel);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        AppRun.click(row(rv, rowOf(rv, "京*•67890")).findViewById(R.id.llRewardVehicle));
+        AppRun.click(AppRun.row(rv, rowOf(rv, "京*•67890")).findViewById(R.id.llRewardVehicle));
         points(R.id.tvSure);
-        toastAfter("积分不足，查看需要10积分");
-        assertNull(shadowOf(app()).getNextStartedActivity());
-        assertEquals(5, score("13800000004"));
+        AppRun.toast("积分不足，查看需要10积分");
+        assertNull(shadowOf(AppRun.app()).getNextStartedActivity());
+        assertEquals(5, AppRun.score("13800000004"));
     }
 
     // ---- job 6: salesman home ----
 
     @Test
     public void salesmanHomeShowsCountNewsRecoveriesAndRecommendations() {
-        locate();
-        MainPageActivity main = home("13800000005", PWD);
-        View home = fragment(main, MainPageSalesFragment.class).getView();
+        AppRun.locate();
+        MainPageActivity main = AppRun.loginAs("13800000005");
+        View home = AppRun.fragment(main, MainPageSalesFragment.class).getView();
         AppRun.waitUntil("home", () -> AppRun.text(home, R.id.tvVehicleCount).equals("寻车总量10辆")
                 && rows(home, R.id.rvVehicleDetail) == 3);
         assertEquals("北京市", AppRun.text(home, R.id.tvCity));
@@ -405,10 +350,10 @@ public class VehicleJobsTest {
         // a recommended vehicle: first view costs points
         RecyclerView rv = list(home, R.id.rvVehicleDetail);
         after(VehicleDetailActivity.class, () -> {
-            AppRun.click(row(rv, 0).findViewById(R.id.llRewardVehicle));
+            AppRun.click(AppRun.row(rv, 0).findViewById(R.id.llRewardVehicle));
             points(R.id.tvSure);
         });
-        assertEquals(40, score("13800000005"));
+        assertEquals(40, AppRun.score("13800000005"));
         // news
         ViewGroup banner = home.findViewById(R.id.banner);
         lay(banner);
@@ -420,21 +365,21 @@ public class VehicleJobsTest {
     @Test
     public void homeWithoutLocationOrLoginRecommendsNothing() {
         MainPageActivity main = AppRun.launchToMainPage();
-        View home = fragment(main, MainPageSalesFragment.class).getView();
+        View home = AppRun.fragment(main, MainPageSalesFragment.class).getView();
         AppRun.waitUntil("count", () -> AppRun.text(home, R.id.tvVehicleCount).equals("寻车总量10辆"));
         assertEquals(View.VISIBLE, home.findViewById(R.id.llNoLogin).getVisibility());
         assertEquals(0, rows(home, R.id.rvVehicleDetail));
         MainPageActivity in = AppRun.login(SALES, PWD);
-        toastAfter("位置获取失败！无法推荐");
-        assertEquals(0, rows(fragment(in, MainPageSalesFragment.class).getView(), R.id.rvVehicleDetail));
+        AppRun.toast("位置获取失败！无法推荐");
+        assertEquals(0, rows(AppRun.fragment(in, MainPageSalesFragment.class).getView(), R.id.rvVehicleDetail));
     }
 
     // ---- job 7: company home ----
 
     @Test
     public void companyHomeShowsCountsBadgesAndChart() {
-        MainPageActivity main = home("13800000001", PWD);
-        View home = fragment(main, MainPageInternalFragment.class).getView();
+        MainPageActivity main = AppRun.loginAs("13800000001");
+        View home = AppRun.fragment(main, MainPageInternalFragment.class).getView();
         AppRun.waitUntil("statistics", () -> AppRun.text(home, R.id.tvOrderCount).equals("8台"));
         AppRun.waitUntil("badges", () -> home.findViewById(R.id.tvMsgCenterNum).getVisibility() == View.VISIBLE);
         AppRun.waitUntil("count", () -> AppRun.text(home, R.id.tvVehicleCount).equals("寻车总量10辆"));
@@ -458,39 +403,39 @@ public class VehicleJobsTest {
 
     @Test
     public void myCluesShowHitsMissesBadgeAndOpenAHit() {
-        MainPageActivity main = home(SALES, PWD);
+        MainPageActivity main = AppRun.loginAs(SALES);
         MyClueActivity clues = after(MyClueActivity.class, () -> AppRun.click(main.findViewById(R.id.tvClue)));
-        View hit = fragment(clues, ClueHitFragment.class).getView();
-        View miss = fragment(clues, ClueMissFragment.class).getView();
+        View hit = AppRun.fragment(clues, ClueHitFragment.class).getView();
+        View miss = AppRun.fragment(clues, ClueMissFragment.class).getView();
         AppRun.waitUntil("clues", () -> rows(hit, R.id.rvAuthorList) == 3 && rows(miss, R.id.rvAuthorList) == 2
                 && clues.findViewById(R.id.tvUnreadMsgNum).getVisibility() == View.VISIBLE);
         RecyclerView rv = list(hit, R.id.rvAuthorList);
-        assertEquals("京N54321", AppRun.text(row(rv, 0), R.id.tvPlateNum2));
+        assertEquals("京N54321", AppRun.text(AppRun.row(rv, 0), R.id.tvPlateNum2));
         AppRun.click(clues.findViewById(R.id.llMissClue));
         assertEquals(1, ((ViewPager) clues.findViewById(R.id.vpMain)).getCurrentItem());
-        VehicleDetailActivity d = after(VehicleDetailActivity.class, () -> AppRun.click(row(rv, 0).findViewById(R.id.llClue)));
+        VehicleDetailActivity d = after(VehicleDetailActivity.class, () -> AppRun.click(AppRun.row(rv, 0).findViewById(R.id.llClue)));
         AppRun.waitUntil("detail", () -> AppRun.text(d.findViewById(android.R.id.content), R.id.plateNum).equals("京N•54321"));
         AppRun.waitUntil("clue read", () -> count("clues", "checkFlag", "0") == 3);
         // a recovered vehicle's clue cannot be opened
-        AppRun.click(row(rv, 1).findViewById(R.id.llClue));
-        toastAfter("该车辆已被回收");
+        AppRun.click(AppRun.row(rv, 1).findViewById(R.id.llClue));
+        AppRun.toast("该车辆已被回收");
     }
 
     @Test
     public void noUncheckedHitsHideTheBadge() {
-        MainPageActivity main = home("13800000004", PWD);
+        MainPageActivity main = AppRun.loginAs("13800000004");
         MyClueActivity clues = after(MyClueActivity.class, () -> AppRun.click(main.findViewById(R.id.tvClue)));
-        View hit = fragment(clues, ClueHitFragment.class).getView();
+        View hit = AppRun.fragment(clues, ClueHitFragment.class).getView();
         AppRun.waitUntil("clues", () -> rows(hit, R.id.rvAuthorList) == 1);
         AppRun.settle();
         assertEquals(View.GONE, clues.findViewById(R.id.tvUnreadMsgNum).getVisibility());
-        assertEquals(0, rows(fragment(clues, ClueMissFragment.class).getView(), R.id.rvAuthorList));
+        assertEquals(0, rows(AppRun.fragment(clues, ClueMissFragment.class).getView(), R.id.rvAuthorList));
     }
 
     // ---- job 9: a sighting from the street ----
 
     static RecogVehicleInfoActivity scanner(MainPageActivity main) {
-        Application a = app();
+        Application a = AppRun.app();
         Class<?>[] engines = {com.kernal.plateid.RecogService.class, com.kernal.smartvisionocr.RecogService.class};
         for (Class<?> engine : engines) {
             @SuppressWarnings("unchecked") Class<? extends android.app.Service> type = (Class<? extends android.app.Service>) engine;
@@ -517,33 +462,33 @@ public class VehicleJobsTest {
 
     @Test
     public void scannedTargetPlateUploadsASightingAndOffersGps() {
-        locate();
-        MainPageActivity main = home(SALES, PWD);
+        AppRun.locate();
+        MainPageActivity main = AppRun.loginAs(SALES);
         RecogVehicleInfoActivity scan = scanner(main);
         recognised(scan, "京A12345");
         View plate = scan.findViewById(R.id.tvUpload);
         assertEquals(View.VISIBLE, plate.getVisibility());
         int before = AppRun.server.state().getAsJsonArray("clues").size();
         AppRun.click(plate);
-        toastAfter("发现目标车辆京A12345，已记录线索");
+        AppRun.toast("发现目标车辆京A12345，已记录线索");
         JsonArray clues = AppRun.server.state().getAsJsonArray("clues");
         assertEquals(before + 1, clues.size());
         JsonObject c = clues.get(clues.size() - 1).getAsJsonObject();
         assertEquals("北京市北京市朝阳区建国路", c.get("clueAddress").getAsString());
         assertEquals("116.4", c.get("appLon").getAsString());
-        assertEquals(202, score(SALES));
+        assertEquals(202, AppRun.score(SALES));
         after(ActiveGPSActivity.class, () -> dialogButton(R.id.tvActive));
     }
 
     @Test
     public void scanOfANonTargetPlateOnlyRecordsTheClue() {
-        locate();
-        MainPageActivity main = home(SALES, PWD);
+        AppRun.locate();
+        MainPageActivity main = AppRun.loginAs(SALES);
         RecogVehicleInfoActivity scan = scanner(main);
         recognised(scan, "京Q99999");
         ShadowDialog.reset();
         AppRun.click(scan.findViewById(R.id.tvUpload));
-        toastAfter("非目标车辆");
+        AppRun.toast("非目标车辆");
         assertNull("no target dialog", ShadowDialog.getLatestDialog().findViewById(R.id.tvActive));
         assertEquals(View.GONE, scan.findViewById(R.id.tvUpload).getVisibility());
         assertEquals(1, count("clues", "plate", "京Q99999"));

@@ -1,68 +1,23 @@
 package com.cysato.sjxc.fragment;
 
-import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
-import android.widget.TextView;
-
-import com.cysato.base.BaseFragment;
 import com.cysato.sjxc.R;
 import com.cysato.sjxc.entity.VehicleDetailBean;
 
 /**
  * 车辆详情-保险信息。车辆详情接口不返回保险记录，这里显示查询保险所用的车辆信息
  */
-public class VehicleInsuranceInfoFragment extends BaseFragment {
-    private LinearLayout llNoMsg, llVehicleInfo;
-    private TextView tvPlate, tvName, tvVIN, tvEngineNum;
-    VehicleDetailBean vehicleDetailBean;
+public class VehicleInsuranceInfoFragment extends VehicleDetailTabFragment {
 
-    @Nullable
     @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_vehicle_insurance_info, container, false);
-        llNoMsg = (LinearLayout) view.findViewById(R.id.llNoMsg);
-        llVehicleInfo = (LinearLayout) view.findViewById(R.id.llVehicleInfo);
-        tvPlate = (TextView) view.findViewById(R.id.tvPlate);
-        tvName = (TextView) view.findViewById(R.id.tvName);
-        tvVIN = (TextView) view.findViewById(R.id.tvVIN);
-        tvEngineNum = (TextView) view.findViewById(R.id.tvEngineNum);
-        return view;
+    protected int layoutId() {
+        return R.layout.fragment_vehicle_insurance_info;
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        showData();
-    }
-
-    public void setData(VehicleDetailBean vehicleDetailBean) {
-        this.vehicleDetailBean = vehicleDetailBean;
-        showData();
-    }
-
-    private void showData() {
-        if (llNoMsg == null || llVehicleInfo == null) {
-            return;
-        }
-        if (vehicleDetailBean == null) {
-            llNoMsg.setVisibility(View.VISIBLE);
-            llVehicleInfo.setVisibility(View.GONE);
-            return;
-        }
-        llNoMsg.setVisibility(View.GONE);
-        llVehicleInfo.setVisibility(View.VISIBLE);
-        setText(tvPlate, vehicleDetailBean.getPlate());
-        setText(tvName, vehicleDetailBean.getName());
-        setText(tvVIN, vehicleDetailBean.getVehicleIdentifyNum());
-        setText(tvEngineNum, vehicleDetailBean.getEngineNo());
-    }
-
-    private void setText(TextView textView, String text) {
-        textView.setText(text == null || "".equals(text) ? "无" : text);
+    protected void fill(VehicleDetailBean vehicleDetailBean) {
+        setText(R.id.tvPlate, vehicleDetailBean.getPlate());
+        setText(R.id.tvName, vehicleDetailBean.getName());
+        setText(R.id.tvVIN, vehicleDetailBean.getVehicleIdentifyNum());
+        setText(R.id.tvEngineNum, vehicleDetailBean.getEngineNo());
     }
 }

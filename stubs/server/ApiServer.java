@@ -24,10 +24,12 @@ import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -35,6 +37,8 @@ import java.util.concurrent.Executors;
 public class ApiServer {
     public static final String OK = "00000000";
     public static final String REFUSED = "00000001";
+    /** Answered to a token that a later login of the same user replaced. */
+    public static final String SINGLE_LOGIN = "95000000";
     public static final String APP = "api/appuser/";
 
     public interface Handler {
@@ -42,8 +46,15 @@ public class ApiServer {
     }
 
     public static class Refused extends RuntimeException {
+        final String code;
+
         public Refused(String message) {
+            this(REFUSED, message);
+        }
+
+        Refused(String code, String message) {
             super(message);
+            this.code = code;
         }
     }
 
@@ -142,6 +153,7 @@ public class ApiServer {
     private final SecureRandom random = new SecureRandom();
     private final Map<String, Route> routes = new LinkedHashMap<>();
     private final Map<String, String> tokens = new HashMap<>();
+    private final Set<String> replaced = new HashSet<>();
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Map<String, String> smsSent = new HashMap<>();
     private final Map<String, Raw> files = new HashMap<>();
@@ -261,6 +273,10 @@ public class ApiServer {
     }
 
     String issueToken(String userId) {
+        for (Map.Entry<String, String> e : tokens.entrySet()) {
+            if (e.getValue().equals(userId)) replaced.add(e.getKey());
+        }
+        tokens.keySet().removeAll(replaced);
         String t = UUID.randomUUID().toString();
         tokens.put(t, userId);
         return t;
@@ -305,10 +321,12 @@ public class ApiServer {
                     if (auth != null && auth.regionMatches(true, 0, "Bearer ", 0, 7)) r.token = auth.substring(7).trim();
                     String uid = r.token == null ? null : tokens.get(r.token);
                     if (uid != null) r.user = Data.find(state, "users", "userId", uid);
-                    if (route.auth && r.user == null) throw new Refused("无效token");
+                    if (route.auth && r.user == null) {
+                        throw replaced.contains(r.token) ? new Refused(SINGLE_LOGIN, "您的账号已在其他设备登录") : new Refused("无效token");
+                    }
                     out = route.handler.handle(r);
                 } catch (Refused e) {
-                    code = REFUSED;
+                    code = e.code;
                     r.message = e.getMessage();
                     out = null;
                 }

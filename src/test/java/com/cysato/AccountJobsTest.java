@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowProcess;
@@ -327,6 +329,31 @@ public class AccountJobsTest {
         assertEquals(hash("123456"), AppRun.user("13800000003").get("password").getAsString());
     }
 
+    @Test
+    public void aLoginOnAnotherDeviceIsToldAndLeadsBackToLogin() throws Exception {
+        launchWithoutUpdate();
+        MainPageActivity main = AppRun.login("13800000003", "123456");
+        SettingActivity settings = settings(main);
+        AppRun.click(settings.findViewById(R.id.rlAlterPwd));
+        AlterPwdActivity alter = AppRun.next(AlterPwdActivity.class);
+        URL elsewhere = new URL("http://127.0.0.1:" + AppRun.server.port()
+                + "/api/auth/oauth/token?grant_type=password&username=13800000003&pwd=" + hash("123456"));
+        assertTrue(new String(elsewhere.openStream().readAllBytes(), "UTF-8").contains("access_token"));
+        AppRun.type(alter, R.id.etPassword, "123456");
+        AppRun.type(alter, R.id.etAlterPwd1, "abcd1234");
+        AppRun.type(alter, R.id.etAlterPwd2, "abcd1234");
+        AppRun.click(alter.findViewById(R.id.sureButton));
+        AppRun.waitUntil("told", () -> ShadowDialog.getLatestDialog() != null && "您的账号已在其他设备登录，请重新登录"
+                .equals(AppRun.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tvMsg)));
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        AppRun.click(dialog.findViewById(R.id.tvSure));
+        assertTrue(alter.isFinishing() && settings.isFinishing());
+        assertEquals(0, ((ViewPager) main.findViewById(R.id.vpMain)).getCurrentItem());
+        assertFalse(SharedPreferencesUtils.isLoginSuccess());
+        assertNotNull(AppRun.next(LoginActivity.class));
+        assertEquals(hash("123456"), AppRun.user("13800000003").get("password").getAsString());
+    }
+
     // ---- job 8: updates
 
     @Test
@@ -426,8 +453,13 @@ public class AccountJobsTest {
     public void phoneCustomerService() {
         MainPageActivity main = launchWithoutUpdate();
         AppRun.click(AppRun.mineTab(main).findViewById(R.id.relative06));
-        assertNotNull("permission asked first", shadowOf(main).getLastRequestedPermission());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertEquals(0x1101, asked.requestCode);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        shadowOf(main).getNextStartedActivity(); // the system's permission screen
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0, 0});
+        assertSame("the scan's permission chain stays out", asked, shadowOf(main).getLastRequestedPermission());
+        assertNull("no other screen opens", shadowOf(main).getNextStartedActivity());
         AppRun.click(AppRun.mineTab(main).findViewById(R.id.relative06));
         Dialog dialog = ShadowDialog.getLatestDialog();
         AppRun.click(dialog.findViewById(R.id.tvSure));

@@ -230,6 +230,8 @@ public class AuthorizationJobsTest {
 
     @Test
     public void authorizeTabListsEachStateOfMyApplications() {
+        JsonObject finished = find("authorizations", "plate", "冀D13579");
+        finished.addProperty("approvalDate", finished.get("finishDate").getAsLong() - (13 * 86400 + 19 * 3600) * 1000L);
         MainPageActivity main = home(SALESMAN);
         View tab = authorizeTab(main);
         waitUntil("pending", () -> col(list(main, AuthorApplyFragment.class), R.id.tvPlateNum).equals(List.of("京B67890")));
@@ -247,6 +249,9 @@ public class AuthorizationJobsTest {
             assertFalse(popup.isShowing());
             assertEquals(m[0], text(tab, R.id.tvMore));
             waitUntil((String) m[0], () -> col(list(main, (Class<?>) m[1]), R.id.tvPlateNum).equals(List.of((String) m[2])));
+            if ("已完成".equals(m[0])) {
+                assertEquals("耗时：13天19小时", text(row(list(main, (Class<?>) m[1]), 0), R.id.tvSpendTime));
+            }
         }
     }
 

@@ -65,9 +65,14 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
+import java.util.stream.Stream;
 
 /** Issue 10: case management, dispatch and the organisation, driven from the main page. */
 @RunWith(RobolectricTestRunner.class)
@@ -214,7 +219,13 @@ public class CompanyJobsTest {
 
     @Test
     public void caseHistoryListsRecordsNewestFirstAndOpensAPhoto() {
-        CSRecordActivity rec = openHistory(salesmanCases(), CMfollowSalesFragment.class, "京A12345");
+        CMsalesActivity cm = salesmanCases();
+        click(rowWith(list(cm, CMfollowSalesFragment.class), R.id.plateNum, "京N54321").findViewById(R.id.llRewardVehicle));
+        CSRecordActivity none = AppRun.next(CSRecordActivity.class);
+        settle();
+        assertEquals(View.VISIBLE, none.findViewById(R.id.llNoMsg).getVisibility());
+        CSRecordActivity rec = openHistory(cm, CMfollowSalesFragment.class, "京A12345");
+        assertEquals(View.GONE, rec.findViewById(R.id.llNoMsg).getVisibility());
         View rv = rec.findViewById(R.id.rvCSRecord);
         assertEquals(Arrays.asList("联系车主", "首次走访"), col(rv, R.id.tvTitle));
         assertEquals("记录人：王强", text(row(rv, 1), R.id.tvRecorder));
@@ -233,8 +244,12 @@ public class CompanyJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE);
         locate();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(6000, 0));
-        new File(Config.AUDIO_PATH).mkdirs();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(9000, 0));
+        if (new File(Config.ROOT_PATH).exists()) { // a new device: no sjxc/ folder yet
+            try (Stream<Path> old = Files.walk(Paths.get(Config.ROOT_PATH))) {
+                old.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+            }
+        }
 
         CSRecordActivity rec = openHistory(salesmanCases(), CMfollowSalesFragment.class, "京A12345");
         click(rec.findViewById(R.id.ivAddCaseManageIcon));
@@ -246,6 +261,7 @@ public class CompanyJobsTest {
         click(view(R.id.btn_camera));
         Intent camera = nextIntent();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        assertTrue("the camera's folder is there", new File(Config.IMAGE_PATH).isDirectory());
         write(Config.IMAGE_PATH, ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment());
         shadowOf(add).receiveResult(camera, Activity.RESULT_OK, null);
         assertEquals(1, count(add.findViewById(R.id.rvPhoto)));
@@ -255,7 +271,7 @@ public class CompanyJobsTest {
         File[] audio = new File(Config.AUDIO_PATH).listFiles();
         assertEquals(1, audio.length);
         write(Config.AUDIO_PATH, audio[0].getName());
-        waitUntil("six seconds recorded", () -> "00:06".equals(text(view(R.id.ivAudioRecord).getRootView(), R.id.tvTime)));
+        waitUntil("nine seconds recorded", () -> "00:09".equals(text(view(R.id.ivAudioRecord).getRootView(), R.id.tvTime)));
         click(view(R.id.ivAudioRecord));
         click(view(R.id.tvSure));
         assertEquals(View.VISIBLE, add.findViewById(R.id.rlShowVoice).getVisibility());
@@ -274,7 +290,7 @@ public class CompanyJobsTest {
         assertEquals("T201", s(saved, "taskId"));
         assertEquals("车辆仍在地库", s(saved, "detailContent"));
         assertEquals(1, saved.getAsJsonArray("photoUrls").size());
-        assertEquals("6", s(saved, "voiceLength"));
+        assertEquals("9", s(saved, "voiceLength"));
         assertTrue(s(saved, "voiceUrls").contains("/files/") && s(saved, "videoUrls").contains("/files/"));
 
         shadowOf(rec).receiveResult(add.getIntent(), Activity.RESULT_CANCELED, null);

@@ -301,7 +301,6 @@ public class MineJobsTest {
 
         AppRun.click(top.findViewById(R.id.llSysMsg));
         View sys = AppRun.fragment(msgs, SysFragment.class).getView();
-        AppRun.click(sys.findViewById(R.id.header));
         AppRun.waitUntil("system messages", () -> items(sys) == 2);
         AppRun.settle();
         AppRun.click(sys.findViewById(R.id.header)); // read now: a refresh clears the counts

@@ -103,9 +103,9 @@ public class AuthorListAdapter extends RecyclerView.Adapter<AuthorListAdapter.Vi
             //完成时间
             Date date5 = new Date(authorizeEntities.get(position).getFinishDate());
             finishDate = new SimpleDateFormat("yyyy.MM.dd HH:mm").format(date5);
-            //耗时，秒转毫秒
-            Date date6 = new Date(authorizeEntities.get(position).getElapseTime() * 1000);
-            elapsedTime = new SimpleDateFormat("d天H小时").format(date6);
+            //耗时，秒折算成天和小时
+            long elapse = authorizeEntities.get(position).getElapseTime();
+            elapsedTime = elapse / 86400 + "天" + elapse % 86400 / 3600 + "小时";
             //取消时间
             Date date7 = new Date(authorizeEntities.get(position).getCancelDate());
             cancelDate = new SimpleDateFormat("yyyy.MM.dd HH:mm").format(date7);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.cysato.Config;
 import com.cysato.base.BaseActivity;
 import com.cysato.sjxc.R;
+import com.cysato.utils.FileUtil;
 import com.cysato.utils.ToastUtil;
 
 import java.io.File;
@@ -44,7 +45,7 @@ public class AudioRecordPopupWindow extends PopupWindow {
         super(context);
 
         voiceFileName = "AUDIO_RECORD_" + new Date().getTime() + ".mp4";
-        voiceFilePath = Config.AUDIO_PATH + voiceFileName;
+        voiceFilePath = FileUtil.checkDirPath(Config.AUDIO_PATH) + voiceFileName;
 
         this.context = context;
         init();

@@ -7,6 +7,9 @@ import android.text.TextUtils;
 import com.cysato.utils.SharedPreferencesUtils;
 import com.google.gson.Gson;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -127,6 +130,9 @@ public class OkHttpRequest {
                         @Override
                         public void run() {
                             callback.onResponse(call, body);
+                            if (isSingleLogin(body)) {
+                                callback.onSingleLogin();
+                            }
                             if (successful) {
                                 callback.onSuccess(call, body);
                             } else {
@@ -137,6 +143,15 @@ public class OkHttpRequest {
                     });
                 }
             });
+        }
+
+        /** The server answers code "95000000" to a token that a later login of the same user replaced. */
+        private static boolean isSingleLogin(String body) {
+            try {
+                return "95000000".equals(new JSONObject(body).optString("code"));
+            } catch (JSONException e) {
+                return false;
+            }
         }
     }
 }

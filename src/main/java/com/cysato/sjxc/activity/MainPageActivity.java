@@ -380,7 +380,8 @@ public class MainPageActivity extends BaseActivity implements View.OnClickListen
 			@NonNull int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		// 请求被中断时结果数组为空
-		if (grantResults.length > 0 && grantResults[0] == (PackageManager.PERMISSION_GRANTED)) {
+		if ((requestCode == PREQUST_PERMISSION_CAMERA || requestCode == PREQUST_PERMISSION_LOCATION)
+				&& grantResults.length > 0 && grantResults[0] == (PackageManager.PERMISSION_GRANTED)) {
 			checkPermission();
 		}
 	}

@@ -19,6 +19,7 @@ import com.cysato.sjxc.activity.msgcenter.AuthFragment;
 import com.cysato.sjxc.activity.msgcenter.SysFragment;
 import com.cysato.sjxc.activity.msgcenter.TaskFragment;
 import com.cysato.sjxc.entity.MsgPrompt;
+import com.ybao.pullrefreshview.layout.BaseHeaderView;
 
 import java.util.ArrayList;
 
@@ -107,9 +108,9 @@ public class MsgCenterActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onPageSelected(int position) {
         controlTabView(position);
-        if (position == 1) {
-            //授权消息在切换到该Tab时加载
-            authFragment.getData();
+        if (position > 0) {
+            //授权消息、系统消息在切换到该Tab时从第一页加载
+            ((BaseHeaderView) fragmentList.get(position).getView().findViewById(R.id.header)).startRefresh();
         }
     }
 

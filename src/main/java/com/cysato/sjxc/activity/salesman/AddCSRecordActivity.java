@@ -605,7 +605,7 @@ public class AddCSRecordActivity extends BaseActivity implements View.OnClickLis
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
             sintent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
-        imagePath = Config.IMAGE_PATH + "IMAGE_" + "RECORD" + new Date().getTime() + ".jpg";
+        imagePath = FileUtil.checkDirPath(Config.IMAGE_PATH) + "IMAGE_" + "RECORD" + new Date().getTime() + ".jpg";
         File f = new File(imagePath);
         Uri u;
         // from API 24 on, a FileProvider uri is needed

@@ -20,7 +20,15 @@ class Tasks {
                 "authorizationCount", String.valueOf(mine(st, r.user, 2).size()),
                 "finishCount", String.valueOf(mine(st, r.user, 3).size())));
 
-        s.app("recoverytask/recoveryTaskListNew", r -> orders(st, mine(st, r.user, r.num("status", 1)), r.num("page", 1), r.num("size", 20)));
+        s.app("recoverytask/recoveryTaskListNew", r -> {
+            JsonArray rows = orders(st, mine(st, r.user, r.num("status", 1)), r.num("page", 1), r.num("size", 20));
+            // The app reads "07" as authorised to the viewer and "03" as authorised to someone else.
+            for (JsonElement e : rows) {
+                JsonObject o = e.getAsJsonObject();
+                if (List.of("03", "07").contains(s(o, "status"))) o.addProperty("status", is(o, "authorizationUserId", r.userId()) ? "07" : "03");
+            }
+            return rows;
+        });
 
         s.app("recoverytask/recoveryTaskDetail", r -> {
             JsonObject t = null;

@@ -185,7 +185,13 @@ class Vehicles {
 
     static boolean free(JsonObject st, JsonObject user, JsonObject v) {
         return viewed(st, user, s(v, "plate")) || (internal(user) && is(v, "companyId", s(user, "companyId")))
-                || Authorizations.latest(st, s(user, "userId"), s(v, "plate")) != null;
+                || Authorizations.latest(st, s(user, "userId"), s(v, "plate")) != null || dispatchedToGroup(st, user, v);
+    }
+
+    /** A vehicle whose open task is dispatched to the viewer's group is the viewer's to look at. */
+    static boolean dispatchedToGroup(JsonObject st, JsonObject user, JsonObject v) {
+        JsonObject t = Tasks.activeTaskOf(st, s(v, "plate"));
+        return t != null && s(t, "groupId") != null && is(t, "groupId", s(user, "groupId"));
     }
 
     static void charge(JsonObject st, JsonObject user, JsonObject v) {

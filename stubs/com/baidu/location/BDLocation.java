@@ -1,23 +1,27 @@
 // Plain stand-in for the location SDK's BDLocation: a holder for a latitude and longitude and,
-// when the device's geocoder knows it, the address (null otherwise; the app null-checks each field).
+// when the device's geocoder knows it, the address; each address part it doesn't know is "".
 package com.baidu.location;
 
 public class BDLocation {
     private double latitude;
     private double longitude;
-    private String province, city, district, street, streetNumber, addrStr;
+    private String province = "", city = "", district = "", street = "", streetNumber = "", addrStr = "";
 
     public BDLocation() {
     }
 
     /** Fills the address fields: province, city, district, street, street number, full address. */
     public void setAddress(String province, String city, String district, String street, String streetNumber, String addrStr) {
-        this.province = province;
-        this.city = city;
-        this.district = district;
-        this.street = street;
-        this.streetNumber = streetNumber;
-        this.addrStr = addrStr;
+        this.province = known(province);
+        this.city = known(city);
+        this.district = known(district);
+        this.street = known(street);
+        this.streetNumber = known(streetNumber);
+        this.addrStr = known(addrStr);
+    }
+
+    private static String known(String part) {
+        return part == null ? "" : part;
     }
 
     public double getLatitude() {
@@ -57,7 +61,7 @@ public class BDLocation {
     }
 
     public String getLocationDescribe() {
-        return null;
+        return "";
     }
 
     public String getAddrStr() {
@@ -65,6 +69,6 @@ public class BDLocation {
     }
 
     public String getBuildingName() {
-        return null;
+        return "";
     }
 }

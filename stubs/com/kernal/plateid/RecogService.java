@@ -1,5 +1,7 @@
-// Plain stand-in for the plate-recognition SDK's service: it starts, accepts frames and
-// recognises nothing (init code 0, return code 0 and empty result fields, no recognised image).
+// Plain stand-in for the plate-recognition SDK's service: it starts (init code 0) and accepts frames.
+// Like a camera pointed at a car, it takes what the camera sees from the system property kernal.plate:
+// with it set, each frame is read as that plate, with full reliability and the frame as its data;
+// without it, nothing is recognised (return code 0, empty result fields, no recognised image).
 package com.kernal.plateid;
 
 import android.app.Service;
@@ -20,8 +22,12 @@ public class RecogService extends Service {
         return binder;
     }
 
+    /** Result field holding the reliability of the plate read (0 to 100). */
+    private static final int RELIABILITY = 4;
+
     public class MyBinder extends Binder {
         private int nRet = 0;
+        private byte[] recogData;
 
         public int getInitPlateIDSDK() {
             return 0;
@@ -36,6 +42,12 @@ public class RecogService extends Service {
             for (int i = 0; i < FIELD_COUNT; i++) {
                 fields[i] = "";
             }
+            String seen = System.getProperty("kernal.plate", "");
+            recogData = seen.isEmpty() ? null : parameter.picByte;
+            if (recogData != null) {
+                fields[0] = seen;
+                fields[RELIABILITY] = "100";
+            }
             return fields;
         }
 
@@ -44,7 +56,7 @@ public class RecogService extends Service {
         }
 
         public byte[] getRecogData() {
-            return null;
+            return recogData;
         }
     }
 }

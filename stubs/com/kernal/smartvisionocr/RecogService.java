@@ -1,6 +1,6 @@
-// Plain stand-in for the VIN-recognition SDK's service: it starts, accepts frames and recognises
-// nothing. Its init code is non-zero (NOT_INITIALISED), because on init code 0 the activity reads
-// a viewfinder view it never creates; with this code it shows the code and the user types the VIN.
+// Plain stand-in for the VIN-recognition SDK's service: it starts (init code 0) and accepts frames.
+// Like a camera pointed at a car, it takes what the camera sees from the system property kernal.vin:
+// with it set, each frame handed to it is read as that VIN; without it, nothing is read.
 package com.kernal.smartvisionocr;
 
 import android.app.Service;
@@ -9,9 +9,6 @@ import android.os.Binder;
 import android.os.IBinder;
 
 public class RecogService extends Service {
-    /** Init code reported: the engine is not available. */
-    public static final int NOT_INITIALISED = -10001;
-
     /** Status of the last recognition; 0 means no error. */
     public static int response = 0;
 
@@ -23,8 +20,10 @@ public class RecogService extends Service {
     }
 
     public class MyBinder extends Binder {
+        private String read = "";
+
         public int getInitSmartVisionOcrSDK() {
-            return NOT_INITIALISED;
+            return 0;
         }
 
         public void AddTemplateFile() {
@@ -37,12 +36,14 @@ public class RecogService extends Service {
         }
 
         public void LoadImageFile(String path, int flag) {
+            read = System.getProperty("kernal.vin", "");
         }
 
         public void LoadStreamNV21(byte[] data, int width, int height, int rotate) {
+            read = data == null ? "" : System.getProperty("kernal.vin", "");
         }
 
-        /** Returns 0 (no error); GetResults then reports that nothing was read. */
+        /** Returns 0 (no error); GetResults then gives what the last frame showed. */
         public int Recognize(String devcode, String ocrId) {
             response = 0;
             return 0;
@@ -50,9 +51,9 @@ public class RecogService extends Service {
 
         public String GetResults(int[] nCharCount) {
             if (nCharCount != null && nCharCount.length > 0) {
-                nCharCount[0] = 0;
+                nCharCount[0] = read.length();
             }
-            return "";
+            return read;
         }
 
         public void svSaveImage(String path) {

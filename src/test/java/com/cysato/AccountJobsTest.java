@@ -46,7 +46,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
@@ -358,8 +357,6 @@ public class AccountJobsTest {
 
     @Test
     public void aNewerVersionIsOfferedAndDownloaded() throws Exception {
-        // Config's paths were fixed when a test first loaded it: point this test's storage there
-        ShadowEnvironment.setExternalStorageDirectory(new File(Config.ROOT_PATH).getParentFile().toPath());
         VersionUpdateService service = Robolectric.setupService(VersionUpdateService.class);
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), VersionUpdateService.class), service.onBind(null));

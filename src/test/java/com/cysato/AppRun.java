@@ -31,6 +31,7 @@ import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -72,6 +73,8 @@ public final class AppRun {
         forget(SharedPreferencesUtils.class, "mySharedPreferences");
         forget(LoadingUtils.class, "mLoadingUtils");
         SharedPreferencesUtils.init();
+        // Config fixed its storage paths when a test first loaded it: each test's storage, the file provider's too, is that root.
+        ShadowEnvironment.setExternalStorageDirectory(new File(Config.ROOT_PATH).getParentFile().toPath());
         return server;
     }
 
@@ -309,10 +312,15 @@ public final class AppRun {
 
     /** Types a plate key by key on the app's plate keyboard ('\b' deletes), presses its search key and settles. */
     public static void searchPlate(Activity a, String plate) {
+        keys(a.findViewById(R.id.view_keyboard), plate);
+    }
+
+    /** Types on this plate keyboard as searchPlate does. */
+    public static void keys(View keyboard, String plate) {
         try {
             java.lang.reflect.Method m = KeyboardView.class.getDeclaredMethod("getOnKeyboardActionListener");
             m.setAccessible(true);
-            KeyboardView.OnKeyboardActionListener keys = (KeyboardView.OnKeyboardActionListener) m.invoke(a.findViewById(R.id.view_keyboard));
+            KeyboardView.OnKeyboardActionListener keys = (KeyboardView.OnKeyboardActionListener) m.invoke(keyboard);
             for (char c : plate.toCharArray()) {
                 if (c == '\b') keys.onKey(Keyboard.KEYCODE_DELETE, null);
                 else keys.onText(String.valueOf(c));

@@ -63,7 +63,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.IOException;
@@ -111,9 +110,7 @@ public class AuthorizationJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE);
         locate(23.1, 113.3);
-        // Config keeps the storage root of the first test that loaded it: let the file provider serve that root.
         new File(Config.IMAGE_PATH).mkdirs();
-        ShadowEnvironment.setExternalStorageDirectory(new File(Config.ROOT_PATH).getParentFile().toPath());
     }
 
     private static ActiveGPSActivity gps(MainPageActivity main) {
@@ -178,6 +175,7 @@ public class AuthorizationJobsTest {
         assertTrue(s(saved, "frontPhoto").length() > 0 && s(saved, "exteriorPhoto").length() > 0 && s(saved, "video").length() > 0);
         assertEquals(1, saved.getAsJsonArray("otherPhoto").size());
         assertEquals("113.3", s(saved, "lon"));
+        assertEquals("", s(saved, "address")); // the geocoder knows no address here: no "null" parts
 
         View tab = authorizeTab(main);
         waitUntil("pending list", () -> col(list(main, AuthorApplyFragment.class), R.id.tvPlateNum).contains("粤B88888"));
@@ -307,15 +305,21 @@ public class AuthorizationJobsTest {
 
         click(o.findViewById(R.id.llLocked));
         waitUntil("locked", () -> col(list(o, LockedOrderFragment.class), R.id.plateNum).equals(List.of("京A12345")));
+        click(row(list(o, LockedOrderFragment.class), 0).findViewById(R.id.llRewardVehicle)); // authorised to this user: it opens
+        assertEquals("A101", AppRun.next(OrderAuthorizeDetailActivity.class).getIntent().getStringExtra("authorizationId"));
         click(o.findViewById(R.id.llFinished));
         waitUntil("finished", () -> col(list(o, FinishedOrderFragment.class), R.id.plateNum).equals(List.of("冀D13579")));
     }
 
     @Test
-    public void authorisedOrderOpensItsAuthorisationDetail() {
+    public void groupTaskAndAuthorisedOrderOpenTheirDetails() {
         MainPageActivity main = home("13800000004");
         click(main.findViewById(R.id.tvOrder));
         MyOrderActivity o = AppRun.next(MyOrderActivity.class);
+        waitUntil("group task", () -> col(list(o, ExecuteOrderFragment.class), R.id.plateNum).equals(List.of("京N54321")));
+        click(row(list(o, ExecuteOrderFragment.class), 0).findViewById(R.id.llRewardVehicle)); // dispatched to the user's group
+        OrderVehicleDetailActivity v = AppRun.next(OrderVehicleDetailActivity.class);
+        waitUntil("vehicle detail", () -> text(v.findViewById(R.id.vpMain), R.id.tvVIN).contains("LBV3M2105HMC54321"));
         click(o.findViewById(R.id.llLocked));
         waitUntil("locked", () -> col(list(o, LockedOrderFragment.class), R.id.plateNum).equals(List.of("津C24680")));
         click(row(list(o, LockedOrderFragment.class), 0).findViewById(R.id.llRewardVehicle));

@@ -291,6 +291,7 @@ public class CompanyJobsTest {
         assertEquals("车辆仍在地库", s(saved, "detailContent"));
         assertEquals(1, saved.getAsJsonArray("photoUrls").size());
         assertEquals("9", s(saved, "voiceLength"));
+        assertEquals("", s(saved, "position")); // no address known: no "null" parts
         assertTrue(s(saved, "voiceUrls").contains("/files/") && s(saved, "videoUrls").contains("/files/"));
 
         shadowOf(rec).receiveResult(add.getIntent(), Activity.RESULT_CANCELED, null);

@@ -13,14 +13,15 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
 import android.speech.SpeechRecognizer;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -39,6 +40,7 @@ import com.cysato.sjxc.activity.ActiveGPSActivity;
 import com.cysato.sjxc.activity.salesman.MyClueActivity;
 import com.cysato.sjxc.fragment.ClueHitFragment;
 import com.cysato.sjxc.fragment.ClueMissFragment;
+import com.cysato.sjxc.fragment.RecogVinFragment;
 import com.cysato.sjxc.fragment.RewardFragment;
 import com.cysato.sjxc.fragment.VehicleClueInfoFragment;
 import com.cysato.sjxc.fragment.VehicleGpsInfoFragment;
@@ -52,6 +54,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.jungly.gridpasswordview.GridPasswordView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,7 +71,6 @@ import org.robolectric.shadows.ShadowSpeechRecognizer;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
@@ -103,6 +105,8 @@ public class VehicleJobsTest {
     @After
     public void tearDown() {
         AppRun.quiet();
+        System.clearProperty("kernal.plate");
+        System.clearProperty("kernal.vin");
     }
 
     // ---- helpers ----
@@ -445,15 +449,21 @@ public class VehicleJobsTest {
         return after(RecogVehicleInfoActivity.class, () -> AppRun.click(main.findViewById(R.id.scanPlate)));
     }
 
-    /** What the recognition thread posts when the engine reads a plate. */
-    static void recognised(RecogVehicleInfoActivity scan, String plate) {
+    /** The camera shows the scan screen what kernal.plate / kernal.vin name: surface up, then frames. */
+    static void pointCamera(RecogVehicleInfoActivity scan) {
+        SurfaceView surface = scan.findViewById(R.id.surfaceView);
+        for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            c.surfaceCreated(surface.getHolder());
+        }
         try {
-            java.lang.reflect.Field f = RecogVehicleInfoActivity.class.getDeclaredField("plateRecogHandler");
+            java.lang.reflect.Field f = RecogVehicleInfoActivity.class.getDeclaredField("camera");
             f.setAccessible(true);
-            HashMap<String, String> map = new HashMap<>();
-            map.put("plate", plate);
-            map.put("path", "");
-            Message.obtain((Handler) f.get(scan), 1, map).sendToTarget();
+            Camera camera = (Camera) f.get(scan);
+            Camera.Size size = camera.getParameters().getPreviewSize();
+            byte[] frame = new byte[size.width * size.height * 3 / 2];
+            for (int i = 0; i < 6; i++) { // one frame in six reaches recognition
+                shadowOf(camera).invokePreviewCallback(frame);
+            }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -463,9 +473,12 @@ public class VehicleJobsTest {
     @Test
     public void scannedTargetPlateUploadsASightingAndOffersGps() {
         AppRun.locate();
+        System.setProperty("kernal.plate", "京A12346");
         MainPageActivity main = AppRun.loginAs(SALES);
         RecogVehicleInfoActivity scan = scanner(main);
-        recognised(scan, "京A12345");
+        pointCamera(scan);
+        assertEquals("京A12346", ((GridPasswordView) scan.findViewById(R.id.plateNumber)).getPassWord());
+        AppRun.searchPlate(scan, "\b5"); // the misread last character corrected on the plate keyboard
         View plate = scan.findViewById(R.id.tvUpload);
         assertEquals(View.VISIBLE, plate.getVisibility());
         int before = AppRun.server.state().getAsJsonArray("clues").size();
@@ -481,11 +494,32 @@ public class VehicleJobsTest {
     }
 
     @Test
+    public void scannedVinOfATargetUploadsASightingAndOffersGps() {
+        AppRun.locate();
+        System.setProperty("kernal.vin", "LSVAM4187C2184520");
+        MainPageActivity main = AppRun.loginAs(SALES);
+        RecogVehicleInfoActivity scan = scanner(main);
+        AppRun.click(scan.findViewById(R.id.tvVinTable));
+        pointCamera(scan);
+        View vin = AppRun.fragment(scan, RecogVinFragment.class).getView();
+        assertEquals("LSVAM4187C2184520", ((GridPasswordView) vin.findViewById(R.id.vinNumber)).getPassWord());
+        AppRun.keys(vin.findViewById(R.id.view_keyboard), "\b1");
+        AppRun.click(vin.findViewById(R.id.tvUpload));
+        AppRun.toast("发现目标车辆京A12345，已记录线索");
+        JsonArray clues = AppRun.server.state().getAsJsonArray("clues");
+        JsonObject c = clues.get(clues.size() - 1).getAsJsonObject();
+        assertEquals("LSVAM4187C2184521", c.get("vehicleIdentifyNum").getAsString());
+        assertEquals("北京市北京市朝阳区建国路", c.get("clueAddress").getAsString());
+        after(ActiveGPSActivity.class, () -> dialogButton(R.id.tvActive));
+    }
+
+    @Test
     public void scanOfANonTargetPlateOnlyRecordsTheClue() {
         AppRun.locate();
         MainPageActivity main = AppRun.loginAs(SALES);
+        System.setProperty("kernal.plate", "京Q99999");
         RecogVehicleInfoActivity scan = scanner(main);
-        recognised(scan, "京Q99999");
+        pointCamera(scan);
         ShadowDialog.reset();
         AppRun.click(scan.findViewById(R.id.tvUpload));
         AppRun.toast("非目标车辆");

@@ -1321,6 +1321,7 @@ public class RecogVehicleInfoActivity extends BaseActivity implements View
         getPhoneSizeAndRotation();
         Utills.copyFile(this);
         ParseXml();
+        myViewfinderView = new ViewfinderView(this);
         // 绑定服务
         tempPosition = -1;
         if (vinRecogBinder == null) {

@@ -1,6 +1,5 @@
 package com.cysato.utils;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -10,11 +9,9 @@ import android.util.Base64;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.cysato.sjxc.R;
@@ -169,25 +166,6 @@ public class CommonUtils {
         view.findViewById(R.id.tvActive).setOnClickListener(gpsListener);
         view.findViewById(R.id.tvApply).setOnClickListener(applyListener);
         showCenter(context);
-    }
-
-    /**
-     * 在页面顶部弹出识别到的车牌，点击关闭
-     */
-    public static void showPopupWindow(Context context, String plate) {
-        View view = LayoutInflater.from(context).inflate(R.layout.popupwindow_recog_plate, null);
-        ((TextView) view.findViewById(R.id.tvPlate)).setText(plate);
-        final PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, false);
-        popupWindow.setOutsideTouchable(true);
-        view.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                popupWindow.dismiss();
-            }
-        });
-        View parent = ((Activity) context).getWindow().getDecorView();
-        popupWindow.showAtLocation(parent, Gravity.TOP, 0, 0);
     }
 
     /**

@@ -25,8 +25,8 @@ import okhttp3.Response;
 
 /**
  * One call to the API on the shared OkHttpClient. The callback runs on the main thread:
- * onResponse with the body, then onSuccess (2xx) or onError, or onFailure on an IOException;
- * onFinish always last.
+ * onResponse with the body, onSingleLogin for code "95000000", then onSuccess (2xx) or onError,
+ * or onFailure on an IOException; onFinish always last.
  */
 public class OkHttpRequest {
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");

@@ -42,7 +42,7 @@ import com.cysato.Config;
 
 /**
  * Shows messages requested with type "0", ten per page, using the fragment_task layout. Nothing is
- * fetched when the view is created; data arrives only after a pull. The host must be a
+ * fetched when the view is created; data arrives when the host refreshes the chosen tab or after a pull. The host must be a
  * MsgCenterActivity, because refresh and load cast to it.
  */
 public class SysFragment extends BaseFragment implements RecyclerViewAdapter.OnItemDeleteListener, BaseHeaderView.OnRefreshListener, BaseFooterView.OnLoadListener {

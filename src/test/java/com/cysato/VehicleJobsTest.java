@@ -120,6 +120,14 @@ public class VehicleJobsTest {
         return AppRun.next(type);
     }
 
+    /** The home banner's first page, once the news has reached it. */
+    static View firstBannerPage(View home) {
+        ViewGroup banner = home.findViewById(R.id.banner);
+        ViewPager pages = (ViewPager) banner.getChildAt(0);
+        AppRun.waitUntil("banner pages", () -> lay(banner) != null && pages.getChildCount() > 0);
+        return pages.getChildAt(0);
+    }
+
     static View lay(View v) {
         v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
@@ -359,10 +367,7 @@ public class VehicleJobsTest {
         });
         assertEquals(40, AppRun.score("13800000005"));
         // news
-        ViewGroup banner = home.findViewById(R.id.banner);
-        lay(banner);
-        ViewPager pages = (ViewPager) banner.getChildAt(0);
-        NewsActivity news = after(NewsActivity.class, () -> AppRun.click(pages.getChildAt(0)));
+        NewsActivity news = after(NewsActivity.class, () -> AppRun.click(firstBannerPage(home)));
         assertNotNull(news.getIntent().getStringExtra("News"));
     }
 
@@ -398,9 +403,7 @@ public class VehicleJobsTest {
             assertEquals("chart " + (i + 1), num[i], chart.getVehicleNum());
             assertEquals("chart " + (i + 1), of[i], chart.getVehicleCount());
         }
-        ViewGroup banner = home.findViewById(R.id.banner);
-        lay(banner);
-        after(NewsActivity.class, () -> AppRun.click(((ViewPager) banner.getChildAt(0)).getChildAt(0)));
+        after(NewsActivity.class, () -> AppRun.click(firstBannerPage(home)));
     }
 
     // ---- job 8: my clues ----

@@ -273,10 +273,10 @@ public class ApiServer {
     }
 
     String issueToken(String userId) {
-        for (Map.Entry<String, String> e : tokens.entrySet()) {
-            if (e.getValue().equals(userId)) replaced.add(e.getKey());
-        }
-        tokens.keySet().removeAll(replaced);
+        tokens.forEach((token, owner) -> {
+            if (owner.equals(userId)) replaced.add(token);
+        });
+        dropTokensOf(userId, null);
         String t = UUID.randomUUID().toString();
         tokens.put(t, userId);
         return t;

@@ -171,8 +171,10 @@ class Vehicles {
         });
     }
 
+    /** The vehicle with this plate, else the one with this VIN (a VIN scan asks by VIN in the plate field). */
     static JsonObject vehicle(JsonObject st, String plate) {
-        return need(st, "vehicles", "plate", plate.trim().toUpperCase(), "未查询到车辆信息");
+        JsonObject v = find(st, "vehicles", "plate", plate.trim().toUpperCase());
+        return v != null ? v : need(st, "vehicles", "vehicleIdentifyNum", plate.trim().toUpperCase(), "未查询到车辆信息");
     }
 
     static int cost(JsonObject st) {

@@ -37,9 +37,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import server.ApiServer;
 
@@ -293,6 +298,15 @@ public final class AppRun {
         here.setLongitude(longitude);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+    }
+
+    /** A new device: no sjxc/ folder yet. */
+    public static void newDevice() throws IOException {
+        if (new File(Config.ROOT_PATH).exists()) {
+            try (Stream<Path> old = Files.walk(Paths.get(Config.ROOT_PATH))) {
+                old.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+            }
+        }
     }
 
     /** Writes a small file (2 KB of zeros) for the app to pick up. */

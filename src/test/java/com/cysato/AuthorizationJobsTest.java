@@ -106,11 +106,11 @@ public class AuthorizationJobsTest {
         return i;
     }
 
-    private static void here() {
+    private static void here() throws IOException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE);
         locate(23.1, 113.3);
-        new File(Config.IMAGE_PATH).mkdirs();
+        AppRun.newDevice();
     }
 
     private static ActiveGPSActivity gps(MainPageActivity main) {
@@ -125,16 +125,17 @@ public class AuthorizationJobsTest {
         return h;
     }
 
-    /** Takes a photo into the slot through the system camera. */
-    private static void photo(ApplyAuthorizeActivity a, int slot) throws IOException {
+    /** Takes a photo into the slot through the system camera, which writes only into the folder the app made. */
+    static void photo(ApplyAuthorizeActivity a, int slot) throws IOException {
         click(row(a.findViewById(R.id.rvPhoto), slot).findViewById(R.id.llTakePhoto));
         Intent camera = nextIntent();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        assertTrue("the camera's folder is there", new File(Config.IMAGE_PATH).isDirectory());
         write(Config.IMAGE_PATH, ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment());
         shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
     }
 
-    private static void video(ApplyAuthorizeActivity a) throws IOException {
+    static void video(ApplyAuthorizeActivity a) throws IOException {
         click(a.findViewById(R.id.rlRecordVideo));
         Intent rec = nextIntent();
         assertEquals(VideoRecordActivity.class.getName(), rec.getComponent().getClassName());

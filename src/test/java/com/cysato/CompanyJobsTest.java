@@ -65,14 +65,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
-import java.util.stream.Stream;
 
 /** Issue 10: case management, dispatch and the organisation, driven from the main page. */
 @RunWith(RobolectricTestRunner.class)
@@ -245,11 +240,7 @@ public class CompanyJobsTest {
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE);
         locate();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(9000, 0));
-        if (new File(Config.ROOT_PATH).exists()) { // a new device: no sjxc/ folder yet
-            try (Stream<Path> old = Files.walk(Paths.get(Config.ROOT_PATH))) {
-                old.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
-            }
-        }
+        AppRun.newDevice();
 
         CSRecordActivity rec = openHistory(salesmanCases(), CMfollowSalesFragment.class, "京A12345");
         click(rec.findViewById(R.id.ivAddCaseManageIcon));

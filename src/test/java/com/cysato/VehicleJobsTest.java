@@ -37,6 +37,7 @@ import com.cysato.sjxc.activity.SearchActivity;
 import com.cysato.sjxc.activity.VehicleDetailActivity;
 import com.cysato.sjxc.activity.VoiceSearchActivity;
 import com.cysato.sjxc.activity.ActiveGPSActivity;
+import com.cysato.sjxc.activity.ApplyAuthorizeActivity;
 import com.cysato.sjxc.activity.salesman.MyClueActivity;
 import com.cysato.sjxc.fragment.ClueHitFragment;
 import com.cysato.sjxc.fragment.ClueMissFragment;
@@ -497,23 +498,33 @@ public class VehicleJobsTest {
     }
 
     @Test
-    public void scannedVinOfATargetUploadsASightingAndOffersGps() {
+    public void scannedVinOfATargetUploadsASightingAndAppliesForAnAuthorisation() throws java.io.IOException {
         AppRun.locate();
-        System.setProperty("kernal.vin", "LSVAM4187C2184520");
+        System.setProperty("kernal.vin", "LVSHCAMB1CE088880");
         MainPageActivity main = AppRun.loginAs(SALES);
         RecogVehicleInfoActivity scan = scanner(main);
         AppRun.click(scan.findViewById(R.id.tvVinTable));
         pointCamera(scan);
         View vin = AppRun.fragment(scan, RecogVinFragment.class).getView();
-        assertEquals("LSVAM4187C2184520", ((GridPasswordView) vin.findViewById(R.id.vinNumber)).getPassWord());
-        AppRun.keys(vin.findViewById(R.id.view_keyboard), "\b1");
+        assertEquals("LVSHCAMB1CE088880", ((GridPasswordView) vin.findViewById(R.id.vinNumber)).getPassWord());
+        AppRun.keys(vin.findViewById(R.id.view_keyboard), "\b8");
         AppRun.click(vin.findViewById(R.id.tvUpload));
-        AppRun.toast("发现目标车辆京A12345，已记录线索");
+        AppRun.toast("发现目标车辆粤B88888，已记录线索");
         JsonArray clues = AppRun.server.state().getAsJsonArray("clues");
         JsonObject c = clues.get(clues.size() - 1).getAsJsonObject();
-        assertEquals("LSVAM4187C2184521", c.get("vehicleIdentifyNum").getAsString());
+        assertEquals("LVSHCAMB1CE088888", c.get("vehicleIdentifyNum").getAsString());
         assertEquals("北京市北京市朝阳区建国路", c.get("clueAddress").getAsString());
-        after(ActiveGPSActivity.class, () -> dialogButton(R.id.tvActive));
+
+        ApplyAuthorizeActivity a = after(ApplyAuthorizeActivity.class, () -> dialogButton(R.id.tvApply));
+        AppRun.type(a, R.id.etName, "王强");
+        AppRun.type(a, R.id.etPhone, SALES);
+        AppRun.type(a, R.id.etID, "110101199001011234");
+        AuthorizationJobsTest.photo(a, 0);
+        AuthorizationJobsTest.photo(a, 1);
+        AuthorizationJobsTest.video(a);
+        AppRun.click(a.findViewById(R.id.upload));
+        AppRun.waitUntil("application sent", a::isFinishing);
+        assertEquals(1, count("authorizations", "plate", "粤B88888"));
     }
 
     @Test

@@ -37,6 +37,7 @@ import com.cysato.sjxc.entity.UploadImageBean;
 import com.cysato.utils.BaiduUtils;
 import com.cysato.utils.BitmapUtil;
 import com.cysato.utils.CommonUtils;
+import com.cysato.utils.FileUtil;
 import com.cysato.utils.LoadingUtils;
 import com.cysato.utils.SharedPreferencesUtils;
 import com.cysato.utils.ToastUtil;
@@ -516,7 +517,7 @@ public class ApplyAuthorizeActivity extends BaseActivity implements View.OnClick
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
-        imagePath = Config.IMAGE_PATH + "IMAGE_RECORD" + new Date().getTime() + ".jpg";
+        imagePath = FileUtil.checkDirPath(Config.IMAGE_PATH) + "IMAGE_RECORD" + new Date().getTime() + ".jpg";
         File file = new File(imagePath);
         Uri uri;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

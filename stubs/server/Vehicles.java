@@ -173,8 +173,9 @@ class Vehicles {
 
     /** The vehicle with this plate, else the one with this VIN (a VIN scan asks by VIN in the plate field). */
     static JsonObject vehicle(JsonObject st, String plate) {
-        JsonObject v = find(st, "vehicles", "plate", plate.trim().toUpperCase());
-        return v != null ? v : need(st, "vehicles", "vehicleIdentifyNum", plate.trim().toUpperCase(), "未查询到车辆信息");
+        String key = plate.trim().toUpperCase();
+        JsonObject v = find(st, "vehicles", "plate", key);
+        return v != null ? v : need(st, "vehicles", "vehicleIdentifyNum", key, "未查询到车辆信息");
     }
 
     static int cost(JsonObject st) {

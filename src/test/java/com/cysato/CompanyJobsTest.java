@@ -168,6 +168,7 @@ public class CompanyJobsTest {
         assertEquals("2", text(cm, R.id.tvEndedNum));
         assertEquals(Arrays.asList("京A12345", "京N54321", "津C24680"), sorted(col(list(cm, CMfollowSalesFragment.class), R.id.plateNum)));
         click(cm.findViewById(R.id.llEnded));
+        waitUntil("ended cases", () -> count(list(cm, CMfinishedSalesFragment.class)) == 2);
         assertEquals(Arrays.asList("冀D13579", "沪E11223"), sorted(col(list(cm, CMfinishedSalesFragment.class), R.id.plateNum)));
 
         click(cm.findViewById(R.id.llFilter));

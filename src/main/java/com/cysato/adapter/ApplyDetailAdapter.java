@@ -223,7 +223,9 @@ public class ApplyDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 @Override
                 public void onItemClickListener(HashMap<String, String> item, int position) {
                     // Type 0 means the finished download is handed to lookPhoto.
-                    downloadFile(0,item.get("url"));
+                    if (item.get("url") != null){
+                        downloadFile(0,item.get("url"));
+                    }
                 }
             });
         }
@@ -745,6 +747,9 @@ public class ApplyDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             new Thread(new Runnable() {
                 @Override
                 public void run() {
+                    HttpURLConnection connection = null;
+                    InputStream is = null;
+                    FileOutputStream fos = null;
                     try {
                         int BUFFER_SIZE = 1024;
                         byte[] buf = new byte[BUFFER_SIZE];
@@ -755,7 +760,7 @@ public class ApplyDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         canceled = false;
                         lastRate = 0;
                         URL url1 = new URL(url);
-                        HttpURLConnection connection = (HttpURLConnection) url1
+                        connection = (HttpURLConnection) url1
                                 .openConnection();
                         connection.setRequestMethod("GET");
                         connection.connect();// 连接
@@ -763,7 +768,7 @@ public class ApplyDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         // is then negative, never reaches lastRate + 1, and no progress messages
                         // are sent, although the download still completes.
                         int workload = connection.getContentLength();// 获取长度
-                        InputStream is = connection.getInputStream();// 获取输入
+                        is = connection.getInputStream();// 获取输入
             
                         // 如果文件夹不存在则创建
                         File locationFile = new File(Config.CACHE_PATH);
@@ -775,7 +780,7 @@ public class ApplyDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         // Uses the fileName field as it is when this line runs, not as it was when
                         // the thread started.
                         File file = new File(Config.CACHE_PATH + fileName);
-                        FileOutputStream fos = new FileOutputStream(file);
+                        fos = new FileOutputStream(file);
                         int alreadyworkload = 0;
                         do {
                             // read returns -1 at end of stream. On that last pass alreadyworkload
@@ -811,6 +816,24 @@ public class ApplyDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         e.printStackTrace();
                         // 文件下载失败
                         mHandler.sendEmptyMessage(3);
+                    } finally {
+                        try {
+                            if (fos != null) {
+                                fos.close();
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        try {
+                            if (is != null) {
+                                is.close();
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        if (connection != null) {
+                            connection.disconnect();
+                        }
                     }
                 }
             }).start();
@@ -837,8 +860,14 @@ public class ApplyDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     
     //播放视频
     private void playVideo(String path) {
-        Uri uri = Uri.parse(path);
+        Uri uri = null;
         Intent intent = new Intent(Intent.ACTION_VIEW);
+        if (Build.VERSION.SDK_INT >= 24) {
+            uri = FileProvider.getUriForFile(context, "com.cysato.sjxc.fileprovider", new File(path));
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        } else {
+            uri = Uri.fromFile(new File(path));
+        }
         Log.v("URI:::::::::", uri.toString());
         // The type is fixed to MP4 whatever the file's real format, so only players that accept
         // "video/mp4" are offered.

@@ -45,10 +45,12 @@ public class AuthPhotoAdapter extends RecyclerView.Adapter<AuthPhotoAdapter.MyVi
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
         // Each entry's image address is read from its "url" key. With a missing or empty url
-        // nothing is loaded, and the view keeps whatever it last showed.
+        // the view is cleared, so it does not keep whatever it last showed.
         String photoUrl = photoList.get(position).get("url");
         if (photoUrl != null && !"".equals(photoUrl)) {
             Glide.with(context).load(photoUrl).into(holder.photo);
+        } else {
+            Glide.with(context).load((String) null).into(holder.photo);
         }
 
         holder.llTakePhoto.setOnClickListener(new View.OnClickListener() {

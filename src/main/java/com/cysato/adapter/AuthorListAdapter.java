@@ -42,7 +42,7 @@ public class AuthorListAdapter extends RecyclerView.Adapter<AuthorListAdapter.Vi
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.authorize_item, null));
+        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.authorize_item, parent, false));
     }
 
     @Override
@@ -140,7 +140,7 @@ public class AuthorListAdapter extends RecyclerView.Adapter<AuthorListAdapter.Vi
             holder.tvSpendTime.setVisibility(View.GONE);
         } else if("03".equals(authorizeEntities.get(position).getAuthorizationStatus())){
             holder.tvDateName.setText("审核时间：");
-            holder.tvDate.setText(applyDate);
+            holder.tvDate.setText(approvalDate);
             holder.llRemark.setVisibility(View.VISIBLE);
             holder.tvRemarkName.setText("审核备注：");
             holder.tvRemark.setText(authorizeEntities.get(position).getApprovalRemark());
@@ -153,7 +153,13 @@ public class AuthorListAdapter extends RecyclerView.Adapter<AuthorListAdapter.Vi
             holder.tvAuthorizationStatus.setText("授权中");
             holder.tvSpendTime.setVisibility(View.GONE);
         } else if("04".equals(authorizeEntities.get(position).getAuthorizationStatus())){
-
+            holder.tvDateName.setText("");
+            holder.tvDate.setText("");
+            holder.llRemark.setVisibility(View.GONE);
+            holder.llAuthorizationDate.setVisibility(View.GONE);
+            holder.tvCallPhone.setVisibility(View.GONE);
+            holder.tvAuthorizationStatus.setVisibility(View.GONE);
+            holder.tvSpendTime.setVisibility(View.GONE);
         } else if("05".equals(authorizeEntities.get(position).getAuthorizationStatus())){
             holder.tvDateName.setText("完成时间：");
             holder.tvDate.setText(finishDate);

@@ -96,6 +96,7 @@ public class CMInternalAdapter extends RecyclerView.Adapter<CMInternalAdapter.Vi
 
         String rewardPrice = orderEntities.get(position).getServiceFee(); //赏金
         String seRewardPrice = "";
+        holder.tvRMB.setVisibility(View.GONE);
         // A non-empty fee must parse as an int. It is shown with thousands grouping and the
         // currency label is made visible: "12000" becomes "12,000".
         if (rewardPrice != null && !"".equals(rewardPrice)) {

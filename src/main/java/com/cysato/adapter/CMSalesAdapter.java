@@ -201,6 +201,8 @@ public class CMSalesAdapter extends RecyclerView.Adapter<CMSalesAdapter.ViewHold
             holder.ivTaskLevel.setImageResource(R.mipmap.task_level_4);
         } else if ("e".equals(orderEntities.get(position).getPriceRange())) {
             holder.ivTaskLevel.setImageResource(R.mipmap.task_level_5);
+        } else {
+            holder.ivTaskLevel.setImageDrawable(null);
         }
         // The question mark only shows a toast explaining that a higher task level earns a larger
         // reward.

@@ -171,7 +171,7 @@ public class CMgroupAdapter extends RecyclerView.Adapter<CMgroupAdapter.ViewHold
                         ToastUtil.showLongToast(context,message);
                     }
                 }catch (Exception e){
-                        e.getStackTrace();
+                        Log.e("CheckCode", "Failed to parse organization groups", e);
                     }
             }
         });

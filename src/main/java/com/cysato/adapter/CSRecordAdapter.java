@@ -360,17 +360,21 @@ public class CSRecordAdapter extends RecyclerView.Adapter<CSRecordAdapter.MyView
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection conn = null;
+                InputStream is = null;
+                FileOutputStream fos = null;
                 try {
                     // Cleared at the start of each download; the loop runs until it is set again
                     // at end of stream.
                     canceled = false;
+                    lastRate = 0;
                     URL url = new URL(fileUrl);
-                    HttpURLConnection conn = (HttpURLConnection) url
+                    conn = (HttpURLConnection) url
                             .openConnection();
                     conn.setRequestMethod("GET");
                     conn.connect();
                     int length = conn.getContentLength();
-                    InputStream is = conn.getInputStream();
+                    is = conn.getInputStream();
 
                     // Creates the cache directory on first use, so the output stream can open the
                     // file.
@@ -379,7 +383,7 @@ public class CSRecordAdapter extends RecyclerView.Adapter<CSRecordAdapter.MyView
                         file.mkdirs();
                     }
                     File apkFile = new File(Config.CACHE_PATH + fileName);
-                    FileOutputStream fos = new FileOutputStream(apkFile);
+                    fos = new FileOutputStream(apkFile);
                     int count = 0;
                     byte buf[] = new byte[1024];
                     do {
@@ -416,6 +420,22 @@ public class CSRecordAdapter extends RecyclerView.Adapter<CSRecordAdapter.MyView
                 } catch (Exception e) {
                     e.printStackTrace();
                     mHandler.sendEmptyMessage(3);
+                } finally {
+                    try {
+                        if (fos != null) {
+                            fos.close();
+                        }
+                    } catch (Exception ignored) {
+                    }
+                    try {
+                        if (is != null) {
+                            is.close();
+                        }
+                    } catch (Exception ignored) {
+                    }
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
 
             }
@@ -458,6 +478,8 @@ public class CSRecordAdapter extends RecyclerView.Adapter<CSRecordAdapter.MyView
                     mediaPlayer.release();
                     mediaPlayer = null;
                 }
+                ivVoicePlay.setImageDrawable(context.getDrawable(R.mipmap.collection_record_voice));
+                ToastUtil.showLongToast(context, "文件加载出错");
             }
             // Ticks every 100 ms on a daemon timer and posts to the UI thread. The context must
             // therefore be an Activity, or the cast throws.
@@ -522,8 +544,14 @@ public class CSRecordAdapter extends RecyclerView.Adapter<CSRecordAdapter.MyView
      * 检视视频
      */
     private void playVideo(String filepath) {
-        Uri uri = Uri.parse(filepath);
         Intent intent = new Intent(Intent.ACTION_VIEW);
+        Uri uri;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            uri = FileProvider.getUriForFile(context, "com.cysato.sjxc.fileprovider", new File(filepath));
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        } else {
+            uri = Uri.fromFile(new File(filepath));
+        }
         Log.v("URI:::::::::", uri.toString());
         intent.setDataAndType(uri, "video/mp4");
         context.startActivity(intent);

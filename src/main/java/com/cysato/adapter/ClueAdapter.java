@@ -85,6 +85,7 @@ public class ClueAdapter extends RecyclerView.Adapter<ClueAdapter.ViewHolder> {
             holder.tvTime.setText(new SimpleDateFormat("yyyy.MM.dd HH:mm").format(date));
 
         } catch (Exception e) {
+            holder.tvTime.setText("");
             e.getStackTrace();
         }
         if (position == clueEntities.size() -1){

@@ -145,7 +145,8 @@ public class GpsActiveHistoryAdapter extends RecyclerView.Adapter<GpsActiveHisto
                         ToastUtil.showLongToast(context,"不可再申请");
                     }
                 } catch (Exception e) {
-                    e.getStackTrace();
+                    Log.e("onResponse", "parse error", e);
+                    ToastUtil.showLongToast(context, "数据异常");
                 }
             }
         });

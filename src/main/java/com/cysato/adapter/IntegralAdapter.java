@@ -49,6 +49,9 @@ public class IntegralAdapter extends RecyclerView.Adapter<IntegralAdapter.ViewHo
         }else if ("06".equals(integralEntities.get(position).getScoreOperateType())) {
             holder.tvTitle.setText("领取积分");
             holder.ivPicture.setImageResource(R.mipmap.integral_donate);
+        } else {
+            holder.tvTitle.setText("");
+            holder.ivPicture.setImageDrawable(null);
         }
         //设置时间
         Date date = null;

@@ -51,10 +51,12 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
     @Override
     public void onBindViewHolder(final ViewHolder holder, final int position) {
 
-        // Glide is called only when there is an image URL. The placeholder shows until the load
-        // finishes.
+        // The placeholder shows until the load finishes. Without an image URL, a null load
+        // cancels any earlier request on the reused view and shows the placeholder.
         if (newsEntities.get(position).getImgUrl() != null) {
             Glide.with(context).load(newsEntities.get(position).getImgUrl()).placeholder(R.mipmap.preload_pic_icon).into(holder.ivPicture);
+        } else {
+            Glide.with(context).load((String) null).placeholder(R.mipmap.preload_pic_icon).into(holder.ivPicture);
         }
         holder.tvTitle.setText(newsEntities.get(position).getTitle());
         holder.tvLookTimes.setText(newsEntities.get(position).getReadCount());

@@ -40,8 +40,8 @@ public class OrdersAdapter extends RecyclerView.Adapter<OrdersAdapter.ViewHolder
 
     @Override
     public OrdersAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Inflating with a null parent ignores the layout_* attributes on the item's root view.
-        return new OrdersAdapter.ViewHolder(LayoutInflater.from(context).inflate(R.layout.orders_item, null));
+        // Inflating against the parent without attaching keeps the layout_* attributes on the item's root view.
+        return new OrdersAdapter.ViewHolder(LayoutInflater.from(context).inflate(R.layout.orders_item, parent, false));
     }
 
     @Override

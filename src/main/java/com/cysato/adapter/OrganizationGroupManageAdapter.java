@@ -43,12 +43,13 @@ public class OrganizationGroupManageAdapter extends RecyclerView.Adapter<Organiz
         holder.tvUserName1.setText(organizationUserEntities.get(position).getUserName().substring(0, 1));
         holder.tvUserName2.setText(organizationUserEntities.get(position).getUserName());
         holder.tvContact.setText(organizationUserEntities.get(position).getUserId());
-        // Only "0" hides the marker and only "1" shows it. Null or any other value leaves the
-        // visibility from the previously bound item.
+        // Only "1" shows the marker. "0", null or any other value hides it.
         if (organizationUserEntities.get(position).getLeaderFlag() != null && "0".equals(organizationUserEntities.get(position).getLeaderFlag())) {
             holder.tvLeadFlag.setVisibility(View.GONE);
         } else if (organizationUserEntities.get(position).getLeaderFlag() != null && "1".equals(organizationUserEntities.get(position).getLeaderFlag())) {
             holder.tvLeadFlag.setVisibility(View.VISIBLE);
+        } else {
+            holder.tvLeadFlag.setVisibility(View.GONE);
         }
 
         holder.llUser.setOnClickListener(new View.OnClickListener() {
@@ -66,9 +67,9 @@ public class OrganizationGroupManageAdapter extends RecyclerView.Adapter<Organiz
                 if (onItemClickListener != null) {
                     onItemClickListener.onItemLongClick(position);
                 }
-                // Returning false leaves the long press unconsumed, so releasing afterwards also
-                // fires the click listener and onItemClick.
-                return false;
+                // Returning true consumes the long press, so releasing afterwards does not
+                // fire the click listener and onItemClick.
+                return true;
             }
         });
 

@@ -32,8 +32,8 @@ public class PriceRangeAdapter extends RecyclerView.Adapter<PriceRangeAdapter.Vi
      */
     private void initData(String priceRangeStr) {
         priceRangeBeans = new ArrayList<>();
-        // Only an empty string selects index 0. A null string goes to the else branch.
-        if (priceRange == null || "".equals(priceRangeStr)) {
+        // A null or empty string selects index 0.
+        if (priceRangeStr == null || "".equals(priceRangeStr)) {
             for (int i = 0; i < priceRange.length; i++) {
                 PriceRangeBean provinceBean = new PriceRangeBean(priceRange[i], false);
                 if (i == 0) {    //默认选择不限

@@ -67,17 +67,21 @@ public class RecyclerViewAdapter extends RecyclerSwipeAdapter<RecyclerViewAdapte
             viewHolder.tvdeleteLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    final int pos = viewHolder.getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     if (null != onItemDeleteListener) {
                         // The listener runs before the removal, so the position still refers to
                         // the deleted message in the list.
-                        onItemDeleteListener.onItemDeleteClick(position);
+                        onItemDeleteListener.onItemDeleteClick(pos);
                     }
                     mItemManger.removeShownLayouts(viewHolder.swipeLayout);
-                    list.remove(position);
-                    notifyItemRemoved(position);
+                    list.remove(pos);
+                    notifyItemRemoved(pos);
                     // Rebinding the rows after the removed one lets their click handlers capture
                     // their new positions.
-                    notifyItemRangeChanged(position, list.size());
+                    notifyItemRangeChanged(pos, list.size());
                     // Closes any open swipe so that no row stays revealed after the list shifts.
                     mItemManger.closeAllItems();
                 }
@@ -114,10 +118,10 @@ public class RecyclerViewAdapter extends RecyclerSwipeAdapter<RecyclerViewAdapte
                         break;
 
                     default:
-                        // Tags other than "11" to "14" set null, so the content shows as empty.
+                        // Tags other than "11" to "14" set null, so the plain content is shown.
                         spannable = null;
                 }
-                viewHolder.content.setText(spannable);
+                viewHolder.content.setText(spannable != null ? spannable : list.get(position).getContent());
             } else {
                 viewHolder.content.setText(list.get(position).getContent());
 
@@ -130,6 +134,7 @@ public class RecyclerViewAdapter extends RecyclerSwipeAdapter<RecyclerViewAdapte
                 viewHolder.time.setText(time);
 
             } catch (Exception e) {
+                viewHolder.time.setText("");
                 e.getStackTrace();
             }
 

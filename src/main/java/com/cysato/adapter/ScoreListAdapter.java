@@ -31,7 +31,7 @@ public class ScoreListAdapter extends RecyclerView.Adapter<ScoreListAdapter.MyVi
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup views, int pos) {
-        View view = LayoutInflater.from(context).inflate(R.layout.scoreitem, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.scoreitem, views, false);
         return new MyViewHolder(view);
     }
 

@@ -60,9 +60,11 @@ public class TakePhotoAdapter extends RecyclerView.Adapter<TakePhotoAdapter.MyVi
         holder.deletePhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                //列表有5项且删除的是照片时，补一张default图片
+                //列表有5项且都是照片时，删除照片后补一张default图片
                 if (photoList.size() == 5) {
-                    if (filePath != null && !"".equals(filePath)) {
+                    String lastPath = photoList.get(4).getImagePath();
+                    if (filePath != null && !"".equals(filePath)
+                            && lastPath != null && !"".equals(lastPath)) {
                         UploadImageBean uploadImageBean = new UploadImageBean();
                         photoList.add(uploadImageBean);
                     }

@@ -43,6 +43,7 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.ViewHolder> {
                     getUpdateTime())));
             holder.time.setText(new SimpleDateFormat("yyyy.MM.dd HH:mm").format(date));
         } catch (Exception e) {
+            holder.time.setText("");
             e.getStackTrace();
         }
     }

@@ -76,7 +76,7 @@ public class TaskDetailAdapter extends RecyclerView.Adapter<TaskDetailAdapter.Vi
         // Both branches need a plate of at least two characters. Non-reward inserts a dot after
         // the second character, so "粤B12345" becomes "粤B•12345". Reward replaces the second
         // character with "*", giving "粤*•12345".
-        if (plateNum != null) {
+        if (plateNum != null && plateNum.length() >= 2) {
             if(isReward){
                 plate=plateNum.substring(0, 1) + "*" + "•" + plateNum.substring(2, plateNum.length());
             }else {
@@ -135,6 +135,8 @@ public class TaskDetailAdapter extends RecyclerView.Adapter<TaskDetailAdapter.Vi
             holder.ivTaskLevel.setImageResource(R.mipmap.task_level_4);
         }else if("e".equals(rewardVehicleEntities.get(position).getPriceRange())){
             holder.ivTaskLevel.setImageResource(R.mipmap.task_level_5);
+        }else {
+            holder.ivTaskLevel.setImageDrawable(null);
         }
         holder.llQuestion.setOnClickListener(new View.OnClickListener() {
             @Override

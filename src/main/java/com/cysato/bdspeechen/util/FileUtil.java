@@ -18,8 +18,7 @@ public class FileUtil {
 
     public static String getContentFromAssetsFile(AssetManager assetManager, String fileName) {
         String text = "";
-        try {
-            InputStream is = assetManager.open(fileName);
+        try (InputStream is = assetManager.open(fileName)) {
             int length = is.available();
 
             byte[] buffer = new byte[length];
@@ -48,13 +47,13 @@ public class FileUtil {
                 }
                 res = true;
             } finally {
-                if (fos != null) {
-                    try {
+                try {
+                    if (fos != null) {
                         fos.close();
-                    } finally {
-                        if (is != null) {
-                            is.close();
-                        }
+                    }
+                } finally {
+                    if (is != null) {
+                        is.close();
                     }
                 }
             }

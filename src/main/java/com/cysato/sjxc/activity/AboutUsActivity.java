@@ -62,7 +62,8 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
                                 ToastUtil.showLongToast(AboutUsActivity.this, message);
                             }
                         } catch (Exception e) {
-                            e.getStackTrace();
+                            Log.e("CheckCode", "parse about-us data failed", e);
+                            ToastUtil.showLongToast(AboutUsActivity.this, "获取数据失败");
                         }
                     }
                 });

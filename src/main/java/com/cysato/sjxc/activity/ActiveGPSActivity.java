@@ -238,7 +238,8 @@ public class ActiveGPSActivity extends BaseActivity implements View.OnClickListe
                                 ToastUtil.showLongToast(ActiveGPSActivity.this, message);
                             }
                         } catch (Exception e) {
-                            e.getStackTrace();
+                            e.printStackTrace();
+                            ToastUtil.showLongToast(ActiveGPSActivity.this, "获取车架号失败");
                         }
                     }
                 });

@@ -61,7 +61,8 @@ public class AgreementActivity extends BaseActivity implements View.OnClickListe
                                 ToastUtil.showLongToast(AgreementActivity.this, msg);
                             }
                         } catch (Exception e) {
-                            e.getStackTrace();
+                            Log.e("CheckCode", "agreement response parse failed", e);
+                            ToastUtil.showLongToast(AgreementActivity.this, "数据解析失败");
                         }
 
                     }

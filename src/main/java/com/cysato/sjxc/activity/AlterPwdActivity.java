@@ -120,7 +120,8 @@ public class AlterPwdActivity extends BaseActivity implements View.OnClickListen
                             String msg = new JSONObject(response).getString("message");
                             ToastUtil.showLongToast(AlterPwdActivity.this, msg);
                         } catch (Exception e) {
-                            e.getStackTrace();
+                            Log.e("CheckCode", "parse response failed", e);
+                            ToastUtil.showLongToast(AlterPwdActivity.this, "修改密码失败");
                         }
                     }
                 });

@@ -80,6 +80,7 @@ public class ApplyAuthorizeActivity extends BaseActivity implements View.OnClick
 
     private String imagePath, videoPath, videoUrl;
     private int currentPos = 0, upLoadNum = 0;
+    private boolean uploadFailed = false;
 
     //拍照
     private static final int REQUEST_IMAGE = 0x2001;
@@ -298,6 +299,7 @@ public class ApplyAuthorizeActivity extends BaseActivity implements View.OnClick
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length == 0) return;
         if (grantResults[0] == PackageManager.PERMISSION_GRANTED && requestCode == PREQUST_PERMISSION_LOCAL) {
             checkPermission();
         }
@@ -362,6 +364,7 @@ public class ApplyAuthorizeActivity extends BaseActivity implements View.OnClick
     //上传进度显示/图片、视频
     private void upLoadFiles() {
         upload.setEnabled(false);
+        uploadFailed = false;
         for (int i = 0; i < 3; i++) {
             switch (i) {
 
@@ -454,6 +457,13 @@ public class ApplyAuthorizeActivity extends BaseActivity implements View.OnClick
                     @Override
                     public void onFailure(Call call, IOException e) {
                         Log.e("POST_UPLOOAD_FILE", "onFailure");
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastUtil.showLongToast(ApplyAuthorizeActivity.this, "文件上传失败，请重试");
+                                finishOneUpload(false);
+                            }
+                        });
                     }
 
                     @Override
@@ -479,18 +489,17 @@ public class ApplyAuthorizeActivity extends BaseActivity implements View.OnClick
 
                                         }
 
-                                        upLoadNum--;
-                                        if (upLoadNum == 0) {
-                                            uploadApplyInfo();
-                                        }
+                                        finishOneUpload(true);
 
                                     } else {
                                         String message = new JSONObject(result).getString("message");
                                         ToastUtil.showLongToast(ApplyAuthorizeActivity.this, message);
+                                        finishOneUpload(false);
                                     }
 
                                 } catch (Exception e) {
                                     e.getStackTrace();
+                                    finishOneUpload(false);
                                 }
                             }
                         });
@@ -499,6 +508,19 @@ public class ApplyAuthorizeActivity extends BaseActivity implements View.OnClick
             }
         }).start();
 
+    }
+
+    //单个文件上传结束
+    private void finishOneUpload(boolean success) {
+        if (!success) uploadFailed = true;
+        upLoadNum--;
+        if (upLoadNum == 0) {
+            if (uploadFailed) {
+                upload.setEnabled(true);
+            } else {
+                uploadApplyInfo();
+            }
+        }
     }
 
     private void getPhotoForm() {
@@ -565,9 +587,15 @@ public class ApplyAuthorizeActivity extends BaseActivity implements View.OnClick
 
     //播放视频
     private void playVideo() {
-        Uri uri = Uri.parse(videoPath);
+        Uri uri;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            uri = FileProvider.getUriForFile(this, "com.cysato.sjxc.fileprovider", new File(videoPath));
+        } else {
+            uri = Uri.fromFile(new File(videoPath));
+        }
         //调用系统自带的播放器
         Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         Log.v("URI:::::::::", uri.toString());
         intent.setDataAndType(uri, "video/mp4");
         startActivity(intent);

@@ -252,7 +252,8 @@ public class AuthDetailActivity extends BaseActivity implements View.OnClickList
                             }
 
                         } catch (Exception e) {
-                            e.getStackTrace();
+                            Log.e("getCheckApply", "response error", e);
+                            ToastUtil.showLongToast(AuthDetailActivity.this, "数据异常，请稍后重试");
                         }
                     }
                 });
@@ -287,6 +288,14 @@ public class AuthDetailActivity extends BaseActivity implements View.OnClickList
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 4353);
         } else {
+            callPhone();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 4353 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             callPhone();
         }
     }
@@ -334,7 +343,8 @@ public class AuthDetailActivity extends BaseActivity implements View.OnClickList
                                 ToastUtil.showLongToast(AuthDetailActivity.this, message);
                             }
                         } catch (Exception e) {
-                            e.getStackTrace();
+                            Log.e("getData", "response error", e);
+                            ToastUtil.showLongToast(AuthDetailActivity.this, "数据异常，请稍后重试");
                         }
                     }
                 });

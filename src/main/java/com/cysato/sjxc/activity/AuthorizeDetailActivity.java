@@ -176,6 +176,9 @@ public class AuthorizeDetailActivity extends BaseActivity implements View.OnClic
                 }
                 break;
             case R.id.preview:
+                if (vehicleDetailBean == null) {
+                    break;
+                }
                 Intent intent = new Intent(this, MaterialPreviewActivity.class);
                 intent.putExtra("authorizationId",vehicleDetailBean.getAuthorizationId());
                 startActivity(intent);
@@ -208,7 +211,8 @@ public class AuthorizeDetailActivity extends BaseActivity implements View.OnClic
                             }
                             ToastUtil.showShortToast(AuthorizeDetailActivity.this, message);
                         } catch (Exception e) {
-                            e.getStackTrace();
+                            e.printStackTrace();
+                            ToastUtil.showShortToast(AuthorizeDetailActivity.this, "数据解析异常");
                         }
                     }
                 });
@@ -235,7 +239,8 @@ public class AuthorizeDetailActivity extends BaseActivity implements View.OnClic
                                 ToastUtil.showShortToast(AuthorizeDetailActivity.this, message);
                             }
                         } catch (Exception e) {
-                            e.getStackTrace();
+                            e.printStackTrace();
+                            ToastUtil.showShortToast(AuthorizeDetailActivity.this, "数据解析异常");
                         }
                     }
                 });

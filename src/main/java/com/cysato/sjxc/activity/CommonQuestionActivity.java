@@ -60,7 +60,8 @@ public class CommonQuestionActivity extends BaseActivity implements View.OnClick
                                 ToastUtil.showLongToast(CommonQuestionActivity.this,message);
                             }
                         } catch (Exception e) {
-                            e.getStackTrace();
+                            Log.e("CheckCode", "parse response failed", e);
+                            ToastUtil.showLongToast(CommonQuestionActivity.this, "加载失败，请稍后重试");
                         }
                     }
                 });

@@ -65,7 +65,12 @@ public class DonateIntegralActivity extends BaseActivity implements View.OnClick
                     ToastUtil.showLongToast(this, "请输入赠送积分");
                     return;
                 }
-                integral = Integer.parseInt(etDonateIntegral.getText().toString());
+                try {
+                    integral = Integer.parseInt(etDonateIntegral.getText().toString());
+                } catch (NumberFormatException e) {
+                    ToastUtil.showLongToast(this, "请输入赠送积分");
+                    return;
+                }
                 if (integral<=0){
                     ToastUtil.showLongToast(this, "积分比较大于0");
                     return;

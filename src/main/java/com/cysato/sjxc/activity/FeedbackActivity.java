@@ -73,7 +73,8 @@ public class FeedbackActivity extends BaseActivity {
                             String message = new JSONObject(response).getString("message");
                             ToastUtil.showLongToast(FeedbackActivity.this, message);
                         } catch (Exception e) {
-                            e.getStackTrace();
+                            Log.e("CheckCode", "parse feedback response failed", e);
+                            ToastUtil.showLongToast(FeedbackActivity.this, "无法确认反馈是否提交成功");
                         }
                     }
                 });

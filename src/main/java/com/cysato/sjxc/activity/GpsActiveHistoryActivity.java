@@ -99,6 +99,8 @@ public class GpsActiveHistoryActivity extends BaseActivity implements View.OnCli
                 .addRequestParams("page", String.valueOf(page))
                 .addRequestParams("size", String.valueOf(20))
                 .get(new BaseNetCallBack(GpsActiveHistoryActivity.this) {
+                    private boolean loaded;
+
                     @Override
                     public void onResponse(Call call, String response) {
                         super.onResponse(call, response);
@@ -119,6 +121,7 @@ public class GpsActiveHistoryActivity extends BaseActivity implements View.OnCli
                                 }
                                 gpsActiveHistoryEntities.addAll(list);
                                 gpsActiveHistoryAdapter.notifyDataSetChanged();
+                                loaded = true;
                             } else {
                                 if (page == 1) {
                                     llNoMsg.setVisibility(View.VISIBLE);
@@ -127,13 +130,21 @@ public class GpsActiveHistoryActivity extends BaseActivity implements View.OnCli
                                 }
                             }
                         } catch (Exception e) {
-                            e.getStackTrace();
+                            e.printStackTrace();
+                            if (page == 1) {
+                                llNoMsg.setVisibility(View.VISIBLE);
+                                gpsActiveHistoryEntities.clear();
+                                gpsActiveHistoryAdapter.notifyDataSetChanged();
+                            }
                         }
                     }
 
                     @Override
                     public void onFinish() {
                         super.onFinish();
+                        if (!loaded && page > 1) {
+                            page--;
+                        }
                         headerView.stopRefresh();
                         footerView.stopLoad();
                     }

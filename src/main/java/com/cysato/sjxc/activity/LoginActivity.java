@@ -155,7 +155,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 ToastUtil.ToastMessage(LoginActivity.this, message);
                             }
                         } catch (Exception e) {
-                            e.getStackTrace();
+                            Log.e("POST_LOGIN", "parse login response failed", e);
+                            ToastUtil.ToastMessage(LoginActivity.this, "登录失败");
                         }
                     }
 
@@ -242,7 +243,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 ToastUtil.ToastMessage(LoginActivity.this, message);
                             }
                         } catch (Exception e) {
-                            e.getStackTrace();
+                            Log.e("GET_USER_INFO", "parse user info failed", e);
+                            ToastUtil.ToastMessage(LoginActivity.this, "获取用户信息失败");
                         }
                     }
                 });

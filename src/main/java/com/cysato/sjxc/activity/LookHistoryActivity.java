@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -92,6 +93,8 @@ public class LookHistoryActivity extends BaseActivity implements View.OnClickLis
                 .addRequestParams("page", String.valueOf(page))
                 .addRequestParams("size", String.valueOf(20))
                 .get(new BaseNetCallBack(LookHistoryActivity.this) {
+                    private boolean loaded;
+
                     @Override
                     public void onResponse(Call call, String response) {
                         super.onResponse(call, response);
@@ -106,6 +109,7 @@ public class LookHistoryActivity extends BaseActivity implements View.OnClickLis
                                 }
                                 rewardVehicleEntities.addAll(list);
                                 lookHistoryAdapter.notifyDataSetChanged();
+                                loaded = true;
                             } else {
                                 if (page == 1) {
                                     rewardVehicleEntities.clear();
@@ -113,13 +117,17 @@ public class LookHistoryActivity extends BaseActivity implements View.OnClickLis
                                 lookHistoryAdapter.notifyDataSetChanged();
                             }
                         } catch (Exception e) {
-                            e.getStackTrace();
+                            Log.e("CheckCode", "parse history failed", e);
+                            Toast.makeText(LookHistoryActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
                     public void onFinish() {
                         super.onFinish();
+                        if (!loaded && page > 1) {
+                            page--;
+                        }
                         headerView.stopRefresh();
                         footerView.stopLoad();
                     }

@@ -250,12 +250,16 @@ public class MainPageActivity extends BaseActivity implements View.OnClickListen
 				String[] lVersions = localVersion.split("\\.");
 				int[] sVersion = new int[3];
 				int[] lVersion = new int[3];
-				for (int i = 0; i < versions.length; i++) {
-					sVersion[i] = Integer.parseInt(versions[i]);
-				}
+				try {
+					for (int i = 0; i < versions.length && i < 3; i++) {
+						sVersion[i] = Integer.parseInt(versions[i]);
+					}
 
-				for (int i = 0; i < lVersions.length; i++) {
-					lVersion[i] = Integer.parseInt(lVersions[i]);
+					for (int i = 0; i < lVersions.length && i < 3; i++) {
+						lVersion[i] = Integer.parseInt(lVersions[i]);
+					}
+				} catch (NumberFormatException e) {
+					return;
 				}
 
 				for (int i = 0; i < 3; i++) {
@@ -395,7 +399,7 @@ public class MainPageActivity extends BaseActivity implements View.OnClickListen
 	 * 返回键退出
 	 */
 	protected void exitBy2Click() {
-		Timer tExit = null;
+		final Timer tExit;
 		if (!isExit) {
 			isExit = true; // 准备退出
 			ToastUtil.showLongToast(this, "再按一次返回键，退出应用");
@@ -404,6 +408,7 @@ public class MainPageActivity extends BaseActivity implements View.OnClickListen
 				@Override
 				public void run() {
 					isExit = false; // 取消退出
+					tExit.cancel();
 				}
 			}, 2000); // 如果2秒钟内没有按下返回键，则启动定时器取消掉刚才执行的任务
 
@@ -560,6 +565,7 @@ public class MainPageActivity extends BaseActivity implements View.OnClickListen
 				binder.start(MainPageActivity.this, apkUrl);
 			} else {
 				unbindService(conn);
+				isBinded = false;
 			}
 		}
 	};

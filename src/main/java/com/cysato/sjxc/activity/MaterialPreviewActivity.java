@@ -28,6 +28,7 @@ import com.cysato.sjxc.entity.MaterialEntity;
 import com.cysato.utils.LoadingUtils;
 import com.cysato.utils.ToastUtil;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -220,6 +221,9 @@ public class MaterialPreviewActivity extends BaseActivity implements View.OnClic
         new Thread(new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection connection = null;
+                InputStream is = null;
+                FileOutputStream fos = null;
                 try {
                     String url = fileDownloadUrl;
                     String[] str = url.split("/");
@@ -228,20 +232,20 @@ public class MaterialPreviewActivity extends BaseActivity implements View.OnClic
                     // "a.jpg".
                     String apkName = str[str.length - 1];
                     URL target = new URL(fileDownloadUrl);
-                    HttpURLConnection connection = (HttpURLConnection) target.openConnection();
+                    connection = (HttpURLConnection) target.openConnection();
                     connection.setRequestMethod("GET");
                     connection.connect();
                     // This is -1 when the server sends no length. The percentage then goes
                     // negative and no progress messages pass the check below.
                     int contentLength = connection.getContentLength();
-                    InputStream is = connection.getInputStream();
+                    is = connection.getInputStream();
 
                     File filesDir = new File(Config.IMAGE_PATH);
                     if (!filesDir.exists()) {
                         filesDir.mkdirs();
                     }
                     File file = new File(Config.APK_PATH + apkName);
-                    FileOutputStream fos = new FileOutputStream(file);
+                    fos = new FileOutputStream(file);
                     byte[] temp = new byte[1024];
                     int total = 0;
                     int progess = 0;
@@ -281,9 +285,26 @@ public class MaterialPreviewActivity extends BaseActivity implements View.OnClic
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    closeQuietly(fos);
+                    closeQuietly(is);
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
             }
         }).start();
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
 }

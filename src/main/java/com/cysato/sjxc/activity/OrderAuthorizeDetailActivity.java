@@ -170,6 +170,9 @@ public class OrderAuthorizeDetailActivity extends BaseActivity implements View.O
                 break;
             }
             case R.id.cancel: {
+                if (vehicleDetailBean == null) {
+                    break;
+                }
                 if ("01".equals(vehicleDetailBean.getAuthorizationStatus())
                     || "02".equals(vehicleDetailBean.getAuthorizationStatus())) {
                     CommonUtils.showCommonDialog(this, "确定取消该申请？", R.string.common_confirm,
@@ -187,6 +190,9 @@ public class OrderAuthorizeDetailActivity extends BaseActivity implements View.O
                 break;
             }
             case R.id.preview: {
+                if (vehicleDetailBean == null) {
+                    break;
+                }
                 Intent intent = new Intent(this, MaterialPreviewActivity.class);
                 intent.putExtra("authorizationId", vehicleDetailBean.getAuthorizationId());
                 startActivity(intent);
@@ -533,6 +539,15 @@ public class OrderAuthorizeDetailActivity extends BaseActivity implements View.O
         } else {
             callPhone();
             // Permission has already been granted
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 4353 && grantResults.length > 0
+            && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            callPhone();
         }
     }
 

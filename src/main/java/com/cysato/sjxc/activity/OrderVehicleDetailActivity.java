@@ -198,7 +198,7 @@ public class OrderVehicleDetailActivity extends BaseActivity implements View.OnC
                                 ToastUtil.showShortToast(OrderVehicleDetailActivity.this, message);
                             }
                         } catch (Exception e) {
-                            e.getStackTrace();
+                            Log.e("CheckCode", "parse vehicle detail failed", e);
                         }
                     }
 
@@ -307,7 +307,7 @@ public class OrderVehicleDetailActivity extends BaseActivity implements View.OnC
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 if (positionOffset == 0 || positionOffsetPixels == 0) {
-                    return;
+                    positionOffsetPixels = 0;
                 }
                 params.leftMargin = (positionOffsetPixels / pageCount + width * position);
                 viewBar.setLayoutParams(params);

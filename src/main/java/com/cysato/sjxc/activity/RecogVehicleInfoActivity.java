@@ -515,15 +515,25 @@ public class RecogVehicleInfoActivity extends BaseActivity implements View
                         .contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
                     camera.autoFocus(null);// 自动对焦
                 } else {
-                    Toast.makeText(getBaseContext(), getString(getResources().getIdentifier(
-                            "unsupport_auto_focus", "string", getPackageName())),
-                            Toast.LENGTH_LONG).show();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(getBaseContext(), getString(getResources().getIdentifier(
+                                    "unsupport_auto_focus", "string", getPackageName())),
+                                    Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                Toast.makeText(RecogVehicleInfoActivity.this,
-                        getResources().getIdentifier("toast_autofocus_failure", "string",
-                                getPackageName()), Toast.LENGTH_SHORT).show();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(RecogVehicleInfoActivity.this,
+                                getResources().getIdentifier("toast_autofocus_failure", "string",
+                                        getPackageName()), Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
         }
@@ -847,8 +857,10 @@ public class RecogVehicleInfoActivity extends BaseActivity implements View
         // A new VinRecogThread is created for every surface, and size and region are refreshed to
         // match the preview that was just configured.
         vinRecogThread = new VinRecogThread();
-        size = camera.getParameters().getPreviewSize();
-        setRegion();
+        if (camera != null) {
+            size = camera.getParameters().getPreviewSize();
+            setRegion();
+        }
         recogVinFragment.onResume();
 
     }

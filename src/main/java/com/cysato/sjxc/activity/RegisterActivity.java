@@ -212,8 +212,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             }
                             String message = new JSONObject(response).getString("message");
                             ToastUtil.ToastMessage(RegisterActivity.this, message);
+                            if (isRegisterSuccess) {
+                                RegisterActivity.this.finish();
+                            }
                         } catch (Exception e) {
-                            e.getStackTrace();
+                            e.printStackTrace();
+                            ToastUtil.ToastMessage(RegisterActivity.this, "注册失败，请稍后重试");
                         }
                     }
                     @Override
@@ -241,7 +245,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                 ToastUtil.ToastMessage(RegisterActivity.this, message);
                             }
                         } catch (Exception e) {
-                            e.getStackTrace();
+                            e.printStackTrace();
+                            ToastUtil.ToastMessage(RegisterActivity.this, "验证码发送失败，请稍后重试");
                         }
                     }
                 });

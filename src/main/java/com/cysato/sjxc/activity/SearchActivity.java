@@ -276,7 +276,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                                     ToastUtil.showLongToast(SearchActivity.this, message);
                                 }
                     }catch(Exception e){
-                            e.getStackTrace();
+                            Log.e("CheckCode", "search reply parse failed", e);
+                            ToastUtil.showLongToast(SearchActivity.this, "搜索失败");
                         }
                     }
                 });

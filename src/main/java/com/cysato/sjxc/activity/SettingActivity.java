@@ -29,6 +29,7 @@ import com.cysato.utils.CommonUtils;
 import com.cysato.utils.LoadingUtils;
 import com.cysato.utils.SharedPreferencesUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -120,6 +121,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         } catch (Exception e) {
                             return;
                         }
+                        if (entity == null) {
+                            return;
+                        }
                         String version = entity.getVersion();
                         String currentVersion = CommonUtils.getVersionName(SettingActivity.this);
                         boolean sign = true;
@@ -179,24 +183,28 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // "app-1.2.0.apk". installApk rebuilds the same path from this field, so it is set before
         // the thread starts.
         fileName = apkUrl.split("/")[apkUrl.split("/").length - 1];
+        canceled = false;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 URL url;
+                HttpURLConnection connection = null;
+                InputStream inputStream = null;
+                FileOutputStream fos = null;
                 try {
                     url = new URL(apkUrl);
-                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    connection = (HttpURLConnection) url.openConnection();
                     connection.setRequestMethod("GET");
                     connection.connect();
                     int length = connection.getContentLength();
-                    InputStream inputStream = connection.getInputStream();
+                    inputStream = connection.getInputStream();
                     // Creates the download directory before opening the output file inside it.
                     File file = new File(Config.APK_PATH);
                     if (!file.exists()) {
                         file.mkdirs();
                     }
                     File apkFile = new File(Config.APK_PATH + fileName);
-                    FileOutputStream fos = new FileOutputStream(apkFile);
+                    fos = new FileOutputStream(apkFile);
                     byte[] buffer = new byte[1024];
                     int download = 0;
                     while (true) {
@@ -231,16 +239,34 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     inputStream.close();
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(2);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(2);
+                } finally {
+                    closeQuietly(fos);
+                    closeQuietly(inputStream);
+                    if (connection != null) {
+                        connection.disconnect();
+                    }
                 }
             }
         }).start();
     }
 
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
     /**
      * Built on the main thread, so handleMessage runs there and may touch the dialog. The download
-     * thread only posts messages: what 1 carries progress in arg1, what 0 means done.
+     * thread only posts messages: what 1 carries progress in arg1, what 0 means done, what 2 means
+     * the download failed.
      */
     private Handler mHandler = new Handler() {
         @Override
@@ -258,6 +284,15 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 case 0:
                     installApk();
                     ApkUpdateProgressDialog.getInstance(SettingActivity.this).dismiss();
+                    break;
+                case 2:
+                    ApkUpdateProgressDialog.getInstance(SettingActivity.this).dismiss();
+                    CommonUtils.showCommonDialog(SettingActivity.this, "下载失败！", R.string.confirm_btn_string, new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            CommonUtils.closeCommonDialog();
+                        }
+                    });
                     break;
             }
         }

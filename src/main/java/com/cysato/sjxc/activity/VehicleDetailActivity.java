@@ -195,7 +195,8 @@ public class VehicleDetailActivity extends BaseActivity implements View.OnClickL
                         ToastUtil.showLongToast(VehicleDetailActivity.this,message);
                     }
                 }catch (Exception e){
-                    e.getStackTrace();
+                    Log.e("onResponse", "parse error", e);
+                    ToastUtil.showLongToast(VehicleDetailActivity.this,"数据解析失败");
                 }
             }
         });
@@ -210,6 +211,15 @@ public class VehicleDetailActivity extends BaseActivity implements View.OnClickL
             ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.CALL_PHONE},
                     4353);
         } else {
+            callPhone();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 4353 && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             callPhone();
         }
     }
@@ -261,7 +271,8 @@ public class VehicleDetailActivity extends BaseActivity implements View.OnClickL
                         ToastUtil.showLongToast(VehicleDetailActivity.this,message);
                     }
                 }catch (Exception e){
-                    e.getStackTrace();
+                    Log.e("CheckCode", "parse error", e);
+                    ToastUtil.showLongToast(VehicleDetailActivity.this,"数据解析失败");
                 }
             }
         });
@@ -295,7 +306,7 @@ public class VehicleDetailActivity extends BaseActivity implements View.OnClickL
         //处理车牌号
         String plate = vehicleDetailBean.getPlate();
         String subPlate = "暂无车牌";
-        if (plate != null){
+        if (plate != null && plate.length() >= 2){
             subPlate = plate.substring(0,2) + "\u2022" + plate.substring(2,plate.length());
         }
         plateNum.setText(subPlate);

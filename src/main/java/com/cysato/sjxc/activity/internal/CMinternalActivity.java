@@ -223,7 +223,7 @@ public class CMinternalActivity extends BaseActivity implements View.OnClickList
                                 ToastUtil.showLongToast(CMinternalActivity.this, message);
                             }
                         } catch (Exception e) {
-                            e.getStackTrace();
+                            Log.e("CheckCode", "case count parse failed", e);
                         }
                     }
                 });

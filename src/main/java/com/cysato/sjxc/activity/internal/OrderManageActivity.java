@@ -193,7 +193,7 @@ public class OrderManageActivity extends BaseActivity implements View.OnClickLis
 							}
 
 						} catch (Exception ex) {
-							ex.getStackTrace();
+							Log.e("CheckCode", "Failed to parse task count response", ex);
 						}
 					}
 				});

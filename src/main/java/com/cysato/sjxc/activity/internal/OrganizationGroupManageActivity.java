@@ -210,7 +210,8 @@ public class OrganizationGroupManageActivity extends BaseActivity implements Vie
                             }
                             ToastUtil.showLongToast(OrganizationGroupManageActivity.this,message);
                         } catch (Exception e) {
-                            e.getStackTrace();
+                            Log.e("CheckCode", "dissolveGroup", e);
+                            ToastUtil.showLongToast(OrganizationGroupManageActivity.this,"解散小组失败");
                         }
 
                     }
@@ -252,6 +253,7 @@ public class OrganizationGroupManageActivity extends BaseActivity implements Vie
                             String message = new JSONObject(response).getString("message");
                             if (code!=null&&"00000000".equals(code)){
                                 tvGroupName.setText(groupName);
+                                OrganizationGroupManageActivity.this.groupName = groupName;
                             }
                             ToastUtil.showLongToast(OrganizationGroupManageActivity.this,message);
                         } catch (Exception e) {
@@ -390,7 +392,8 @@ public class OrganizationGroupManageActivity extends BaseActivity implements Vie
                                 ToastUtil.showLongToast(OrganizationGroupManageActivity.this,message);
                             }
                         } catch (Exception e) {
-                            e.getStackTrace();
+                            Log.e("CheckCode", "getAllGroups", e);
+                            ToastUtil.showLongToast(OrganizationGroupManageActivity.this,"获取小组失败");
                         }
 
                     }
@@ -409,6 +412,7 @@ public class OrganizationGroupManageActivity extends BaseActivity implements Vie
             @Override
             public void onItemClick(OrganizationGroupEntity organizationGroupEntity) {
                 tvGroupName.setText(organizationGroupEntity.getGroupName());
+                groupName = organizationGroupEntity.getGroupName();
                 groupId = organizationGroupEntity.getGroupId();
                 getGroupUsers();
                 if (groupPopupWindow1!=null){

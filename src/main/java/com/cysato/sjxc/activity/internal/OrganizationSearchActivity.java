@@ -125,7 +125,8 @@ public class OrganizationSearchActivity extends BaseActivity implements View.OnC
                                     ToastUtil.showLongToast(OrganizationSearchActivity.this,message);
                                 }
                             } catch (Exception e) {
-                                e.getStackTrace();
+                                Log.e("CheckCode", "parse organization search response failed", e);
+                                ToastUtil.showLongToast(OrganizationSearchActivity.this,"数据解析失败");
                             }
                         }
                     });

@@ -258,7 +258,7 @@ public class ScoreListActivity extends BaseActivity  implements BaseHeaderView.O
                         }.getType());
                         if (scoreBean.getCode().equals("00000000")) {
                             data = scoreBean.getData();
-                            if (data != null) {
+                            if (data != null && data.getScoreDetails() != null) {
                                 list = data.getScoreDetails();
                             }
                             if (page == 1) {

@@ -115,6 +115,7 @@ public class AuthFragment extends BaseFragment implements RecyclerViewAdapter.On
                 .addRequestParams("page", String.valueOf(page))
                 .addRequestParams("size", String.valueOf(10))
                 .get(new BaseNetCallBack(getActivity()) {
+                    private boolean loaded;
 
                     @Override
                     public void onResponse(Call call, String response) {
@@ -126,11 +127,13 @@ public class AuthFragment extends BaseFragment implements RecyclerViewAdapter.On
                             // A null bean or a null list throws here and is swallowed below, so
                             // the shown list stays as it was.
                             data = msgBean.getData();
-                            // An empty page leaves the no-message view as it is, since it is only
-                            // ever hidden here. page is read when the response arrives, not when
-                            // the request was sent.
+                            // An empty first page shows the no-message view again; other empty
+                            // pages leave it as it is. page is read when the response arrives, not
+                            // when the request was sent.
                             if (data.size() > 0) {
                                 llNoMsg.setVisibility(View.GONE);
+                            } else if (page == 1) {
+                                llNoMsg.setVisibility(View.VISIBLE);
                             }
                             // the first page replaces the list, later pages append
                             if (page == 1) {
@@ -138,6 +141,7 @@ public class AuthFragment extends BaseFragment implements RecyclerViewAdapter.On
                             }
                             datas.addAll(data);
                             adapter.notifyDataSetChanged();
+                            loaded = true;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -147,6 +151,12 @@ public class AuthFragment extends BaseFragment implements RecyclerViewAdapter.On
                     @Override
                     public void onFinish() {
                         super.onFinish();
+                        if (!loaded && page > 1) {
+                            page--;
+                        }
+                        if (header == null) {
+                            return;
+                        }
                         header.stopRefresh();
                         footer.stopLoad();
                     }

@@ -137,6 +137,9 @@ public class SysFragment extends BaseFragment implements RecyclerViewAdapter.OnI
                     @Override
                     public void onFinish() {
                         super.onFinish();
+                        if (header == null) {
+                            return;
+                        }
                         header.stopRefresh();
                         footer.stopLoad();
                     }

@@ -310,6 +310,16 @@ public class MineJobsTest {
     }
 
     @Test
+    public void leavingTheMessagesBeforeTheyArriveIsSafe() {
+        AppRun.click(AppRun.mineTab(AppRun.loginAs(SALESMAN)).findViewById(R.id.relative01));
+        Intent open = shadowOf(AppRun.app()).getNextStartedActivity();
+        org.robolectric.Robolectric.buildActivity(MsgCenterActivity.class, open).setup().pause().stop().destroy();
+        for (int i = 0; i < 4; i++) {
+            AppRun.settle(); // the lists' answers come after their views are gone
+        }
+    }
+
+    @Test
     public void deleteAMessageBySwipingItsRow() {
         MsgCenterActivity msgs = openMessages(AppRun.loginAs(SALESMAN));
         View tasks = AppRun.fragment(msgs, TaskFragment.class).getView();

@@ -146,6 +146,9 @@ public class TaskFragment extends BaseFragment implements RecyclerViewAdapter.On
                     @Override
                     public void onFinish() {
                         super.onFinish();
+                        if (header == null) {
+                            return;
+                        }
                         header.stopRefresh();
                         footer.stopLoad();
                     }

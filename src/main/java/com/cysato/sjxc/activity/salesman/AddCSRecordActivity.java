@@ -122,6 +122,7 @@ public class AddCSRecordActivity extends BaseActivity implements View.OnClickLis
     private boolean isSubmit = false;
     private int countNum = 0;
     private int upLoadNum = 0;
+    private boolean uploadFailed = false;
     AudioRecordPopupWindow audioRecordPopupWindow = null;
 
     @Override
@@ -346,6 +347,7 @@ public class AddCSRecordActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if(grantResults.length == 0) return;
         if(grantResults[0] == 0 && requestCode == AddCSRecordActivity.PREQUST_PERMISSION_LOCAL){
             checkPermission();
         }
@@ -404,6 +406,7 @@ public class AddCSRecordActivity extends BaseActivity implements View.OnClickLis
                     }
                 }catch (Exception e){
                     e.getStackTrace();
+                    ToastUtil.showLongToast(AddCSRecordActivity.this,"记录提交失败");
                 }
             }
 
@@ -435,6 +438,7 @@ public class AddCSRecordActivity extends BaseActivity implements View.OnClickLis
     private void upLoadFiles(){
 
         isSubmit = true;
+        uploadFailed = false;
         editState();
         for (int i=0;i<3;i++){
             switch (i){
@@ -529,6 +533,12 @@ public class AddCSRecordActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onFailure(okhttp3.Call call, IOException e) {
                         Log.e("POST_UPLOOAD_FILE", "onFailure");
+                        AddCSRecordActivity.this.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                onFileUploaded(false);
+                            }
+                        });
                     }
 
                     @Override
@@ -539,6 +549,7 @@ public class AddCSRecordActivity extends BaseActivity implements View.OnClickLis
                         AddCSRecordActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                boolean counted = false;
                                 try {
                                     String code = new JSONObject(result).getString("code");
                                     if(code != null && "00000000".equals(code)){
@@ -555,17 +566,18 @@ public class AddCSRecordActivity extends BaseActivity implements View.OnClickLis
                                                 break;
                                         }
 
-                                        upLoadNum--;
-                                        tvFinishRecord.setText("记录提交中,"+(countNum-upLoadNum)+"/"+countNum);
-                                        if(upLoadNum == 0){
-                                            uploadRecordInfo();
-                                        }
+                                        counted = true;
+                                        onFileUploaded(true);
+                                    }else{
+                                        counted = true;
+                                        onFileUploaded(false);
                                     }
                                     String message = new JSONObject(result).getString("message");
                                     ToastUtil.showLongToast(AddCSRecordActivity.this,message);
 
                                 } catch (Exception e) {
                                     e.getStackTrace();
+                                    if(!counted) onFileUploaded(false);
                                 }
                             }
                         });
@@ -575,6 +587,21 @@ public class AddCSRecordActivity extends BaseActivity implements View.OnClickLis
             }
         }).start();
 
+    }
+
+    private void onFileUploaded(boolean success){
+        if(!success) uploadFailed = true;
+        upLoadNum--;
+        tvFinishRecord.setText("记录提交中,"+(countNum-upLoadNum)+"/"+countNum);
+        if(upLoadNum == 0){
+            if(uploadFailed){
+                isSubmit = false;
+                editState();
+                ToastUtil.showLongToast(this,"文件上传失败，请重试");
+            }else{
+                uploadRecordInfo();
+            }
+        }
     }
 
     private void getPhotoForm() {
@@ -662,7 +689,7 @@ public class AddCSRecordActivity extends BaseActivity implements View.OnClickLis
                     mediaPlayer = null;
                 }
             }
-            if (timer == null) {
+            if (timer == null && mediaPlayer != null) {
                 timer = new Timer(true);
                 timer.schedule(new TimerTask() {
                     public void run() {
@@ -716,6 +743,7 @@ public class AddCSRecordActivity extends BaseActivity implements View.OnClickLis
                 if(file.exists()){
                     file.delete();
                     audioPath = null;
+                    audioUrl = null;
                     rlShowVoice.setVisibility(View.GONE);
                 }
                 CommonUtils.closeCommonDialog();
@@ -740,8 +768,14 @@ public class AddCSRecordActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void playVideo(){
-        Uri uri = Uri.parse(videoPath);
+        Uri uri;
         Intent intentVideo = new Intent(Intent.ACTION_VIEW);
+        if (Build.VERSION.SDK_INT >= 24) {
+            uri = FileProvider.getUriForFile(this, "com.cysato.sjxc.fileprovider", new File(videoPath));
+            intentVideo.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        } else {
+            uri = Uri.fromFile(new File(videoPath));
+        }
         Log.v("URI:::::::::", uri.toString());
         intentVideo.setDataAndType(uri, "video/mp4");
         startActivity(intentVideo);

@@ -212,7 +212,8 @@ public class CMsalesActivity extends BaseActivity implements View.OnClickListene
                                 ToastUtil.showLongToast(CMsalesActivity.this, message);
                             }
                         } catch (Exception e) {
-                            e.getStackTrace();
+                            Log.e("CheckCode", "parse case count failed", e);
+                            ToastUtil.showLongToast(CMsalesActivity.this, "数据解析异常");
                         }
                     }
                 });

@@ -250,7 +250,12 @@ public class CMsalesSearchActivity extends BaseActivity implements View.OnClickL
                                 }
                             }
                         } catch (Exception e) {
-                            e.getStackTrace();
+                            Log.e("CheckCode", "parse response failed", e);
+                            if (page == 1) {
+                                orderEntities.clear();
+                                cmSalesAdapter.notifyDataSetChanged();
+                            }
+                            ToastUtil.showLongToast(CMsalesSearchActivity.this, "数据加载失败");
                         }
                     }
                 });

@@ -128,7 +128,10 @@ public class CSRecordActivity extends BaseActivity implements View.OnClickListen
                                 scRecordAdapter.notifyDataSetChanged();
                             }
                         } catch (Exception e) {
-                            e.getStackTrace();
+                            Log.e("CheckCode", "parse case record failed", e);
+                            csRecordEntities.clear();
+                            llNoMsg.setVisibility(View.VISIBLE);
+                            scRecordAdapter.notifyDataSetChanged();
                         }
                     }
                 });

@@ -264,7 +264,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                         tvFinishedNum.setText(object.getString("finishCount"));
                     }
                 } catch (Exception e) {
-                    e.getStackTrace();
+                    Log.e("CheckCode", "getData parse error", e);
                 }
             }
         });

@@ -202,7 +202,8 @@ public class MyOrderSearchActivity extends BaseActivity implements View.OnClickL
                         }
                     }
                 } catch (Exception e) {
-                    e.getStackTrace();
+                    e.printStackTrace();
+                    ToastUtil.showLongToast(MyOrderSearchActivity.this, "数据解析失败");
                 }
             }
         });

@@ -157,6 +157,9 @@ public class OrderAuthorizeDetailActivity extends BaseActivity implements View.O
                 ToastUtil.ToastMessage(this, "任务等级越高，完成任务获得的赏金越多。");
                 break;
             case R.id.tvApply:
+                if (vehicleDetailBean == null) {
+                    break;
+                }
                 Intent intent = new Intent(OrderAuthorizeDetailActivity.this, CSRecordActivity.class);
                 intent.putExtra("plate", vehicleDetailBean.getPlate());
                 intent.putExtra("taskId", vehicleDetailBean.getTaskId());
@@ -210,6 +213,15 @@ public class OrderAuthorizeDetailActivity extends BaseActivity implements View.O
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 4353 && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            callPhone();
+        }
+    }
+
     private void callPhone() {
         if (vehicleDetailBean != null && vehicleDetailBean.getLeasePhone() != null && !"".equals(vehicleDetailBean.getLeasePhone())) {
             final CallPhoneDialog callPhoneDialog = new CallPhoneDialog(this, vehicleDetailBean.getLeasePhone());
@@ -247,7 +259,9 @@ public class OrderAuthorizeDetailActivity extends BaseActivity implements View.O
                                 applyDetailBeans.clear();
                                 applyDetailBeans.addAll(vehicleDetailBean.getAuthInfo());
                                 // 第一个直接展开
-                                applyDetailBeans.get(0).setExpend(true);
+                                if (!applyDetailBeans.isEmpty()) {
+                                    applyDetailBeans.get(0).setExpend(true);
+                                }
                                 applyDetailAdapter.notifyDataSetChanged();
                                 showVehicleDetailData();
                             } else {
@@ -255,7 +269,8 @@ public class OrderAuthorizeDetailActivity extends BaseActivity implements View.O
                                 ToastUtil.showLongToast(OrderAuthorizeDetailActivity.this, message);
                             }
                         } catch (Exception e) {
-                            e.getStackTrace();
+                            e.printStackTrace();
+                            ToastUtil.showLongToast(OrderAuthorizeDetailActivity.this, "数据加载失败");
                         }
                     }
                 });

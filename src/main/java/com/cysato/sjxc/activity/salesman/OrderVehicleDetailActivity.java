@@ -230,6 +230,7 @@ public class OrderVehicleDetailActivity extends BaseActivity implements View.OnC
                     }
                 } catch (Exception e) {
                     e.getStackTrace();
+                    ToastUtil.showLongToast(OrderVehicleDetailActivity.this, "数据异常，请稍后重试");
                 }
             }
         });
@@ -241,6 +242,14 @@ public class OrderVehicleDetailActivity extends BaseActivity implements View.OnC
                 Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE}, 0x1101);
         } else {
+            callPhone();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 0x1101 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             callPhone();
         }
     }
@@ -284,6 +293,7 @@ public class OrderVehicleDetailActivity extends BaseActivity implements View.OnC
                             }
                         } catch (Exception e) {
                             e.getStackTrace();
+                            ToastUtil.showLongToast(OrderVehicleDetailActivity.this, "数据异常，请稍后重试");
                         }
                     }
                 });

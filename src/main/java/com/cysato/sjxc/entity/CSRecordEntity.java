@@ -127,14 +127,14 @@ public class CSRecordEntity {
 
     /**
      * The path is built only while videoPath is null. Once set, by this method or by the setter,
-     * later changes to voiceUrls do not alter it. A null or empty voiceUrls leaves it null.
+     * later changes to videoUrls do not alter it. A null or empty videoUrls leaves it null.
      */
     public String getVideoPath() {
-        // Lazily builds a cache path from the last segment of voiceUrls
-        if(voiceUrls!=null&&!"".equals(voiceUrls) && videoPath == null){
+        // Lazily builds a cache path from the last segment of videoUrls
+        if(videoUrls!=null&&!"".equals(videoUrls) && videoPath == null){
             // Takes the text after the last slash: "a/b/c.mp3" gives "c.mp3", and the path becomes
             // Config.CACHE_PATH + "c.mp3". split drops trailing empty parts, so "a/b/" gives "b".
-            String VideoName = voiceUrls.split("/")[(voiceUrls.split("/").length-1)];
+            String VideoName = videoUrls.split("/")[(videoUrls.split("/").length-1)];
             videoPath = Config.CACHE_PATH+VideoName;
         }
         return videoPath;

@@ -123,11 +123,14 @@ public class ApplyInvalidFragment extends BaseFragment implements BaseHeaderView
 
     private void getData(){
         LoadingUtils.init(getActivity()).startLoadingDialog();
+        final int requestPage = page;
         new OkHttpRequest.Builder().url(Config.GET_AUTHORIZATION_LIST)
                 .addRequestParams("authorizationStatus","04")
                 .addRequestParams("page", String.valueOf(page))
                 .addRequestParams("size", String.valueOf(10))
                 .get(new BaseNetCallBack(getActivity()){
+                    private boolean loaded = false;
+
                     @Override
                     public void onResponse(Call call, String response) {
                         super.onResponse(call, response);
@@ -146,6 +149,7 @@ public class ApplyInvalidFragment extends BaseFragment implements BaseHeaderView
                                     }
                                 }
                                 authorizeEntities.addAll(list);
+                                loaded = list.size() > 0;
                                 authorListAdapter.notifyDataSetChanged();
                             }else {
                                 if (page == 1){
@@ -158,6 +162,8 @@ public class ApplyInvalidFragment extends BaseFragment implements BaseHeaderView
                             }
                         }catch (Exception e){
                             e.getStackTrace();
+                            Log.e("CheckCode", "list response parse failed", e);
+                            ToastUtil.showLongToast(getActivity(), "数据加载失败");
                         }
                     }
 
@@ -166,6 +172,9 @@ public class ApplyInvalidFragment extends BaseFragment implements BaseHeaderView
                         super.onFinish();
                         headerView.stopRefresh();
                         footerView.stopLoad();
+                        if (!loaded && requestPage > 1 && page == requestPage) {
+                            page--;
+                        }
                     }
                 });
     }
@@ -207,6 +216,8 @@ public class ApplyInvalidFragment extends BaseFragment implements BaseHeaderView
                             }
                         }catch (Exception e){
                             e.getStackTrace();
+                            Log.e("CheckCode", "plate response parse failed", e);
+                            ToastUtil.showLongToast(getActivity(), "数据加载失败");
                         }
                     }
                 });

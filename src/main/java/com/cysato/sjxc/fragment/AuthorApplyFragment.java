@@ -51,6 +51,7 @@ public class AuthorApplyFragment extends BaseFragment implements BaseHeaderView.
     private AuthorListAdapter authorListAdapter;
     private LinearLayout llNoMsg;
     private int page = 1;
+    private String pendingPhone;
 
     @Nullable
     @Override
@@ -114,11 +115,22 @@ public class AuthorApplyFragment extends BaseFragment implements BaseHeaderView.
                 "android.permission.CALL_PHONE")
                 != 0){
             //请求拨打电话权限
-            ActivityCompat.requestPermissions(getActivity(),
-                    new String[]{"android.permission.CALL_PHONE"},
+            pendingPhone = phoneNum;
+            requestPermissions(new String[]{"android.permission.CALL_PHONE"},
                     4353);
         }else {
             callPhone(phoneNum);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 4353) {
+            if (grantResults.length > 0 && grantResults[0] == 0 && pendingPhone != null) {
+                callPhone(pendingPhone);
+            }
+            pendingPhone = null;
         }
     }
 
@@ -153,6 +165,7 @@ public class AuthorApplyFragment extends BaseFragment implements BaseHeaderView.
                                                            .addRequestParams("page", String.valueOf(page))
                                                            .addRequestParams("size", String.valueOf(10))
                                                            .get(new BaseNetCallBack(getActivity()){
+                            private boolean loaded;
                             @Override
                             public void onResponse(Call call, String response) {
                                 super.onResponse(call, response);
@@ -172,6 +185,7 @@ public class AuthorApplyFragment extends BaseFragment implements BaseHeaderView.
                                         }
                                         authorizeEntities.addAll(list);
                                         authorListAdapter.notifyDataSetChanged();
+                                        loaded = true;
                                     }else {
                                         if (page == 1){
                                             authorizeEntities.clear();
@@ -182,13 +196,21 @@ public class AuthorApplyFragment extends BaseFragment implements BaseHeaderView.
                                         ToastUtil.showLongToast(getActivity(),msg);
                                     }
                                 }catch (Exception e){
-                                    e.getStackTrace();
+                                    Log.e("CheckCode", "parse authorization list failed", e);
+                                    if (page == 1){
+                                        authorizeEntities.clear();
+                                        llNoMsg.setVisibility(View.VISIBLE);
+                                        authorListAdapter.notifyDataSetChanged();
+                                    }
                                 }
                             }
 
                             @Override
                             public void onFinish() {
                                 super.onFinish();
+                                if (!loaded && page > 1){
+                                    page--;
+                                }
                                 headerView.stopRefresh();
                                 footerView.stopLoad();
 
@@ -223,7 +245,8 @@ public class AuthorApplyFragment extends BaseFragment implements BaseHeaderView.
                                         ToastUtil.showLongToast(getActivity(),msg);
                                     }
                                 }catch (Exception e){
-                                    e.getStackTrace();
+                                    Log.e("CheckCode", "parse plate lookup failed", e);
+                                    ToastUtil.showLongToast(getActivity(),"数据异常");
                                 }
                             }
                         });

@@ -162,11 +162,19 @@ public class AuthorCanceledFragment extends BaseFragment implements BaseHeaderVi
                                     llNoMsg.setVisibility(View.VISIBLE);
                                     authorListAdapter.notifyDataSetChanged();
                                 }
+                                if (page > 1) {
+                                    page--;
+                                }
                                 String message = new JSONObject(response).getString("message");
                                 ToastUtil.showLongToast(getActivity(), message);
                             }
                         } catch (Exception e) {
                             e.getStackTrace();
+                            Log.e("CheckCode", "parse list response failed", e);
+                            if (page > 1) {
+                                page--;
+                            }
+                            ToastUtil.showLongToast(getActivity(), "数据解析失败");
                         }
                     }
 
@@ -216,6 +224,8 @@ public class AuthorCanceledFragment extends BaseFragment implements BaseHeaderVi
                             }
                         } catch (Exception e) {
                             e.getStackTrace();
+                            Log.e("CheckCode", "parse plate check response failed", e);
+                            ToastUtil.showLongToast(getActivity(), "数据解析失败");
                         }
 
                     }

@@ -128,9 +128,14 @@ public class AuthorFinishedFragment extends BaseFragment implements BaseHeaderVi
                 .addRequestParams("page", String.valueOf(page))
                 .addRequestParams("size", String.valueOf(10))
                 .get(new BaseNetCallBack(getActivity()) {
+                    private boolean succeeded;
+
                     @Override
                     public void onFinish() {
                         super.onFinish();
+                        if (!succeeded && page > 1) {
+                            page--;
+                        }
                         headerView.stopRefresh();
                         footerView.stopLoad();
                     }
@@ -155,6 +160,7 @@ public class AuthorFinishedFragment extends BaseFragment implements BaseHeaderVi
                                 }
                                 authorizeEntities.addAll(authorizeEntityList);
                                 authorListAdapter.notifyDataSetChanged();
+                                succeeded = true;
                             } else {
                                 if (page == 1) {
                                     authorizeEntities.clear();
@@ -165,7 +171,8 @@ public class AuthorFinishedFragment extends BaseFragment implements BaseHeaderVi
                                 ToastUtil.showLongToast(getActivity(), message);
                             }
                         } catch (Exception e) {
-                            e.getStackTrace();
+                            Log.e("CheckCode", "parse list response failed", e);
+                            ToastUtil.showLongToast(getActivity(), "数据解析失败");
                         }
                     }
 
@@ -202,7 +209,8 @@ public class AuthorFinishedFragment extends BaseFragment implements BaseHeaderVi
                                 ToastUtil.showLongToast(getActivity(), message);
                             }
                         } catch (Exception e) {
-                            e.getStackTrace();
+                            Log.e("CheckCode", "parse plate check response failed", e);
+                            ToastUtil.showLongToast(getActivity(), "数据解析失败");
                         }
 
                     }

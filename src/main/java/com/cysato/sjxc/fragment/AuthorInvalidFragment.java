@@ -117,16 +117,22 @@ public class AuthorInvalidFragment extends BaseFragment implements BaseHeaderVie
     }
 
     private void getData() {
+        final int reqPage = page;
         OkHttpRequest.Builder builder = new OkHttpRequest.Builder()
                 .url(Config.GET_AUTHORIZATION_LIST)
                 .addRequestParams("authorizationStatus", "07")
                 .addRequestParams("page", String.valueOf(page))
                 .addRequestParams("size", String.valueOf(10));
         builder.get(new BaseNetCallBack(getActivity()) {
+            private boolean loaded;
+
             @Override
             public void onResponse(Call call, String response) {
                 super.onResponse(call, response);
                 Log.i("CheckCode", response);
+                if (reqPage != page) {
+                    return;
+                }
                 try {
                     String code = new JSONObject(response).getString("code");
                     if (code != null && "00000000".equals(code)) {
@@ -137,6 +143,7 @@ public class AuthorInvalidFragment extends BaseFragment implements BaseHeaderVie
 
                         if (mMessageBeen.size() > 0) {
                             llNoMsg.setVisibility(View.GONE);
+                            loaded = true;
                         }
                         if (page == 1) {
                             authorizeEntities.clear();
@@ -163,6 +170,9 @@ public class AuthorInvalidFragment extends BaseFragment implements BaseHeaderVie
             @Override
             public void onFinish() {
                 super.onFinish();
+                if (!loaded && reqPage > 1 && page == reqPage) {
+                    page--;
+                }
                 headerView.stopRefresh();
                 footerView.stopLoad();
             }
@@ -171,7 +181,8 @@ public class AuthorInvalidFragment extends BaseFragment implements BaseHeaderVie
     private void getSearchPlate(final int position) {
         LoadingUtils.init(getActivity()).startLoadingDialog();
         ParamEntity param = new ParamEntity();
-        param.setPlate(authorizeEntities.get(position).getPlate());
+        final AuthorizeEntity entity = authorizeEntities.get(position);
+        param.setPlate(entity.getPlate());
         param.setTaskStatus("0");
         OkHttpRequest.Builder builder = new OkHttpRequest.Builder()
                 .url(Config.GET_SEARCH_PLATE_FOR_LIST)
@@ -185,8 +196,8 @@ public class AuthorInvalidFragment extends BaseFragment implements BaseHeaderVie
                     String code = new JSONObject(response).getString("code");
                     if (code != null && "00000000".equals(code)) {
                         Intent intent = new Intent(getActivity(), AuthDetailActivity.class);
-                        intent.putExtra("plate", authorizeEntities.get(position).getPlate());
-                        intent.putExtra("authorizationId", authorizeEntities.get(position).getAuthorizationId());
+                        intent.putExtra("plate", entity.getPlate());
+                        intent.putExtra("authorizationId", entity.getAuthorizationId());
                         intent.putExtra("checkFlag", "1");
                         intent.putExtra("taskStatus", "0");
                         startActivity(intent);
@@ -195,7 +206,8 @@ public class AuthorInvalidFragment extends BaseFragment implements BaseHeaderVie
                         ToastUtil.showLongToast(getActivity(), strMessage);
                     }
                 } catch (Exception e) {
-                    e.getStackTrace();
+                    Log.e("CheckCode", "parse error", e);
+                    ToastUtil.showLongToast(getActivity(), "数据解析失败");
                 }
             }
         });

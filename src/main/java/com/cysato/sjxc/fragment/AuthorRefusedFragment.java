@@ -123,6 +123,8 @@ public class AuthorRefusedFragment extends BaseFragment implements BaseHeaderVie
                 .addRequestParams("page" , String.valueOf(page))
                 .addRequestParams("size" , String.valueOf(10));
         builder.get(new BaseNetCallBack(getActivity()) {
+            private boolean loaded;
+
             @Override
             public void onResponse(Call call, String response) {
                 super.onResponse(call, response);
@@ -145,6 +147,7 @@ public class AuthorRefusedFragment extends BaseFragment implements BaseHeaderVie
                         }
                         authorizeEntities.addAll(mMessageBeen);
                         authorListAdapter.notifyDataSetChanged();
+                        loaded = true;
                     }else {
                         if (page==1){
                             authorizeEntities.clear();
@@ -155,13 +158,19 @@ public class AuthorRefusedFragment extends BaseFragment implements BaseHeaderVie
                         ToastUtil.showLongToast(getActivity(),strMessage);
                     }
                 } catch (Exception e) {
-                    e.getStackTrace();
+                    Log.e("CheckCode", "parse response failed", e);
+                    if (authorizeEntities.isEmpty()) {
+                        llNoMsg.setVisibility(View.VISIBLE);
+                    }
                 }
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
+                if (!loaded && page > 1) {
+                    page = page - 1;
+                }
                 headerView.stopRefresh();
                 footerView.stopLoad();
             }

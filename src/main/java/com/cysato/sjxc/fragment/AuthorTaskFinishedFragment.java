@@ -209,12 +209,6 @@ public class AuthorTaskFinishedFragment extends BaseFragment implements BaseHead
                                 intent.putExtra("taskStatus", "0");
                                 startActivity(intent);
                             } else {
-                                if (page == 1) {
-                                    authorizeEntities.clear();
-                                    llNoMsg.setVisibility(View.VISIBLE);
-                                    authorListAdapter.notifyDataSetChanged();
-                                }
-
                                 msg = new JSONObject(response).getString("message");
                                 ToastUtil.showLongToast(getActivity(), msg);
                             }

@@ -132,6 +132,8 @@ public class ClueHitFragment extends BaseFragment implements BaseHeaderView.OnRe
                                 }.getType());
                                 if(_clueEntities.size() > 0){
                                     llNoMsg.setVisibility(View.GONE);
+                                } else if (page == 1) {
+                                    llNoMsg.setVisibility(View.VISIBLE);
                                 }
                                 if(page == 1){
                                     clueEntities.clear();
@@ -140,11 +142,13 @@ public class ClueHitFragment extends BaseFragment implements BaseHeaderView.OnRe
                                 clueAdapter.notifyDataSetChanged();
 
                             } else {
+                                if (page > 1) page--;
                                 String message = new JSONObject(result).getString("message");
                                 ToastUtil.showLongToast(getActivity(), message);
                             }
                         } catch (Exception e) {
-                            e.getStackTrace();
+                            if (page > 1) page--;
+                            Log.e("CheckCode", "clue data parse failed", e);
                         }
                     }
                     @Override
@@ -219,7 +223,7 @@ public class ClueHitFragment extends BaseFragment implements BaseHeaderView.OnRe
                                 ToastUtil.showLongToast(getActivity(), message);
                             }
                         } catch (Exception e) {
-                            e.getStackTrace();
+                            Log.e("CheckCode", "plate search parse failed", e);
                         }
                     }
                 });

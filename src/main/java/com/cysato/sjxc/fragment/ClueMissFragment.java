@@ -127,13 +127,16 @@ public class ClueMissFragment extends BaseFragment implements BaseHeaderView.OnR
                                     clueEntities.clear();
                                 }
                                 clueEntities.addAll(_clueEntities) ;
+                                if(clueEntities.isEmpty()){
+                                    llNoMsg.setVisibility(View.VISIBLE);
+                                }
                                 clueAdapter.notifyDataSetChanged();
                             } else {
                                 String message = new JSONObject(result).getString("message");
                                 ToastUtil.showLongToast(getActivity(), message);
                             }
                         } catch (Exception e) {
-                            e.getStackTrace();
+                            Log.e("CheckCode", "Failed to parse clue data", e);
                         }
                     }
                     @Override

@@ -102,6 +102,7 @@ public class ExecuteOrderFragment extends BaseFragment implements BaseHeaderView
 
 
     private void getData() {
+        final int requestedPage = page;
         Status status = new Status();
         status.setStatus(1);
         status.setPage(page);
@@ -125,7 +126,7 @@ public class ExecuteOrderFragment extends BaseFragment implements BaseHeaderView
                                 if (_clueEntities.size() > 0) {
                                     llNoMsg.setVisibility(View.GONE);
                                 }
-                                if (page == 1) {
+                                if (requestedPage == 1) {
                                     orderEntities.clear();
                                     if (_clueEntities.size() <= 0) {
                                         llNoMsg.setVisibility(View.VISIBLE);
@@ -135,7 +136,10 @@ public class ExecuteOrderFragment extends BaseFragment implements BaseHeaderView
                                 ordersAdapter.notifyDataSetChanged();
                             }
                         } catch (Exception e) {
-                            e.getStackTrace();
+                            Log.e("CheckCode", "Failed to parse order list", e);
+                            if (requestedPage > 1 && page == requestedPage) {
+                                page--;
+                            }
                         }
                     }
 

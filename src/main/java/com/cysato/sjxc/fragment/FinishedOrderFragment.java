@@ -141,7 +141,10 @@ public class FinishedOrderFragment extends BaseFragment implements BaseHeaderVie
                                 ordersAdapter.notifyDataSetChanged();
                             }
                         } catch (Exception e) {
-                            e.getStackTrace();
+                            Log.e("CheckCode", "parse failed", e);
+                            if (page > 1) {
+                                page--;
+                            }
                         }
                     }
 

@@ -141,7 +141,10 @@ public class LockedOrderFragment extends BaseFragment implements BaseHeaderView.
                                 ordersAdapter.notifyDataSetChanged();
                             }
                         } catch (Exception e) {
-                            e.getStackTrace();
+                            Log.e("CheckCode", "parse locked order list failed", e);
+                            if (orderEntities.isEmpty()) {
+                                llNoMsg.setVisibility(View.VISIBLE);
+                            }
                         }
                     }
 

@@ -124,7 +124,7 @@ public class MainPageFragment extends BaseFragment implements BaseHeaderView.OnR
                                 ToastUtil.showShortToast(getActivity(), msg);
                             }
                         }catch (Exception e){
-                            e.getStackTrace();
+                            Log.e("CheckCode", "Failed to parse news response", e);
                         }
                     }
 
@@ -211,7 +211,7 @@ public class MainPageFragment extends BaseFragment implements BaseHeaderView.OnR
                                 ToastUtil.showShortToast(getActivity(), msg);
                             }
                         }catch (Exception e){
-                            e.getStackTrace();
+                            Log.e("CheckCode", "Failed to parse vehicle count response", e);
                         }
                     }
                 });

@@ -2,6 +2,7 @@ package com.cysato;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -385,9 +386,11 @@ public class MineJobsTest {
     }
 
     /** Answers the crop request and waits for the upload to reach the user's record. */
-    private static String cropAndUpload(MainPageActivity main, Uri expected) {
+    private static String cropAndUpload(MainPageActivity main, Uri expected) throws Exception {
         Intent crop = startedWith("com.android.camera.action.CROP");
         assertEquals(expected, crop.getData());
+        // the crop app writes its picture where it is asked to
+        writeImage(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
         String before = AppRun.user(SALESMAN).get("userPhoto").getAsString();
         shadowOf(main).receiveResult(crop, Activity.RESULT_OK, null);
         AppRun.waitUntil("photo saved", () -> !before.equals(AppRun.user(SALESMAN).get("userPhoto").getAsString())
@@ -403,12 +406,13 @@ public class MineJobsTest {
         View mine = AppRun.mineTab(main);
         shadowOf(AppRun.app()).denyPermissions(Manifest.permission.CAMERA);
         AppRun.click(avatarMenu(mine).getContentView().findViewById(R.id.btn_camera));
-        // lacking the camera permission, the permission page asks for it, and the camera opens
-        Intent camera = startedWith(MediaStore.ACTION_IMAGE_CAPTURE);
+        // lacking the camera permission, the permission page asks for it, and the camera waits
         Intent ask = shadowOf(AppRun.app()).getNextStartedActivity();
         assertEquals(PermissionsActivity.class.getName(), ask.getComponent().getClassName());
         shadowOf(AppRun.app()).grantPermissions(Manifest.permission.CAMERA);
         assertTrue(AppRun.start(PermissionsActivity.class, ask).isFinishing());
+        AppRun.click(avatarMenu(mine).getContentView().findViewById(R.id.btn_camera));
+        Intent camera = startedWith(MediaStore.ACTION_IMAGE_CAPTURE);
         Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         writeImage(new File(out.getPath()));
         shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
@@ -436,8 +440,10 @@ public class MineJobsTest {
         File picked = new File(AppRun.app().getCacheDir(), "picked.jpg");
         writeImage(picked);
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Uri out = shadowOf(AppRun.app()).peekNextStartedActivity().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertNotEquals("the crop leaves the picked photo as it was", Uri.fromFile(picked), out);
         String url = cropAndUpload(main, Uri.fromFile(picked));
-        assertEquals(picked.length(), lastUpload().get("size").getAsLong());
+        assertEquals(new File(out.getPath()).length(), lastUpload().get("size").getAsLong());
         assertEquals(url, SharedPreferencesUtils.getUserPhoto());
     }
 

@@ -1,6 +1,7 @@
 package com.cysato.sjxc.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -367,6 +368,8 @@ public class MineFragment extends BaseFragment {
                     if (mPermissionsChecker.lacksPermissions(PERMISSIONS)) {
                         //跳转到权限获取页面
                         startPermissionsActivity();
+                        popupWindow.dismiss();
+                        return;
                     }
                     mUri = Uri.fromFile(new File(FileUtil.checkDirPath(Config.IMAGE_PATH), "img.jpg"));
                     // 调用系统照相机
@@ -423,8 +426,8 @@ public class MineFragment extends BaseFragment {
                 break;
             case REQUEST_PICK:
                 if (resultCode == getActivity().RESULT_OK) {
-                    mUri = data.getData();
-                    startImageZoom(mUri);
+                    mUri = Uri.fromFile(new File(FileUtil.checkDirPath(Config.IMAGE_PATH), "img.jpg"));
+                    startImageZoom(data.getData());
                 }
                 break;
             case REQUEST_CROP_PHOTO:
@@ -475,14 +478,28 @@ public class MineFragment extends BaseFragment {
                 call.enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
-                        Log.e("POST_UPLOOAD_FILE", "onFailure");
+                        Log.e("POST_UPLOOAD_FILE", "onFailure", e);
+                        final Activity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastUtil.showLongToast(activity, "头像上传失败");
+                            }
+                        });
                     }
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         final String result = response.body().string();
                         Log.i("POST_UPLOOAD_FILE", result);
-                        getActivity().runOnUiThread(new Runnable() {
+                        final Activity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 try {
@@ -492,10 +509,11 @@ public class MineFragment extends BaseFragment {
                                         String fileUrl = new JSONObject(result).getJSONObject("data").getString("fileUrl");
                                         uploadUserPhoto(fileUrl);
                                     } else {
-                                        ToastUtil.showLongToast(getActivity(), message);
+                                        ToastUtil.showLongToast(activity, message);
                                     }
                                 } catch (Exception e) {
-                                    e.getStackTrace();
+                                    Log.e("POST_UPLOOAD_FILE", "parse response failed", e);
+                                    ToastUtil.showLongToast(activity, "头像上传失败");
                                 }
                             }
                         });
@@ -524,7 +542,7 @@ public class MineFragment extends BaseFragment {
                                         .into(userphoto);
                             }
                         } catch (Exception e) {
-                            e.getStackTrace();
+                            Log.e("POST_UPLOAD_USER_PHOTO", "parse response failed", e);
                         }
                     }
 
@@ -552,7 +570,7 @@ public class MineFragment extends BaseFragment {
         //设置输出的格式
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         intent.putExtra("noFaceDetection", true);//取消人脸识别
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, mUri);
         intent.putExtra("return-data", false);  //为false时将图片保存到指定的文件中
         startActivityForResult(intent, REQUEST_CROP_PHOTO);
     }

@@ -170,6 +170,10 @@ public class PartCanceledFragment extends BaseFragment implements BaseHeaderView
                                 authorizeEntities.addAll(entities);
                                 authorListAdapter.notifyDataSetChanged();
 
+                                if (entities.size() <= 0 && page > 1) {
+                                    page--;
+                                }
+
                             } else {
 
                                 if (page == 1) {
@@ -181,10 +185,22 @@ public class PartCanceledFragment extends BaseFragment implements BaseHeaderView
 
                                 String message = new JSONObject(response).getString("message");
                                 ToastUtil.showLongToast(getActivity(), message);
+
+                                if (page > 1) {
+                                    page--;
+                                }
                             }
 
                         } catch (Exception e) {
                             e.getStackTrace();
+
+                            if (page == 1) {
+                                authorizeEntities.clear();
+                                llNoMsg.setVisibility(View.VISIBLE);
+                                authorListAdapter.notifyDataSetChanged();
+                            } else {
+                                page--;
+                            }
                         }
                     }
 
@@ -213,6 +229,8 @@ public class PartCanceledFragment extends BaseFragment implements BaseHeaderView
             taskStatus = "2";
         }
 
+        final AuthorizeEntity item = authorizeEntities.get(position);
+
         ParamEntity entity = new ParamEntity();
         entity.setPlate(authorizeEntities.get(position).getPlate());
         entity.setTaskStatus(taskStatus);
@@ -235,17 +253,17 @@ public class PartCanceledFragment extends BaseFragment implements BaseHeaderView
                             if (code != null && "00000000".equals(code)) {
 
                                 Intent intent = new Intent(getActivity(), AuthDetailActivity.class);
-                                intent.putExtra("plate",authorizeEntities.get(position).getPlate());
-                                intent.putExtra("authorizationId",authorizeEntities.get(position).getAuthorizationId());
+                                intent.putExtra("plate",item.getPlate());
+                                intent.putExtra("authorizationId",item.getAuthorizationId());
                                 intent.putExtra("checkFlag","1");
 
                                 String taskStatus = "0";
 
-                                if ("06".equals(authorizeEntities.get(position).getAuthorizationStatus())) {
+                                if ("06".equals(item.getAuthorizationStatus())) {
 
                                     taskStatus = "0";
 
-                                } else if ("08".equals(authorizeEntities.get(position).getAuthorizationStatus())) {
+                                } else if ("08".equals(item.getAuthorizationStatus())) {
 
                                     taskStatus = "2";
                                 }

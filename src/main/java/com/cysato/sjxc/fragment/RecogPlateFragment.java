@@ -1,5 +1,6 @@
 package com.cysato.sjxc.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.inputmethodservice.Keyboard;
 import android.os.Bundle;
@@ -353,7 +354,11 @@ public class RecogPlateFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.e("FaceId", e.getMessage());
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
 
@@ -367,7 +372,11 @@ public class RecogPlateFragment extends BaseFragment implements View.OnClickList
             public void onResponse(Call call, Response response) throws IOException {
                 final String result = response.body().string();
                 Log.i("FaceId", result);
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
 
@@ -405,7 +414,9 @@ public class RecogPlateFragment extends BaseFragment implements View.OnClickList
                             LoadingUtils.init(getActivity()).stopLoadingDialog();
                             hidePlate();
                         } catch (Exception e) {
-                            e.getStackTrace();
+                            Log.e("uploadPlateInfo", "parse response failed", e);
+                            LoadingUtils.init(getActivity()).stopLoadingDialog();
+                            hidePlate();
                         }
                     }
                 });

@@ -1,5 +1,6 @@
 package com.cysato.sjxc.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -272,10 +273,17 @@ public class RecogVinFragment extends BaseFragment implements View.OnClickListen
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Log.e("FaceId", e.getMessage());
-                getActivity().runOnUiThread(new Runnable() {
+                Log.e("FaceId", String.valueOf(e.getMessage()));
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         LoadingUtils.init(getActivity()).stopLoadingDialog();
                         hidePlate();
                     }
@@ -286,9 +294,16 @@ public class RecogVinFragment extends BaseFragment implements View.OnClickListen
             public void onResponse(Call call, Response response) throws IOException {
                 final String result = response.body().string();
                 Log.i("FaceId", result);
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         try {
                             String code = new JSONObject(result).getString("code");
                             if (code != null && "00000000".equals(code)) {
@@ -320,6 +335,8 @@ public class RecogVinFragment extends BaseFragment implements View.OnClickListen
 
                         } catch (Exception e) {
                             e.getStackTrace();
+                            LoadingUtils.init(getActivity()).stopLoadingDialog();
+                            hidePlate();
                         }
                     }
                 });

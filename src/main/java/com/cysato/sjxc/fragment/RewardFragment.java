@@ -192,7 +192,7 @@ public class RewardFragment extends BaseFragment implements View.OnClickListener
                                 }
                             }
                         } catch (Exception e) {
-                            e.getStackTrace();
+                            Log.e("RewardData", response, e);
                         }
                     }
 
@@ -228,7 +228,7 @@ public class RewardFragment extends BaseFragment implements View.OnClickListener
                                 ToastUtil.showLongToast(getActivity(), message);
                             }
                         } catch (Exception e) {
-                            e.getStackTrace();
+                            Log.e("CheckCode", response, e);
                         }
                     }
                 });
@@ -278,7 +278,7 @@ public class RewardFragment extends BaseFragment implements View.OnClickListener
                                 ToastUtil.showLongToast(getActivity(), message);
                             }
                         } catch (Exception e) {
-                            e.getStackTrace();
+                            Log.e("CheckCode", response, e);
                         }
                     }
                 });
@@ -313,7 +313,7 @@ public class RewardFragment extends BaseFragment implements View.OnClickListener
                                 ToastUtil.showLongToast(getActivity(), message);
                             }
                         } catch (Exception e) {
-                            e.getStackTrace();
+                            Log.e("CheckCode", response, e);
                         }
                     }
                 });

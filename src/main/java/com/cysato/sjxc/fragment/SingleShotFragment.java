@@ -1,5 +1,6 @@
 package com.cysato.sjxc.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.inputmethodservice.Keyboard;
 import android.os.Bundle;
@@ -102,7 +103,11 @@ public class SingleShotFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onInsertKeyEvent(String code) {
                 //插入值
-                plateNumber.appendPassword(code);
+                if (plateNumber.getVisibility() == View.VISIBLE) {
+                    plateNumber.appendPassword(code);
+                } else {
+                    plateNumber1.appendPassword(code);
+                }
             }
 
             /**
@@ -111,7 +116,11 @@ public class SingleShotFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onDeleteKeyEvent() {
                 //删除值
-                plateNumber.deletePassword();
+                if (plateNumber.getVisibility() == View.VISIBLE) {
+                    plateNumber.deletePassword();
+                } else {
+                    plateNumber1.deletePassword();
+                }
             }
         });
         plateNumber.togglePasswordVisibility();
@@ -291,10 +300,14 @@ public class SingleShotFragment extends BaseFragment implements View.OnClickList
                 public void onFailure(Call call, IOException e) {
                     Log.e("FaceId", e.getMessage());
 
-                    getActivity().runOnUiThread(new Runnable() {
+                    final Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            LoadingUtils.init(getActivity()).stopLoadingDialog();
+                            LoadingUtils.init(activity).stopLoadingDialog();
                         }
                     });
                 }
@@ -304,9 +317,17 @@ public class SingleShotFragment extends BaseFragment implements View.OnClickList
                     final String result = response.body().string();
                     Log.i("FaceId", result);
 
-                    getActivity().runOnUiThread(new Runnable() {
+                    final Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (getActivity() == null) {
+                                LoadingUtils.init(activity).stopLoadingDialog();
+                                return;
+                            }
                             try {
                                 String code = new JSONObject(result).getString("code");
                                 if (code != null && "00000000".equals(code)) {
@@ -334,7 +355,8 @@ public class SingleShotFragment extends BaseFragment implements View.OnClickList
                                 ToastUtil.showShortToast(getActivity(), message);
                                 LoadingUtils.init(getActivity()).stopLoadingDialog();
                             } catch (Exception e) {
-                                e.getStackTrace();
+                                Log.e("FaceId", "parse response failed", e);
+                                LoadingUtils.init(getActivity()).stopLoadingDialog();
                             }
                         }
                     });

@@ -1,5 +1,6 @@
 package com.cysato.sjxc.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.inputmethodservice.Keyboard;
 import android.os.Bundle;
@@ -294,12 +295,16 @@ public class TakePhoto1Fragment extends BaseFragment implements View.OnClickList
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Log.e("FaceId", e.getMessage());
+                Log.e("FaceId", String.valueOf(e.getMessage()));
 
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        LoadingUtils.init(getActivity()).stopLoadingDialog();
+                        LoadingUtils.init(activity).stopLoadingDialog();
                     }
                 });
             }
@@ -308,7 +313,11 @@ public class TakePhoto1Fragment extends BaseFragment implements View.OnClickList
             public void onResponse(Call call, final Response response) throws IOException {
                 final String result = response.body().string();
                 Log.i("FaceId", result);
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -339,6 +348,7 @@ public class TakePhoto1Fragment extends BaseFragment implements View.OnClickList
                             LoadingUtils.init(getActivity()).stopLoadingDialog();
                         } catch (Exception e) {
                             e.getStackTrace();
+                            LoadingUtils.init(activity).stopLoadingDialog();
                         }
                     }
                 });

@@ -46,6 +46,7 @@ public class CMfinishedInternalFragment extends BaseFragment implements BaseHead
     private CMInternalAdapter cmInternalAdapter;
 
     private int page = 1;
+    private boolean loadSucceeded;
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -120,6 +121,7 @@ public class CMfinishedInternalFragment extends BaseFragment implements BaseHead
         status.setPage(page);
         status.setSize(20);
 
+        loadSucceeded = false;
         LoadingUtils.init(getActivity()).startLoadingDialog();//等待dialog 显示
         new OkHttpRequest.Builder().url(Config.POST_CM_LIST_INTERNAL)
                 .jsonContent(status) .post(new BaseNetCallBack(getActivity()) {
@@ -144,6 +146,7 @@ public class CMfinishedInternalFragment extends BaseFragment implements BaseHead
                         }
                         orderEntities.addAll(entities);
                         cmInternalAdapter.notifyDataSetChanged();
+                        loadSucceeded = true;
                     } else {
                         new JSONObject(response).getString("message");
                         if (page == 1) {
@@ -153,13 +156,16 @@ public class CMfinishedInternalFragment extends BaseFragment implements BaseHead
                         }
                     }
                 }catch (Exception e){
-                    e.getStackTrace();
+                    Log.e("CheckCode", "failed to parse list response", e);
                 }
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
+                if (!loadSucceeded && page > 1) {
+                    page--;
+                }
                 headerView.stopRefresh();
                 footerView.stopLoad();
             }

@@ -150,10 +150,15 @@ public class CMfollowInternalFragment extends BaseFragment implements BaseHeader
                             llNoMsg.setVisibility(View.VISIBLE);
                             orderEntities.clear();
                             cmInternalAdapter.notifyDataSetChanged();
+                        } else {
+                            page--;
                         }
                     }
                 }catch (Exception e){
-                    e.getStackTrace();
+                    Log.e("CheckCode", "parse list response failed", e);
+                    if (page > 1) {
+                        page--;
+                    }
                 }
             }
 

@@ -286,9 +286,17 @@ public class MainPageInternalFragment extends BaseFragment implements BaseHeader
     //获取拨打电话授权
     private void getCallPhonePermission() {
         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE, Manifest.permission.CAMERA},
+            requestPermissions(new String[]{Manifest.permission.CALL_PHONE},
                     4353);
         } else {
+            callPhone();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 4353 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             callPhone();
         }
     }
@@ -368,6 +376,7 @@ public class MainPageInternalFragment extends BaseFragment implements BaseHeader
                                 String vehicleCount = new JSONObject(json).getJSONObject("data").getString("vehicleCount");
                                 if (vehicleCount != null && !"".equals(vehicleCount)) {
                                     DecimalFormat df = new DecimalFormat("#,###");
+                                    vehicleCount = df.format(Double.parseDouble(vehicleCount));
                                 }
                                 tvVehicleCount.setText("寻车总量" + vehicleCount + "辆");
                             } else {
@@ -375,7 +384,7 @@ public class MainPageInternalFragment extends BaseFragment implements BaseHeader
                                 ToastUtil.showLongToast(getActivity(), message);
                             }
                         } catch (Exception e) {
-                            e.getStackTrace();
+                            Log.e("CheckCode", "vehicle count response error", e);
                         }
                     }
                 });
@@ -411,7 +420,7 @@ public class MainPageInternalFragment extends BaseFragment implements BaseHeader
                                 ToastUtil.showLongToast(getActivity(), message);
                             }
                         } catch (Exception e) {
-                            e.getStackTrace();
+                            Log.e("CheckCode", "news response error", e);
                         }
 
                     }
@@ -456,7 +465,7 @@ public class MainPageInternalFragment extends BaseFragment implements BaseHeader
                                 ToastUtil.showLongToast(getActivity(), message);
                             }
                         } catch (Exception e) {
-                            e.getStackTrace();
+                            Log.e("CheckCode", "home count response error", e);
                         }
                     }
                 });
@@ -522,7 +531,7 @@ public class MainPageInternalFragment extends BaseFragment implements BaseHeader
                                 ToastUtil.showLongToast(getActivity(), message);
                             }
                         } catch (Exception e) {
-                            e.getStackTrace();
+                            Log.e("CheckCode", "statistics response error", e);
                         }
                     }
 

@@ -140,6 +140,7 @@ public class OMdisposedFragment extends BaseFragment implements BaseHeaderView.O
                             }
                         } catch (Exception e) {
                             e.getStackTrace();
+                            ToastUtil.showLongToast(getActivity(),"请先添加小组");
                         }
                     }
                 });
@@ -220,6 +221,8 @@ public class OMdisposedFragment extends BaseFragment implements BaseHeaderView.O
                                     llNoMsg.setVisibility(View.VISIBLE);
                                     orderEntities.clear();
                                     ordersAdapter.notifyDataSetChanged();
+                                } else {
+                                    page--;
                                 }
                                 //返回失败
                                 String message = new JSONObject(s).getString("message");
@@ -227,6 +230,13 @@ public class OMdisposedFragment extends BaseFragment implements BaseHeaderView.O
                             }
                         } catch (Exception e) {
                             e.getStackTrace();
+                            if(page==1){
+                                llNoMsg.setVisibility(View.VISIBLE);
+                                orderEntities.clear();
+                                ordersAdapter.notifyDataSetChanged();
+                            } else {
+                                page--;
+                            }
                         }
                     }
 

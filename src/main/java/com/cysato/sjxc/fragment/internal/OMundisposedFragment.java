@@ -129,7 +129,7 @@ public class OMundisposedFragment extends BaseFragment implements BaseHeaderView
                                 ToastUtil.showLongToast(getActivity(),message);
                             }
                         } catch (Exception e) {
-                            e.getStackTrace();
+                            Log.e("CheckCode", "group info parse failed", e);
                         }
                     }
                 });
@@ -180,6 +180,8 @@ public class OMundisposedFragment extends BaseFragment implements BaseHeaderView
                 .url(Config.POSTT_TASK_MANAGE_LIST)
                 .jsonContent(s)
                 .post(new BaseNetCallBack(getActivity()) {
+                    private boolean loaded;
+
                     @Override
                     public void onResponse(Call call, String s) {
                         super.onResponse(call, s);
@@ -204,6 +206,7 @@ public class OMundisposedFragment extends BaseFragment implements BaseHeaderView
                                 }
                                 orderEntities.addAll(entityList);
                                 ordersAdapter.notifyDataSetChanged();
+                                loaded = true;
                             } else {
                                 if(page==1){
                                     llNoMsg.setVisibility(View.VISIBLE);
@@ -212,13 +215,16 @@ public class OMundisposedFragment extends BaseFragment implements BaseHeaderView
                                 }
                             }
                         } catch (Exception e) {
-                            e.getStackTrace();
+                            Log.e("CheckCode", "order list parse failed", e);
                         }
                     }
 
                     @Override
                     public void onFinish() {
                         super.onFinish();
+                        if(!loaded&&page>1){
+                            page--;
+                        }
                         headerView.stopRefresh();
                         footerView.stopLoad();
                     }

@@ -182,6 +182,8 @@ public class CMfinishedSalesFragment extends BaseFragment implements  BaseHeader
         new OkHttpRequest.Builder().url(Config.POST_CM_LIST_SALES)
                 .jsonContent(status)
                 .post(new BaseNetCallBack(getActivity()) {
+                    private boolean loaded;
+
                     @Override
                     public void onResponse(Call call, String response) {
                         super.onResponse(call, response);
@@ -207,6 +209,7 @@ public class CMfinishedSalesFragment extends BaseFragment implements  BaseHeader
                                 }
                                 orderEntities.addAll(orderentitysss);
                                 cmSalesAdapter.notifyDataSetChanged();
+                                loaded = true;
                             } else {
                                 new JSONObject(response).getString
                                         ("message");
@@ -217,7 +220,7 @@ public class CMfinishedSalesFragment extends BaseFragment implements  BaseHeader
                                 }
                             }
                         } catch (Exception e) {
-                            e.getStackTrace();
+                            Log.e("CheckCode", "parse response failed", e);
                         }
 
                     }
@@ -225,6 +228,9 @@ public class CMfinishedSalesFragment extends BaseFragment implements  BaseHeader
                     @Override
                     public void onFinish() {
                         super.onFinish();
+                        if (!loaded && page > 1) {
+                            page--;
+                        }
                         headerView.stopRefresh();
                         footerView.stopLoad();
                     }

@@ -421,6 +421,7 @@ public class MainPageSalesFragment extends BaseFragment implements
                                 if (vehicleCount != null && !"".equals(vehicleCount)) {
                                     String pattern = "#,###";
                                     DecimalFormat numformat = new DecimalFormat(pattern);
+                                    vehicleCount = numformat.format(Double.parseDouble(vehicleCount));
                                 }
 
                                 tvVehicleCount.setText("寻车总量" + vehicleCount + "辆");

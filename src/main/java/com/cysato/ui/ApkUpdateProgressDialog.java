@@ -25,7 +25,7 @@ public class ApkUpdateProgressDialog extends Dialog {
     }
 
     public static ApkUpdateProgressDialog getInstance(Context context){
-        if(apkUpdateProgressDialog==null){
+        if(apkUpdateProgressDialog==null || apkUpdateProgressDialog.context!=context){
             apkUpdateProgressDialog=new ApkUpdateProgressDialog(context);
         }
         return apkUpdateProgressDialog;

@@ -177,7 +177,9 @@ public class AudioRecordPopupWindow extends PopupWindow {
             isEnableTouch = true;
             recorder.start();
         } catch (IOException e) {
-            e.getMessage();
+            e.printStackTrace();
+            stopRecoding();
+            return;
         }
         startTimerTask();//开始定时器
     }
@@ -196,11 +198,11 @@ public class AudioRecordPopupWindow extends PopupWindow {
             //stop():停止录音（调用此方法之后，录音文件就可以播放了）一定要先stop()，再release()
             try {
                 recorder.stop();
-                //release():释放资源
-                recorder.release();
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            //release():释放资源
+            recorder.release();
             recorder = null;
         }
     }
@@ -210,6 +212,7 @@ public class AudioRecordPopupWindow extends PopupWindow {
     private void startTimerTask() {
         ivAudioRecord.setImageResource(R.mipmap.audio_record_stop);
         tvTime.setVisibility(View.VISIBLE);
+        time = 0;
         timer = new Timer(true);
         timer.schedule(new TimerTask() {
             @Override

@@ -131,7 +131,8 @@ public class DisposedGroupDialog extends Dialog implements View.OnClickListener 
                                 ToastUtil.showLongToast(DisposedGroupDialog.this.context, message);
                             }
                         } catch (Exception e) {
-                            e.getStackTrace();
+                            Log.e("CheckCode", "getAllGroups parse error", e);
+                            ToastUtil.showLongToast(DisposedGroupDialog.this.context, "获取小组失败");
                         }
                     }
 
@@ -176,7 +177,7 @@ public class DisposedGroupDialog extends Dialog implements View.OnClickListener 
                             String message = new JSONObject(response).getString("message");
                             ToastUtil.showLongToast(DisposedGroupDialog.this.context, message);
                         } catch (Exception e) {
-                            e.getStackTrace();
+                            Log.e("CheckCode", "assign task parse error", e);
                         }
                     }
 

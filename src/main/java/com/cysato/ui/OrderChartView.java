@@ -97,7 +97,7 @@ public class OrderChartView extends View {
         bgPaint.setStyle(Paint.Style.FILL);
 
         if (vehicleCount > 0) {
-            percent = vehicleNum * 100 / vehicleCount;
+            percent = vehicleNum * 100f / vehicleCount;
         }
 
         float lengthDraw = percent * lengthBar / 100;

@@ -93,7 +93,7 @@ public class SendCSinfoDialog extends Dialog implements View.OnClickListener {
                     String message = jsonObject.getString("message");
                     ToastUtil.showLongToast(SendCSinfoDialog.this.context, message);
                 } catch (Exception e) {
-                    e.getStackTrace();
+                    Log.e("POST_CM_REMINDER_PUSH", "parse response failed", e);
                 }
             }
         });

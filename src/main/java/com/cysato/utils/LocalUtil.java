@@ -3,6 +3,7 @@ package com.cysato.utils;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.util.Log;
 
 import com.cysato.MyApplication;
 
@@ -34,7 +35,7 @@ public class LocalUtil {
         try {
             location = locationManager.getLastKnownLocation(locationProvider);
         } catch (SecurityException e) {
-            e.getStackTrace();
+            Log.w("LocalUtil", "Location permission not granted", e);
         }
         if (location != null) {
             return location;

@@ -395,6 +395,17 @@ public class AccountJobsTest {
                 && "发现新版！".equals(AppRun.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tvMsg)));
     }
 
+    @Test
+    public void aVersionWithAFourthPartIsStillOfferedAtStartAndInSettings() {
+        AppRun.server.state().getAsJsonObject("appVersion").addProperty("version", "1.2.0.1");
+        AppRun.launchToMainPage();
+        AppRun.waitUntil("update dialog", () -> shown(AppUpdateDialog.class) != null);
+        MainPageActivity main = AppRun.login("13800000003", "123456");
+        AppRun.click(settings(main).findViewById(R.id.rlCheckUpdate));
+        AppRun.waitUntil("new version", () -> ShadowDialog.getLatestDialog().findViewById(R.id.tvMsg) != null
+                && "发现新版！".equals(AppRun.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tvMsg)));
+    }
+
     // ---- job 9: static pages
 
     @Test

@@ -132,11 +132,15 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         // Parts missing from a version default to 0, so "2.1" compares as 2.1.0.
                         int[] arr = new int[3];
                         int[] cArr = new int[3];
-                        for (int i = 0; i < split.length; i++) {
-                            arr[i] = Integer.parseInt(split[i]);
-                        }
-                        for (int i = 0; i < currentSplit.length; i++) {
-                            cArr[i] = Integer.parseInt(currentSplit[i]);
+                        try {
+                            for (int i = 0; i < split.length && i < 3; i++) {
+                                arr[i] = Integer.parseInt(split[i]);
+                            }
+                            for (int i = 0; i < currentSplit.length && i < 3; i++) {
+                                cArr[i] = Integer.parseInt(currentSplit[i]);
+                            }
+                        } catch (NumberFormatException e) {
+                            return;
                         }
                         // Server version older than the installed one: show nothing
                         for (int i = 0; i < 3; i++) {

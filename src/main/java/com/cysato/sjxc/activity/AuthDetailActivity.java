@@ -168,6 +168,9 @@ public class AuthDetailActivity extends BaseActivity implements View.OnClickList
                 ToastUtil.ToastMessage(this, "任务等级越高，完成任务获得的赏金越多。");
                 break;
             case R.id.tvApply:
+                if (vehicleDetailBean == null) {
+                    break;
+                }
                 String authorizationStatus = vehicleDetailBean.getAuthorizationStatus();
                 if (authorizationStatus == null) {
                     break;

@@ -53,7 +53,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 
-/** Issue 7: the main tabs and the account (login, register, passwords, logout, update, static pages, feedback, phone, unread count). */
+/** The main tabs and the account (login, register, passwords, logout, update, static pages, feedback, phone, unread count). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
@@ -102,7 +102,7 @@ public class AccountJobsTest {
         return AppRun.launchToMainPage();
     }
 
-    // ---- job 2: the main page
+    // ---- the main page
 
     @Test
     public void mainPageTabsOverlayAndBackTwice() {
@@ -140,7 +140,7 @@ public class AccountJobsTest {
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 
-    // ---- job 3: login
+    // ---- login
 
     @Test
     public void loginStoresRoleCompanyAvatarAndOpensTheRolesMainPage() {
@@ -175,7 +175,7 @@ public class AccountJobsTest {
         assertTrue(AppRun.fragment(AppRun.next(MainPageActivity.class), MainPageInternalFragment.class).isAdded());
     }
 
-    // ---- job 4: register
+    // ---- register
 
     @Test
     public void registerWithSmsCodeThenLogIn() {
@@ -239,7 +239,7 @@ public class AccountJobsTest {
         assertNull(AppRun.find("users", "userId", "13700000009"));
     }
 
-    // ---- job 5: forgotten password
+    // ---- forgotten password
 
     @Test
     public void resetAForgottenPasswordWithAnSmsCode() {
@@ -260,7 +260,7 @@ public class AccountJobsTest {
         assertEquals(hash("newpass123"), AppRun.user("13800000004").get("password").getAsString());
     }
 
-    // ---- jobs 6 and 7: change the password, log out
+    // ---- change the password, log out
 
     @Test
     public void changeThePasswordWhileLoggedIn() {
@@ -353,7 +353,7 @@ public class AccountJobsTest {
         assertEquals(hash("123456"), AppRun.user("13800000003").get("password").getAsString());
     }
 
-    // ---- job 8: updates
+    // ---- updates
 
     @Test
     public void aNewerVersionIsOfferedAndDownloaded() throws Exception {
@@ -406,7 +406,7 @@ public class AccountJobsTest {
                 && "发现新版！".equals(AppRun.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tvMsg)));
     }
 
-    // ---- job 9: static pages
+    // ---- static pages
 
     @Test
     public void readAboutUsCommonQuestionsAndTheAgreement() {
@@ -433,7 +433,7 @@ public class AccountJobsTest {
         assertNull(shadowOf((WebView) about.findViewById(R.id.wvNews)).getLastLoadDataWithBaseURL());
     }
 
-    // ---- job 10: feedback
+    // ---- feedback
 
     @Test
     public void sendFeedback() {
@@ -455,7 +455,7 @@ public class AccountJobsTest {
         assertEquals("微信 abc", stored.get("connectWay").getAsString());
     }
 
-    // ---- job 11: customer service
+    // ---- customer service
 
     @Test
     public void phoneCustomerService() {
@@ -477,7 +477,7 @@ public class AccountJobsTest {
         assertFalse(dialog.isShowing());
     }
 
-    // ---- job 12: unread messages
+    // ---- unread messages
 
     @Test
     public void unreadMessagesShowOnTheMainAndMinePages() {

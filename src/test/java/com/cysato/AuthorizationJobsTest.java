@@ -68,7 +68,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.List;
 
-/** Issue 9: authorisations, recovery tasks and GPS activation, driven from the main page. */
+/** Authorisations, recovery tasks and GPS activation, driven from the main page. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthorizationJobsTest {
     private static final String SALESMAN = "13800000003";
@@ -143,7 +143,7 @@ public class AuthorizationJobsTest {
         shadowOf(a).receiveResult(rec, Activity.RESULT_OK, new Intent().putExtra("VideoPath", clip.getPath()));
     }
 
-    // ---- job 1: apply for an authorisation ----
+    // ---- apply for an authorisation ----
 
     @Test
     public void salesmanAppliesWithPhotosAndVideoAndTheApplicationIsPending() throws IOException {
@@ -225,7 +225,7 @@ public class AuthorizationJobsTest {
         assertEquals("02", s(find("authorizations", "authorizationId", "A103"), "authorizationStatus"));
     }
 
-    // ---- job 2: my authorisations by state ----
+    // ---- my authorisations by state ----
 
     @Test
     public void authorizeTabListsEachStateOfMyApplications() {
@@ -254,7 +254,7 @@ public class AuthorizationJobsTest {
         }
     }
 
-    // ---- job 3: detail, timeline, cancel ----
+    // ---- detail, timeline, cancel ----
 
     @Test
     public void pendingApplicationDetailShowsTimelineAndCanBeCancelled() {
@@ -275,7 +275,7 @@ public class AuthorizationJobsTest {
         assertEquals("06", s(find("authorizations", "authorizationId", "A102"), "authorizationStatus"));
     }
 
-    // ---- job 4: materials preview ----
+    // ---- materials preview ----
 
     @Test
     public void materialPreviewShowsTheApplicantData() {
@@ -289,7 +289,7 @@ public class AuthorizationJobsTest {
         assertEquals(s(a, "applicantIdentityNum"), text(p, R.id.etID));
     }
 
-    // ---- job 5: my recovery tasks ----
+    // ---- my recovery tasks ----
 
     @Test
     public void myOrdersShowCountsAndEachStateOpensItsDetail() {
@@ -329,7 +329,7 @@ public class AuthorizationJobsTest {
         waitUntil("detail", () -> text(d, R.id.plateNum).equals("津C•24680"));
     }
 
-    // ---- job 6: find an order by plate ----
+    // ---- find an order by plate ----
 
     @Test
     public void orderSearchFindsMyOrderByPlateAndSaysWhenNoneMatches() {
@@ -349,7 +349,7 @@ public class AuthorizationJobsTest {
         assertEquals(0, count(s.findViewById(R.id.recyclerView)));
     }
 
-    // ---- job 7: activate a GPS device ----
+    // ---- activate a GPS device ----
 
     @Test
     public void gpsDeviceIsActivatedOnAVinFoundByItsLastSixCharacters() {
@@ -396,7 +396,7 @@ public class AuthorizationJobsTest {
         AppRun.next(GpsLoginModeActivity.class);
     }
 
-    // ---- job 8: activation history ----
+    // ---- activation history ----
 
     @Test
     public void activationHistoryShowsResultsCopiesAccountsAndChecksBeforeApplying() {

@@ -69,7 +69,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Issue 10: case management, dispatch and the organisation, driven from the main page. */
+/** Case management, dispatch and the organisation, driven from the main page. */
 @RunWith(RobolectricTestRunner.class)
 public class CompanyJobsTest {
     private static final String SALESMAN = "13800000003", MANAGER = "13800000001";
@@ -160,7 +160,7 @@ public class CompanyJobsTest {
         return org;
     }
 
-    // ---- jobs ----
+    // ---- the jobs ----
 
     @Test
     public void salesmanBrowsesHisCasesByStateAndFilterAndFindsOneByPlate() {

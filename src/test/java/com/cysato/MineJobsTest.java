@@ -52,7 +52,7 @@ import java.io.FileOutputStream;
 import java.time.YearMonth;
 import java.time.ZoneId;
 
-/** Issue 11: the mine page, points, messages and avatar. */
+/** The mine page, points, messages and avatar. */
 @RunWith(RobolectricTestRunner.class)
 public class MineJobsTest {
     private static final String SALESMAN = "13800000003";
@@ -165,7 +165,7 @@ public class MineJobsTest {
         return points;
     }
 
-    // ---- job 1: points balance and monthly history ----
+    // ---- points balance and monthly history ----
 
     @Test
     public void reviewPointsBalanceAndMonthlyHistoryWithPaging() {
@@ -199,7 +199,7 @@ public class MineJobsTest {
         assertEquals(YearMonth.now().toString(), AppRun.text(root, R.id.nowtime));
     }
 
-    // ---- job 2: give points ----
+    // ---- give points ----
 
     private static ConsumeScoreActivity openGive() {
         ScoreListActivity points = openPoints(AppRun.loginAs(SALESMAN));
@@ -239,7 +239,7 @@ public class MineJobsTest {
         assertEquals("1000", AppRun.text(give, R.id.integration));
     }
 
-    // ---- jobs 3 and 4: messages ----
+    // ---- messages ----
 
     private static void addTaskMessages(int n) {
         long old = System.currentTimeMillis() - 30L * 24 * 3600 * 1000;
@@ -368,7 +368,7 @@ public class MineJobsTest {
         assertTrue(hasMessage("504"));
     }
 
-    // ---- job 5: avatar ----
+    // ---- avatar ----
 
     private static void writeImage(File f) throws Exception {
         f.getParentFile().mkdirs();
@@ -447,7 +447,7 @@ public class MineJobsTest {
         assertEquals(url, SharedPreferencesUtils.getUserPhoto());
     }
 
-    // ---- job 6: invite ----
+    // ---- invite ----
 
     private static void assertShared() {
         Intent chooser = startedWith(Intent.ACTION_CHOOSER);
@@ -465,7 +465,7 @@ public class MineJobsTest {
         assertShared();
     }
 
-    // ---- job 7: the mine page's entries ----
+    // ---- the mine page's entries ----
 
     @Test
     public void minePageEntriesOpenTheirScreensAndAskForLoginWhenLoggedOut() {

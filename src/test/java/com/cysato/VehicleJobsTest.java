@@ -75,7 +75,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-/** Issue 8: vehicle search and detail, reward list, home pages, clues and plate scanning. */
+/** Vehicle search and detail, reward list, home pages, clues and plate scanning. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = VehicleJobsTest.BeijingGeocoder.class)
 public class VehicleJobsTest {
@@ -190,7 +190,7 @@ public class VehicleJobsTest {
         throw new AssertionError("no row " + shownPlate);
     }
 
-    // ---- job 1: typed search and the vehicle detail with its tabs ----
+    // ---- typed search and the vehicle detail with its tabs ----
 
     @Test
     public void typedPlateSearchOpensTheVehicleDetailAndItsTabs() {
@@ -236,7 +236,7 @@ public class VehicleJobsTest {
         assertEquals(5, AppRun.score("13800000004"));
     }
 
-    // ---- job 2: voice search ----
+    // ---- voice search ----
 
     @Test
     public void spokenPlateComesBackIntoTheSearchField() {
@@ -256,7 +256,7 @@ public class VehicleJobsTest {
         after(VehicleDetailActivity.class, () -> ((EditText) s.findViewById(R.id.etPlateNum)).onEditorAction(EditorInfo.IME_ACTION_SEARCH));
     }
 
-    // ---- job 3: search history ----
+    // ---- search history ----
 
     @Test
     public void searchHistoryListsSearchedVehiclesAndReopensOne() {
@@ -277,7 +277,7 @@ public class VehicleJobsTest {
         assertEquals("沪E11223", AppRun.text(again.findViewById(android.R.id.content), R.id.etPlateNum));
     }
 
-    // ---- job 4: reward list, filter, paging, refresh ----
+    // ---- reward list, filter, paging, refresh ----
 
     @Test
     public void rewardListFiltersPagesAndRefreshes() {
@@ -313,7 +313,7 @@ public class VehicleJobsTest {
         AppRun.waitUntil("refreshed", () -> rows(root, R.id.rvRewardVehicle) == 0);
     }
 
-    // ---- job 5: opening a reward, recommended or clue vehicle, paying points ----
+    // ---- opening a reward, recommended or clue vehicle, paying points ----
 
     @Test
     public void openingAnUnseenRewardVehiclePaysPointsOnce() {
@@ -347,7 +347,7 @@ public class VehicleJobsTest {
         assertEquals(5, AppRun.score("13800000004"));
     }
 
-    // ---- job 6: salesman home ----
+    // ---- salesman home ----
 
     @Test
     public void salesmanHomeShowsCountNewsRecoveriesAndRecommendations() {
@@ -384,7 +384,7 @@ public class VehicleJobsTest {
         assertEquals(0, rows(AppRun.fragment(in, MainPageSalesFragment.class).getView(), R.id.rvVehicleDetail));
     }
 
-    // ---- job 7: company home ----
+    // ---- company home ----
 
     @Test
     public void companyHomeShowsCountsBadgesAndChart() {
@@ -407,7 +407,7 @@ public class VehicleJobsTest {
         after(NewsActivity.class, () -> AppRun.click(firstBannerPage(home)));
     }
 
-    // ---- job 8: my clues ----
+    // ---- my clues ----
 
     @Test
     public void myCluesShowHitsMissesBadgeAndOpenAHit() {
@@ -440,7 +440,7 @@ public class VehicleJobsTest {
         assertEquals(0, rows(AppRun.fragment(clues, ClueMissFragment.class).getView(), R.id.rvAuthorList));
     }
 
-    // ---- job 9: a sighting from the street ----
+    // ---- a sighting from the street ----
 
     static RecogVehicleInfoActivity scanner(MainPageActivity main) {
         Application a = AppRun.app();

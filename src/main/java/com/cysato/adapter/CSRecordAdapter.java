@@ -382,8 +382,8 @@ public class CSRecordAdapter extends RecyclerView.Adapter<CSRecordAdapter.MyView
                     if (!file.exists()) {
                         file.mkdirs();
                     }
-                    File apkFile = new File(Config.CACHE_PATH + fileName);
-                    fos = new FileOutputStream(apkFile);
+                    File cacheFile = new File(Config.CACHE_PATH + fileName);
+                    fos = new FileOutputStream(cacheFile);
                     int count = 0;
                     byte buf[] = new byte[1024];
                     do {

@@ -230,7 +230,7 @@ public class MaterialPreviewActivity extends BaseActivity implements View.OnClic
                     int position = pos;
                     // The file name is the last URL segment, so ".../img/a.jpg" is saved as
                     // "a.jpg".
-                    String apkName = str[str.length - 1];
+                    String fileName = str[str.length - 1];
                     URL target = new URL(fileDownloadUrl);
                     connection = (HttpURLConnection) target.openConnection();
                     connection.setRequestMethod("GET");
@@ -244,7 +244,7 @@ public class MaterialPreviewActivity extends BaseActivity implements View.OnClic
                     if (!filesDir.exists()) {
                         filesDir.mkdirs();
                     }
-                    File file = new File(Config.APK_PATH + apkName);
+                    File file = new File(Config.APK_PATH + fileName);
                     fos = new FileOutputStream(file);
                     byte[] temp = new byte[1024];
                     int total = 0;

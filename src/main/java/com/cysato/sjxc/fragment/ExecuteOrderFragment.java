@@ -121,18 +121,18 @@ public class ExecuteOrderFragment extends BaseFragment implements BaseHeaderView
                             String code = new JSONObject(result).getString("code");
                             if (code != null && "00000000".equals(code)) {
                                 Gson gson = new Gson();
-                                ArrayList<OrderEntity> _clueEntities = gson.fromJson(new JSONObject(result).getString("data"), new TypeToken<List<OrderEntity>>() {
+                                ArrayList<OrderEntity> _orderEntities = gson.fromJson(new JSONObject(result).getString("data"), new TypeToken<List<OrderEntity>>() {
                                 }.getType());
-                                if (_clueEntities.size() > 0) {
+                                if (_orderEntities.size() > 0) {
                                     llNoMsg.setVisibility(View.GONE);
                                 }
                                 if (requestedPage == 1) {
                                     orderEntities.clear();
-                                    if (_clueEntities.size() <= 0) {
+                                    if (_orderEntities.size() <= 0) {
                                         llNoMsg.setVisibility(View.VISIBLE);
                                     }
                                 }
-                                orderEntities.addAll(_clueEntities);
+                                orderEntities.addAll(_orderEntities);
                                 ordersAdapter.notifyDataSetChanged();
                             }
                         } catch (Exception e) {

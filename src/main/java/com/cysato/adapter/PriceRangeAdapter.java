@@ -35,26 +35,26 @@ public class PriceRangeAdapter extends RecyclerView.Adapter<PriceRangeAdapter.Vi
         // A null or empty string selects index 0.
         if (priceRangeStr == null || "".equals(priceRangeStr)) {
             for (int i = 0; i < priceRange.length; i++) {
-                PriceRangeBean provinceBean = new PriceRangeBean(priceRange[i], false);
+                PriceRangeBean priceRangeBean = new PriceRangeBean(priceRange[i], false);
                 if (i == 0) {    //默认选择不限
-                    provinceBean.setSelected(true);
+                    priceRangeBean.setSelected(true);
                 }
-                priceRangeBeans.add(provinceBean);
+                priceRangeBeans.add(priceRangeBean);
             }
         } else {
             for (int i = 0; i < priceRange.length; i++) {
-                PriceRangeBean provinceBean = new PriceRangeBean(priceRange[i], false);
+                PriceRangeBean priceRangeBean = new PriceRangeBean(priceRange[i], false);
                 // Codes "a" to "d" select indices 1 to 4. Any other code leaves no item selected.
                 if ("a".equals(priceRangeStr) && i == 1) {
-                    provinceBean.setSelected(true);
+                    priceRangeBean.setSelected(true);
                 } else if ("b".equals(priceRangeStr) && i == 2) {
-                    provinceBean.setSelected(true);
+                    priceRangeBean.setSelected(true);
                 } else if ("c".equals(priceRangeStr) && i == 3) {
-                    provinceBean.setSelected(true);
+                    priceRangeBean.setSelected(true);
                 } else if ("d".equals(priceRangeStr) && i == 4) {
-                    provinceBean.setSelected(true);
+                    priceRangeBean.setSelected(true);
                 }
-                priceRangeBeans.add(provinceBean);
+                priceRangeBeans.add(priceRangeBean);
             }
         }
     }

@@ -236,6 +236,9 @@ public class AuthorizationJobsTest {
         waitUntil("pending", () -> col(list(main, AuthorApplyFragment.class), R.id.tvPlateNum).equals(List.of("京B67890")));
         click(tab.findViewById(R.id.llAuthorization));
         waitUntil("granted", () -> col(list(main, com.cysato.sjxc.fragment.AuthorTaskFinishedFragment.class), R.id.tvPlateNum).equals(List.of("京A12345")));
+        long approved = find("authorizations", "plate", "京A12345").get("approvalDate").getAsLong();
+        assertEquals("审核时间 shows the approval", new java.text.SimpleDateFormat("yyyy.MM.dd HH:mm").format(new java.util.Date(approved)),
+                text(row(list(main, com.cysato.sjxc.fragment.AuthorTaskFinishedFragment.class), 0), R.id.tvDate));
         Object[][] more = {{"授权失效", com.cysato.sjxc.fragment.AuthorInvalidFragment.class, "浙A99887"},
                 {"已完成", com.cysato.sjxc.fragment.AuthorFinishedFragment.class, "冀D13579"},
                 {"审核不通过", com.cysato.sjxc.fragment.AuthorRefusedFragment.class, "冀A10086"},

@@ -44,7 +44,7 @@ public class AddGroupDialog extends Dialog implements View.OnClickListener {
     private TextView tvCancel = null;
     private TextView tvSure = null;
 
-    private OrganizationUserEntity organizationGroupEntity = null;
+    private OrganizationUserEntity selectedLeader = null;
 
     private OnClickListener dialogListener;
 
@@ -85,13 +85,13 @@ public class AddGroupDialog extends Dialog implements View.OnClickListener {
                     ToastUtil.showLongToast(context, "请输入小组名称");
                     return;
                 }
-                if (organizationGroupEntity == null) {
+                if (selectedLeader == null) {
                     ToastUtil.showLongToast(context, "请选择组长");
                     return;
                 }
 
                 if (dialogListener != null) {
-                    dialogListener.onSure(etName.getText().toString(), organizationGroupEntity.getUserId());
+                    dialogListener.onSure(etName.getText().toString(), selectedLeader.getUserId());
                 }
                 break;
         }
@@ -138,7 +138,7 @@ public class AddGroupDialog extends Dialog implements View.OnClickListener {
                 if (groupPopupWindow != null) {
                     groupPopupWindow.dismiss();
                 }
-                organizationGroupEntity = entity;
+                selectedLeader = entity;
             }
         });
 

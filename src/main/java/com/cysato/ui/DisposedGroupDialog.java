@@ -113,13 +113,13 @@ public class DisposedGroupDialog extends Dialog implements View.OnClickListener 
                         try {
                             String code = new JSONObject(response).getString("code");
                             if (code != null && "00000000".equals(code)) {
-                                ArrayList<OrderGroupEntity> READPLAN_GROUPS = new Gson().fromJson(new JSONObject(response).getJSONObject("data").getString("allGroups"), new TypeToken<List<OrderGroupEntity>>() {}.getType());
+                                ArrayList<OrderGroupEntity> allGroups = new Gson().fromJson(new JSONObject(response).getJSONObject("data").getString("allGroups"), new TypeToken<List<OrderGroupEntity>>() {}.getType());
                                 orderGroupEntities.clear();
-                                orderGroupEntities.addAll(READPLAN_GROUPS);
+                                orderGroupEntities.addAll(allGroups);
                                 if(groupId != null){
-                                    for (OrderGroupEntity orderEntity : orderGroupEntities) {
-                                        if(groupId.equals(orderEntity.getGroupId())){
-                                            orderEntity.setSelected(true);
+                                    for (OrderGroupEntity groupEntity : orderGroupEntities) {
+                                        if(groupId.equals(groupEntity.getGroupId())){
+                                            groupEntity.setSelected(true);
                                         }
                                     }
                                 }

@@ -233,15 +233,15 @@ public class AuthDetailActivity extends BaseActivity implements View.OnClickList
                                     finish();
                                 } else {
 //                                    data!="",取出用户姓名电话等信息
-                                    MaterialEntity data1 = new Gson().fromJson(new JSONObject(response).getString("data"), MaterialEntity.class);
-                                    String status = data1.getApplyStatus();
+                                    MaterialEntity materialEntity = new Gson().fromJson(new JSONObject(response).getString("data"), MaterialEntity.class);
+                                    String status = materialEntity.getApplyStatus();
 //                    status==0可申请
                                     if ("0".equals(status)) {
                                         Intent intent = new Intent(AuthDetailActivity.this, ApplyAuthorizeActivity.class);
                                         intent.putExtra("plate", plate);
-                                        intent.putExtra("Name", data1.getApplicantName());
-                                        intent.putExtra("Phone", data1.getApplicantPhone());
-                                        intent.putExtra("ID", data1.getApplicantIdentityNum());
+                                        intent.putExtra("Name", materialEntity.getApplicantName());
+                                        intent.putExtra("Phone", materialEntity.getApplicantPhone());
+                                        intent.putExtra("ID", materialEntity.getApplicantIdentityNum());
                                         startActivity(intent);
                                         finish();
 

@@ -258,23 +258,23 @@ public class MaterialPreviewActivity extends BaseActivity implements View.OnClic
                         // The path is set before the finish flag, so the tap handler always sees
                         // it once the download is marked done.
                         photoList.get(position).setImagePath(file.getPath());
-                        Message msg1 = mHandler.obtainMessage();
-                        msg1.what = 1;
-                        msg1.arg1 = intProgess;
-                        msg1.arg2 = position;
+                        Message msg = mHandler.obtainMessage();
+                        msg.what = 1;
+                        msg.arg1 = intProgess;
+                        msg.arg2 = position;
                         // A message is sent only when the percentage rises by at least one point,
                         // which caps progress messages at about 100.
                         if(intProgess >= progess + 1){
-                            mHandler.sendMessage(msg1);
+                            mHandler.sendMessage(msg);
                             progess = intProgess;
                         }
 
                         // A read of -1 means end of stream. The finish message is sent and both
                         // streams are closed.
                         if(len <= 0){
-                            msg1.what = 0;
-                            msg1.arg2 = position;
-                            mHandler.sendMessage(msg1);
+                            msg.what = 0;
+                            msg.arg2 = position;
+                            mHandler.sendMessage(msg);
                             fos.close();
                             is.close();
                             break;

@@ -206,18 +206,18 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
         etPlateNum.setText(etPlateNum.getText().toString().toUpperCase());
         etPlateNum.setSelection(etPlateNum.getText().toString().length());
-        String ble = etPlateNum.getText().toString();
+        String plate = etPlateNum.getText().toString();
         // 1 means the plate is not in the history yet
         textnum = 1;
         for (String item : searchHistory) {
-            if (ble.equals(item)) {
+            if (plate.equals(item)) {
                 textnum = 0;
                 break;
             }
         }
 
         if (textnum != 0) {
-            searchHistory.add(ble);
+            searchHistory.add(plate);
             searchAdapter.notifyDataSetChanged();
             Gson gson = new Gson();
             String json = gson.toJson(searchHistory);

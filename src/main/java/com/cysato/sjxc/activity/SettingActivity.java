@@ -212,8 +212,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     byte[] buffer = new byte[1024];
                     int download = 0;
                     while (true) {
-                        int length1 = inputStream.read(buffer);
-                        download += length1;
+                        int readCount = inputStream.read(buffer);
+                        download += readCount;
                         // Percentage of the declared content length, e.g. 512 of 2048 bytes gives
                         // 25.
                         progress = (int) (((float) download / length) * 100);
@@ -229,12 +229,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         }
                         // read returns -1 at end of stream. Message 0 makes the main thread
                         // install the file and close the dialog, and the flag ends the loop.
-                        if (length1 <= 0) {
+                        if (readCount <= 0) {
                             mHandler.sendEmptyMessage(0);
                             canceled = true;
                             break;
                         }
-                        fos.write(buffer, 0, length1);
+                        fos.write(buffer, 0, readCount);
                         if (canceled) {
                             break;
                         }

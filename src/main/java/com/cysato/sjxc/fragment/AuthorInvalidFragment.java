@@ -136,22 +136,22 @@ public class AuthorInvalidFragment extends BaseFragment implements BaseHeaderVie
                 try {
                     String code = new JSONObject(response).getString("code");
                     if (code != null && "00000000".equals(code)) {
-                        String strMessage = new JSONObject(response).getString("data");
+                        String data = new JSONObject(response).getString("data");
                         Gson gs = new Gson();
-                        ArrayList<AuthorizeEntity> mMessageBeen = gs.fromJson(strMessage, new TypeToken<List<AuthorizeEntity>>() {
+                        ArrayList<AuthorizeEntity> authorizeEntityList = gs.fromJson(data, new TypeToken<List<AuthorizeEntity>>() {
                         }.getType());
 
-                        if (mMessageBeen.size() > 0) {
+                        if (authorizeEntityList.size() > 0) {
                             llNoMsg.setVisibility(View.GONE);
                             loaded = true;
                         }
                         if (page == 1) {
                             authorizeEntities.clear();
-                            if (mMessageBeen.size() <= 0) {
+                            if (authorizeEntityList.size() <= 0) {
                                 llNoMsg.setVisibility(View.VISIBLE);
                             }
                         }
-                        authorizeEntities.addAll(mMessageBeen);
+                        authorizeEntities.addAll(authorizeEntityList);
                         authorListAdapter.notifyDataSetChanged();
                     } else {
                         if (page == 1) {

@@ -626,7 +626,7 @@ public class MineFragment extends BaseFragment {
             }
             intent.setType("image/*");
             intent.putExtra(MediaStore.EXTRA_OUTPUT, mUri);
-            startActivityForResult(intent, 100);
+            startActivityForResult(intent, REQUEST_CAPTURE);
         }
     }
 

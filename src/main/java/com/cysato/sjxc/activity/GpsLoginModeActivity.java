@@ -24,11 +24,11 @@ public class GpsLoginModeActivity extends BaseActivity implements View.OnClickLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gps_login_mode);
-        ivBack = (ImageView) findViewById(R.id.iv_back);
+        ivBack = findViewById(R.id.iv_back);
         ivBack.setOnClickListener(this);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
+        tvTitle = findViewById(R.id.tv_title);
         tvTitle.setText("GPS登录方式");
-        tvDownload = (TextView) findViewById(R.id.tvDownload);
+        tvDownload = findViewById(R.id.tvDownload);
         tvDownload.setOnClickListener(this);
 
         appDownLoadUrl = getIntent().getStringExtra("appDownLoadUrl");

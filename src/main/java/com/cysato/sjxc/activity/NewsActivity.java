@@ -21,11 +21,11 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_news);
-        ivBack = (ImageView) findViewById(R.id.iv_back);
+        ivBack = findViewById(R.id.iv_back);
         ivBack.setOnClickListener(this);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
+        tvTitle = findViewById(R.id.tv_title);
         tvTitle.setText("资讯详情");
-        wvNews = (WebView) findViewById(R.id.wvNews);
+        wvNews = findViewById(R.id.wvNews);
         wvNews.getSettings().setSupportZoom(true);
 
         String news = getIntent().getStringExtra("News");

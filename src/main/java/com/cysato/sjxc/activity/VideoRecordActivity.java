@@ -42,12 +42,12 @@ public class VideoRecordActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_record);
-        ivBack = (ImageView) findViewById(R.id.iv_back);
+        ivBack = findViewById(R.id.iv_back);
         ivBack.setOnClickListener(this);
-        tvTip = (TextView) findViewById(R.id.tvTip);
-        tvRecorder = (TextView) findViewById(R.id.tvRecorder);
+        tvTip = findViewById(R.id.tvTip);
+        tvRecorder = findViewById(R.id.tvRecorder);
         tvRecorder.setOnClickListener(this);
-        surfaceView = (SurfaceView) findViewById(R.id.surfaceView);
+        surfaceView = findViewById(R.id.surfaceView);
         surfaceHolder = surfaceView.getHolder();
         surfaceHolder.addCallback(this);
     }

@@ -53,22 +53,22 @@ public class MsgCenterActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initView() {
-        ivBack = (ImageView) findViewById(R.id.iv_back);
+        ivBack = findViewById(R.id.iv_back);
         ivBack.setOnClickListener(this);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
+        tvTitle = findViewById(R.id.tv_title);
         tvTitle.setText("消息中心");
 
         findViewById(R.id.llTaskMsg).setOnClickListener(this);
         findViewById(R.id.llAuthMsg).setOnClickListener(this);
         findViewById(R.id.llSysMsg).setOnClickListener(this);
-        tvTaskMsg = (TextView) findViewById(R.id.tvTaskMsg);
-        tvAuthMsg = (TextView) findViewById(R.id.tvAuthMsg);
-        tvSysMsg = (TextView) findViewById(R.id.tvSysMsg);
-        tvTaskMsgNum = (TextView) findViewById(R.id.tvTaskMsgNum);
-        tvAuthMsgNum = (TextView) findViewById(R.id.tvAuthMsgNum);
-        tvSysMsgNum = (TextView) findViewById(R.id.tvSysMsgNum);
+        tvTaskMsg = findViewById(R.id.tvTaskMsg);
+        tvAuthMsg = findViewById(R.id.tvAuthMsg);
+        tvSysMsg = findViewById(R.id.tvSysMsg);
+        tvTaskMsgNum = findViewById(R.id.tvTaskMsgNum);
+        tvAuthMsgNum = findViewById(R.id.tvAuthMsgNum);
+        tvSysMsgNum = findViewById(R.id.tvSysMsgNum);
 
-        vpMain = (ViewPager) findViewById(R.id.vpMain);
+        vpMain = findViewById(R.id.vpMain);
         fragmentList = new ArrayList<>();
         taskFragment = new TaskFragment();
         authFragment = new AuthFragment();

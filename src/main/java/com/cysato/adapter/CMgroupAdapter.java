@@ -132,8 +132,7 @@ public class CMgroupAdapter extends RecyclerView.Adapter<CMgroupAdapter.ViewHold
     private void getAllGroups() {
         LoadingUtils.init(context).startLoadingDialog();
 
-        String url = Config.GET_ORGANIZATION_ALL_GROUPS;
-        new OkHttpRequest.Builder().url(url).get(new BaseNetCallBack(context) {
+        new OkHttpRequest.Builder().url(Config.GET_ORGANIZATION_ALL_GROUPS).get(new BaseNetCallBack(context) {
             @Override
             public void onResponse(Call call, String response) {
                 super.onResponse(call,response);

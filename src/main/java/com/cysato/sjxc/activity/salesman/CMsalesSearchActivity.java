@@ -207,7 +207,6 @@ public class CMsalesSearchActivity extends BaseActivity implements View.OnClickL
     }
 
     private void getData(String plate) {
-        String url = listUrl();
 
         Status Status = new Status();
 
@@ -218,7 +217,7 @@ public class CMsalesSearchActivity extends BaseActivity implements View.OnClickL
 
         LoadingUtils.init(this).startLoadingDialog();
         new OkHttpRequest.Builder()
-                .url(url)
+                .url(listUrl())
                 .jsonContent(Status)
                 .post(new BaseNetCallBack(this) {
                     @Override

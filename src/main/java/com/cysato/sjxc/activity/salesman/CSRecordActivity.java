@@ -93,11 +93,10 @@ public class CSRecordActivity extends BaseActivity implements View.OnClickListen
 
     //案件管理列表
     private void getSCRecordData() {
-        String url = Config.GET_CASE_RECORD_DETAIL;
 
         LoadingUtils.init(this).startLoadingDialog();
         new OkHttpRequest.Builder()
-                .url(url)
+                .url(Config.GET_CASE_RECORD_DETAIL)
                 .addRequestParams("taskId", taskId)
                 .addRequestParams("groupId", groupId)
                 .addRequestParams("authorizationUserId", authorizationUserId)

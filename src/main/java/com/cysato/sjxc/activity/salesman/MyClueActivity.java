@@ -191,11 +191,10 @@ public class MyClueActivity extends BaseActivity implements
 
     //获取未读案件
     private void getUnReadNumData() {
-        String url = Config.GET_COUNT_NOT_CHECK_COUNT;
 
         LoadingUtils.init(this).startLoadingDialog();
         new OkHttpRequest.Builder()
-                .url(url)
+                .url(Config.GET_COUNT_NOT_CHECK_COUNT)
                 .get(new BaseNetCallBack(this) {
                     @Override
                     public void onResponse(Call call, String response) {

@@ -128,16 +128,16 @@ class Authorizations {
                 "frontPhoto", r.url(s(a, "frontPhoto")), "exteriorPhoto", r.url(s(a, "exteriorPhoto")), "video", r.url(s(a, "video")));
         apply.add("otherPhoto", urls(r, a));
         events.add(obj("type", 1, "applyAuth", apply));
-        long start = l(a, "approvalDate"), out = l(a, "authOutTimeDate");
+        long start = l(a, "approvalDate"), outTime = l(a, "authOutTimeDate");
         if (List.of("03", "05", "07", "08", "09").contains(status)) {
-            events.add(obj("type", 4, "obtainAuth", obj("passTime", start, "authStartDate", start, "authOutTimeDate", out, "approveRemark", s(a, "approvalRemark", ""))));
+            events.add(obj("type", 4, "obtainAuth", obj("passTime", start, "authStartDate", start, "authOutTimeDate", outTime, "approveRemark", s(a, "approvalRemark", ""))));
         }
         switch (status) {
             case "02":
                 events.add(obj("type", 3, "refuseAuth", obj("refuseTime", start, "approveRemark", s(a, "approvalRemark", ""))));
                 break;
             case "04":
-                events.add(obj("type", 6, "authExpiry", obj("expiryTime", l(a, "cancelDate") > 0 ? l(a, "cancelDate") : out)));
+                events.add(obj("type", 6, "authExpiry", obj("expiryTime", l(a, "cancelDate") > 0 ? l(a, "cancelDate") : outTime)));
                 break;
             case "05":
                 events.add(obj("type", 7, "finishTask", obj("finishTime", l(a, "finishDate"))));
@@ -146,14 +146,14 @@ class Authorizations {
                 events.add(obj("type", 2, "cancelApply", obj("cancelTime", l(a, "cancelDate"))));
                 break;
             case "07":
-                events.add(obj("type", 6, "authExpiry", obj("expiryTime", out)));
+                events.add(obj("type", 6, "authExpiry", obj("expiryTime", outTime)));
                 break;
             case "08":
                 events.add(obj("type", 8, "leaseCancelTask", obj("leaseCancelTime", l(a, "cancelDate"))));
                 break;
             case "09":
                 events.add(obj("type", 5, "authDelay", obj("delayTime", l(a, "delayDate"), "delayRemark", s(a, "delayRemark", ""),
-                        "authStartDate", start, "authOutTimeDate", out)));
+                        "authStartDate", start, "authOutTimeDate", outTime)));
                 break;
             default:
         }

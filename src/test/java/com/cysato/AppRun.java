@@ -113,9 +113,9 @@ public final class AppRun {
     /** Lets every call still under way answer before the test ends, so no answer reaches the next test. */
     public static void quiet() {
         try {
-            java.lang.reflect.Method client = com.cysato.api.okhttp.OkHttpClientHelper.class.getDeclaredMethod("getClient");
-            client.setAccessible(true);
-            okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) client.invoke(null)).dispatcher();
+            java.lang.reflect.Method getClient = com.cysato.api.okhttp.OkHttpClientHelper.class.getDeclaredMethod("getClient");
+            getClient.setAccessible(true);
+            okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) getClient.invoke(null)).dispatcher();
             waitUntil("calls under way", () -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);

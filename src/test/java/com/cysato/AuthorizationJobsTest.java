@@ -283,7 +283,7 @@ public class AuthorizationJobsTest {
     @Test
     public void materialPreviewShowsTheApplicantData() {
         home(SALESMAN);
-        // Nothing in the app opens this screen (see the report): it is started as its callers would.
+        // Nothing in the app opens this screen (see README): it is started as its callers would.
         MaterialPreviewActivity p = AppRun.start(MaterialPreviewActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MaterialPreviewActivity.class).putExtra("authorizationId", "A101"));
         JsonObject a = find("authorizations", "authorizationId", "A101");

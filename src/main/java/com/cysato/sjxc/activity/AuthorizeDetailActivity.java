@@ -504,6 +504,14 @@ public class AuthorizeDetailActivity extends BaseActivity implements View.OnClic
        }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 0x1101 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            callPhone();
+        }
+    }
+
     private void callPhone() {
         CallPhoneDialog dialog = new CallPhoneDialog(this);
         dialog.show();

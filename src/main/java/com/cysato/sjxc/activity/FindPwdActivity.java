@@ -247,6 +247,14 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 4353 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            callPhone();
+        }
+    }
+
     private void callPhone(){
         CallPhoneDialog callPhoneDialog = new CallPhoneDialog(this);
         callPhoneDialog.show();

@@ -161,7 +161,6 @@ public class ApplyInvalidFragment extends BaseFragment implements BaseHeaderView
                                 ToastUtil.showLongToast(getActivity(),msg);
                             }
                         }catch (Exception e){
-                            e.getStackTrace();
                             Log.e("CheckCode", "list response parse failed", e);
                             ToastUtil.showLongToast(getActivity(), "数据加载失败");
                         }
@@ -215,7 +214,6 @@ public class ApplyInvalidFragment extends BaseFragment implements BaseHeaderView
                                 ToastUtil.showLongToast(getActivity(),msg);
                             }
                         }catch (Exception e){
-                            e.getStackTrace();
                             Log.e("CheckCode", "plate response parse failed", e);
                             ToastUtil.showLongToast(getActivity(), "数据加载失败");
                         }

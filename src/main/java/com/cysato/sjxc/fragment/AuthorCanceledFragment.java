@@ -169,7 +169,6 @@ public class AuthorCanceledFragment extends BaseFragment implements BaseHeaderVi
                                 ToastUtil.showLongToast(getActivity(), message);
                             }
                         } catch (Exception e) {
-                            e.getStackTrace();
                             Log.e("CheckCode", "parse list response failed", e);
                             if (page > 1) {
                                 page--;
@@ -223,7 +222,6 @@ public class AuthorCanceledFragment extends BaseFragment implements BaseHeaderVi
                                 ToastUtil.showLongToast(getActivity(), message);
                             }
                         } catch (Exception e) {
-                            e.getStackTrace();
                             Log.e("CheckCode", "parse plate check response failed", e);
                             ToastUtil.showLongToast(getActivity(), "数据解析失败");
                         }

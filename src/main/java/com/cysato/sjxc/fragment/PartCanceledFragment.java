@@ -232,7 +232,7 @@ public class PartCanceledFragment extends BaseFragment implements BaseHeaderView
         final AuthorizeEntity item = authorizeEntities.get(position);
 
         ParamEntity entity = new ParamEntity();
-        entity.setPlate(authorizeEntities.get(position).getPlate());
+        entity.setPlate(item.getPlate());
         entity.setTaskStatus(taskStatus);
 
         new OkHttpRequest.Builder()

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.cysato.Config;
 import com.cysato.sjxc.R;
 import com.cysato.sjxc.entity.ApplyDetailBean;
+import com.cysato.utils.FileUtil;
 import com.cysato.utils.LoadingUtils;
 import com.cysato.utils.ToastUtil;
 
@@ -817,20 +818,8 @@ public class ApplyDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         // 文件下载失败
                         mHandler.sendEmptyMessage(3);
                     } finally {
-                        try {
-                            if (fos != null) {
-                                fos.close();
-                            }
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                        try {
-                            if (is != null) {
-                                is.close();
-                            }
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
+                        FileUtil.closeQuietly(fos);
+                        FileUtil.closeQuietly(is);
                         if (connection != null) {
                             connection.disconnect();
                         }

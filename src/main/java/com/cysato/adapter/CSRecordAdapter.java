@@ -24,6 +24,7 @@ import com.bumptech.glide.Glide;
 import com.cysato.Config;
 import com.cysato.sjxc.R;
 import com.cysato.sjxc.entity.CSRecordEntity;
+import com.cysato.utils.FileUtil;
 import com.cysato.utils.BitmapUtil;
 import com.cysato.utils.LoadingUtils;
 import com.cysato.utils.ToastUtil;
@@ -421,18 +422,8 @@ public class CSRecordAdapter extends RecyclerView.Adapter<CSRecordAdapter.MyView
                     e.printStackTrace();
                     mHandler.sendEmptyMessage(3);
                 } finally {
-                    try {
-                        if (fos != null) {
-                            fos.close();
-                        }
-                    } catch (Exception ignored) {
-                    }
-                    try {
-                        if (is != null) {
-                            is.close();
-                        }
-                    } catch (Exception ignored) {
-                    }
+                    FileUtil.closeQuietly(fos);
+                    FileUtil.closeQuietly(is);
                     if (conn != null) {
                         conn.disconnect();
                     }

@@ -6,7 +6,9 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import java.io.Closeable;
 import java.io.File;
+import java.io.IOException;
 
 /**
  * 文件工具类
@@ -22,6 +24,20 @@ public class FileUtil {
             dir.mkdirs();
         }
         return dirPath;
+    }
+
+    /**
+     * 关闭流，null 时跳过，关闭出错只打印
+     */
+    public static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /**

@@ -25,10 +25,10 @@ import com.cysato.base.BaseActivity;
 import com.cysato.sjxc.R;
 import com.cysato.sjxc.entity.DownloadImageBean;
 import com.cysato.sjxc.entity.MaterialEntity;
+import com.cysato.utils.FileUtil;
 import com.cysato.utils.LoadingUtils;
 import com.cysato.utils.ToastUtil;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -286,25 +286,14 @@ public class MaterialPreviewActivity extends BaseActivity implements View.OnClic
                 } catch (IOException e) {
                     e.printStackTrace();
                 } finally {
-                    closeQuietly(fos);
-                    closeQuietly(is);
+                    FileUtil.closeQuietly(fos);
+                    FileUtil.closeQuietly(is);
                     if (connection != null) {
                         connection.disconnect();
                     }
                 }
             }
         }).start();
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c == null) {
-            return;
-        }
-        try {
-            c.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
     }
 
 }

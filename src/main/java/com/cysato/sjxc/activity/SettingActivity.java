@@ -26,10 +26,10 @@ import com.cysato.sjxc.R;
 import com.cysato.sjxc.entity.ApkVersionInfoEntity;
 import com.cysato.ui.ApkUpdateProgressDialog;
 import com.cysato.utils.CommonUtils;
+import com.cysato.utils.FileUtil;
 import com.cysato.utils.LoadingUtils;
 import com.cysato.utils.SharedPreferencesUtils;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -248,23 +248,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     e.printStackTrace();
                     mHandler.sendEmptyMessage(2);
                 } finally {
-                    closeQuietly(fos);
-                    closeQuietly(inputStream);
+                    FileUtil.closeQuietly(fos);
+                    FileUtil.closeQuietly(inputStream);
                     if (connection != null) {
                         connection.disconnect();
                     }
                 }
             }
         }).start();
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException ignored) {
-            }
-        }
     }
 
     /**

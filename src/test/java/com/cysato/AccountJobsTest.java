@@ -149,6 +149,7 @@ public class AccountJobsTest {
         assertEquals("02", SharedPreferencesUtils.getUserRoleCode());
         assertEquals("北京京诚资产管理有限公司", SharedPreferencesUtils.getCompanyName());
         assertTrue(SharedPreferencesUtils.getUserPhoto().endsWith("files/avatar-1.png"));
+        assertFalse("the password is not kept", AppRun.app().getSharedPreferences("UserData", 0).getAll().containsValue("123456"));
         assertTrue(AppRun.fragment(main, MainPageInternalFragment.class).isAdded());
         View mine = AppRun.mineTab(main);
         assertEquals("13800000001", AppRun.text(mine, R.id.userphone));

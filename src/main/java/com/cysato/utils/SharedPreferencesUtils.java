@@ -22,9 +22,9 @@ public class SharedPreferencesUtils {
         return sharedPreferencesUtils;
     }
 
-    //保存用户名&密码
+    //保存用户名；密码不落盘，并清除以前存下的明文密码
     public static void saveUserPassword(String userName, String password) {
-        mySharedPreferences.edit().putString("userName", userName).putString("password", password).commit();
+        mySharedPreferences.edit().putString("userName", userName).remove("password").commit();
     }
 
     //保存Token
@@ -106,7 +106,7 @@ public class SharedPreferencesUtils {
         return mySharedPreferences.getString("userName", "");
     }
 
-    //获取密码
+    //获取密码（密码已不保存，返回空串）
     public static String getPassWord() {
         return mySharedPreferences.getString("password", "");
     }

@@ -281,7 +281,8 @@ public class AuthorizationJobsTest {
     // ---- materials preview ----
 
     @Test
-    public void materialPreviewShowsTheApplicantData() {
+    public void materialPreviewShowsTheApplicantDataAndPhotos() throws Exception {
+        AppRun.newDevice();
         home(SALESMAN);
         // Nothing in the app opens this screen (see README): it is started as its callers would.
         MaterialPreviewActivity p = AppRun.start(MaterialPreviewActivity.class,
@@ -290,6 +291,16 @@ public class AuthorizationJobsTest {
         waitUntil("material", () -> s(a, "applicantName").equals(text(p, R.id.etName)));
         assertEquals(s(a, "applicantPhone"), text(p, R.id.etPhone));
         assertEquals(s(a, "applicantIdentityNum"), text(p, R.id.etID));
+        // front, exterior and the one other photo, each downloaded before a tap opens it
+        View grid = p.findViewById(R.id.rvTakePhoto);
+        assertEquals(3, count(grid));
+        waitUntil("photos downloaded", () -> row(grid, 0).findViewById(R.id.progress).getVisibility() == View.GONE
+                && row(grid, 1).findViewById(R.id.progress).getVisibility() == View.GONE
+                && row(grid, 2).findViewById(R.id.progress).getVisibility() == View.GONE);
+        click(row(grid, 0).findViewById(R.id.llTakePhoto));
+        Intent viewer = shadowOf(p).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertTrue(viewer.getData().getPath().endsWith("apply-front.jpg"));
     }
 
     // ---- my recovery tasks ----

@@ -37,6 +37,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import okhttp3.Call;
 
@@ -113,6 +114,17 @@ public class MaterialPreviewActivity extends BaseActivity implements View.OnClic
         etName.setText(materialEntity.getApplicantName());
         etPhone.setText(materialEntity.getApplicantPhone());
         etID.setText(materialEntity.getApplicantIdentityNum());
+        // Front photo, exterior photo, then the other photos; each tile downloads its own photo.
+        ArrayList<String> urls = new ArrayList<>(Arrays.asList(materialEntity.getFrontPhoto(), materialEntity.getExteriorPhoto()));
+        urls.addAll(materialEntity.getOtherPhoto());
+        for (String url : urls) {
+            DownloadImageBean photo = new DownloadImageBean();
+            photo.setImageUrl(url);
+            photoList.add(photo);
+            if (url != null) {
+                downloadFile(url, photoList.size() - 1);
+            }
+        }
         downloadPhotoAdapter.notifyDataSetChanged();
     }
 
@@ -244,7 +256,7 @@ public class MaterialPreviewActivity extends BaseActivity implements View.OnClic
                     if (!filesDir.exists()) {
                         filesDir.mkdirs();
                     }
-                    File file = new File(Config.APK_PATH + fileName);
+                    File file = new File(Config.IMAGE_PATH + fileName);
                     fos = new FileOutputStream(file);
                     byte[] temp = new byte[1024];
                     int total = 0;

@@ -126,7 +126,7 @@ public class MyIntegralActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onLoad(BaseFooterView view) {
         footerView.startLoad();
-        // The page is advanced before the request is sent.
+        // The page is advanced before the request is sent, and stepped back if it fails.
         page ++;
         getIntegralList();
     }
@@ -138,6 +138,8 @@ public class MyIntegralActivity extends BaseActivity implements View.OnClickList
                 .addRequestParams("page", String.valueOf(page))
                 .addRequestParams("size", String.valueOf(10))
                 .get(new BaseNetCallBack(this) {
+                    private boolean loaded;
+
                     @Override
                     public void onResponse(Call call, final String response) {
                         super.onResponse(call, response);
@@ -161,6 +163,7 @@ public class MyIntegralActivity extends BaseActivity implements View.OnClickList
                                 }
                                 integralEntities.addAll(tempList);
                                 integralAdapter.notifyDataSetChanged();
+                                loaded = true;
                             } else {
                                 // A failed first page empties the list. A failed later page keeps
                                 // the rows already shown.
@@ -180,6 +183,10 @@ public class MyIntegralActivity extends BaseActivity implements View.OnClickList
                     public void onFinish() {
                         // Stops both indicators, since either one may have started this request.
                         super.onFinish();
+                        // A failed load-more steps back, so the next pull-up asks for the same page.
+                        if (!loaded && page > 1) {
+                            page--;
+                        }
                         headerView.stopRefresh();
                         footerView.stopLoad();
                     }

@@ -249,6 +249,8 @@ public class ScoreListActivity extends BaseActivity  implements BaseHeaderView.O
                 .addRequestParams("page", String.valueOf(page))
                 .addRequestParams("size", String.valueOf(10))
                 .get(new BaseNetCallBack(this) {
+                    private boolean loaded;
+
                     @Override
                     public void onResponse(Call call, String response) {
                         super.onResponse(call, response);
@@ -266,6 +268,7 @@ public class ScoreListActivity extends BaseActivity  implements BaseHeaderView.O
                             }
                             scorelist.addAll(list);
                             updateUi(scoreBean);
+                            loaded = true;
                         }
                         adapter.notifyDataSetChanged();
                     }
@@ -273,6 +276,9 @@ public class ScoreListActivity extends BaseActivity  implements BaseHeaderView.O
                     @Override
                     public void onFinish() {
                         super.onFinish();
+                        if (!loaded && page > 1) {
+                            page--;                 //加载失败，下次上拉重取同一页
+                        }
                         header.stopRefresh();       //关闭头部刷新
                         footer.stopLoad();          //关闭脚注刷新
                     }

@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -25,6 +26,7 @@ import com.cysato.sjxc.activity.AboutUsActivity;
 import com.cysato.sjxc.activity.CommonQuestionActivity;
 import com.cysato.sjxc.activity.FeedbackActivity;
 import com.cysato.sjxc.activity.LoginActivity;
+import com.cysato.sjxc.activity.MyIntegralActivity;
 import com.cysato.sjxc.activity.MainPageActivity;
 import com.cysato.sjxc.activity.PermissionsActivity;
 import com.cysato.sjxc.activity.SettingActivity;
@@ -37,6 +39,7 @@ import com.cysato.sjxc.activity.msgcenter.TaskFragment;
 import com.cysato.sjxc.fragment.internal.MainPageInternalFragment;
 import com.cysato.utils.SharedPreferencesUtils;
 import com.daimajia.swipe.SwipeLayout;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -103,6 +106,19 @@ public class MineJobsTest {
             r.addProperty("scoreTime", t + i * 60000L);
             AppRun.server.state().getAsJsonArray("scoreRecords").add(r);
         }
+    }
+
+    /** A record the stand-in cannot list (its type is no string), so the month's list answers a server error until it is taken out. */
+    private static JsonObject breakScoreList() {
+        JsonObject r = new JsonObject();
+        r.addProperty("userId", SALESMAN);
+        r.addProperty("scoreTime", System.currentTimeMillis());
+        JsonArray type = new JsonArray();
+        type.add("01");
+        type.add("02");
+        r.add("scoreOperateType", type);
+        AppRun.server.state().getAsJsonArray("scoreRecords").add(r);
+        return r;
     }
 
     private static long newestScore(YearMonth month) {
@@ -172,6 +188,12 @@ public class MineJobsTest {
         YearMonth now = YearMonth.now();
         addScoreRecords(now, 11);
         addScoreRecords(now.minusMonths(1), 3);
+        JsonObject unlabelled = new JsonObject();
+        unlabelled.addProperty("userId", SALESMAN);
+        unlabelled.addProperty("scoreValue", 2);
+        unlabelled.addProperty("scoreOperateType", "02");
+        unlabelled.addProperty("scoreTime", System.currentTimeMillis());
+        AppRun.server.state().getAsJsonArray("scoreRecords").add(unlabelled);
         ScoreListActivity points = openPoints(AppRun.loginAs(SALESMAN));
         View root = points.getWindow().getDecorView();
         assertEquals(now.toString(), AppRun.text(root, R.id.nowtime));
@@ -179,7 +201,19 @@ public class MineJobsTest {
         long newest = newestScore(now);
         assertEquals((newest > 0 ? "+" : "") + newest, AppRun.text(row(root, 0), R.id.jfennum));
         assertFalse(AppRun.text(row(root, 0), R.id.scoretime).isEmpty());
+        // a row recycled for an entry of a type without a label shows no label
+        RecyclerView rv = root.findViewById(R.id.rvAuthorList);
+        RecyclerView.ViewHolder recycled = rv.getAdapter().createViewHolder(rv, 0);
+        rv.getAdapter().bindViewHolder(recycled, 1);
+        assertFalse(AppRun.text(recycled.itemView, R.id.scoreOperateType).isEmpty());
+        rv.getAdapter().bindViewHolder(recycled, 0);
+        assertEquals("", AppRun.text(recycled.itemView, R.id.scoreOperateType));
 
+        // a failed pull-up is asked again on the next one
+        JsonObject broken = breakScoreList();
+        AppRun.click(root.findViewById(R.id.footer));
+        AppRun.quiet();
+        AppRun.server.state().getAsJsonArray("scoreRecords").remove(broken);
         AppRun.click(root.findViewById(R.id.footer));
         AppRun.waitUntil("next page", () -> items(root) == scoreRecords(now));
 
@@ -187,6 +221,23 @@ public class MineJobsTest {
         pickMonth(now.minusMonths(1));
         assertEquals(now.minusMonths(1).toString(), AppRun.text(root, R.id.nowtime));
         AppRun.waitUntil("last month", () -> items(root) == scoreRecords(now.minusMonths(1)));
+    }
+
+    @Test
+    public void myIntegralAsksAFailedPageAgain() {
+        YearMonth now = YearMonth.now();
+        addScoreRecords(now, 11);
+        AppRun.loginAs(SALESMAN);
+        // Nothing in the app opens this screen (see README): it is started as its callers would.
+        MyIntegralActivity integral = AppRun.start(MyIntegralActivity.class, new Intent(AppRun.app(), MyIntegralActivity.class));
+        View list = integral.findViewById(R.id.rvIntegral);
+        AppRun.waitUntil("first page", () -> AppRun.count(list) == 10);
+        JsonObject broken = breakScoreList();
+        AppRun.click(integral.findViewById(R.id.footer));
+        AppRun.quiet();
+        AppRun.server.state().getAsJsonArray("scoreRecords").remove(broken);
+        AppRun.click(integral.findViewById(R.id.footer));
+        AppRun.waitUntil("next page", () -> AppRun.count(list) == scoreRecords(now));
     }
 
     @Test

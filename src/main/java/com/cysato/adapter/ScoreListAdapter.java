@@ -37,8 +37,8 @@ public class ScoreListAdapter extends RecyclerView.Adapter<ScoreListAdapter.MyVi
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        // Only these five codes set a label. Any other code, such as "02", leaves the text as it
-        // was.
+        // These five codes have a label. Any other code, such as "02", clears the label, so a
+        // recycled row does not keep the previous entry's.
         switch (list.get(position).getScoreOperateType()) {
             case "01"://注册
                 holder.scoreOperateType.setText("注册");
@@ -54,6 +54,9 @@ public class ScoreListAdapter extends RecyclerView.Adapter<ScoreListAdapter.MyVi
                 break;
             case "06"://领取积分
                 holder.scoreOperateType.setText("领取积分");
+                break;
+            default:
+                holder.scoreOperateType.setText("");
                 break;
         }
 

@@ -132,9 +132,14 @@ public class AuthorTaskFinishedFragment extends BaseFragment implements BaseHead
                 .addRequestParams("page", String.valueOf(page))
                 .addRequestParams("size", String.valueOf(10))
                 .get(new BaseNetCallBack(getActivity()) {
+                    private boolean loaded;
+
                     @Override
                     public void onFinish() {
                         super.onFinish();
+                        if (!loaded && page > 1) {
+                            page--;
+                        }
                         headerView.stopRefresh();
                         footerView.stopLoad();
                     }
@@ -168,6 +173,7 @@ public class AuthorTaskFinishedFragment extends BaseFragment implements BaseHead
                                 authorizeEntities.addAll(list);
 
                                 authorListAdapter.notifyDataSetChanged();
+                                loaded = true;
 
                             } else {
                                 msg = new JSONObject(response).getString("message");

@@ -110,6 +110,7 @@ public class ClueMissFragment extends BaseFragment implements BaseHeaderView.OnR
                 .addRequestParams("page",String.valueOf(page))
                 .addRequestParams("size",String.valueOf(20))
                 .get(new BaseNetCallBack(getActivity()) {
+                    private boolean loaded;
 
                     @Override
                     public void onResponse(Call call, String result) {
@@ -131,6 +132,7 @@ public class ClueMissFragment extends BaseFragment implements BaseHeaderView.OnR
                                     llNoMsg.setVisibility(View.VISIBLE);
                                 }
                                 clueAdapter.notifyDataSetChanged();
+                                loaded = true;
                             } else {
                                 String message = new JSONObject(result).getString("message");
                                 ToastUtil.showLongToast(getActivity(), message);
@@ -142,6 +144,9 @@ public class ClueMissFragment extends BaseFragment implements BaseHeaderView.OnR
                     @Override
                     public void onFinish() {
                         super.onFinish();
+                        if (!loaded && page > 1) {
+                            page--;
+                        }
                         headerView.stopRefresh();
                         footerView.stopLoad();
 

@@ -115,6 +115,8 @@ public class LockedOrderFragment extends BaseFragment implements BaseHeaderView.
                 .url(Config.POST_RECOVERY_TASK_LIST)
                 .jsonContent(status)
                 .post(new BaseNetCallBack(getActivity()) {
+                    private boolean loaded;
+
                     @Override
                     public void onResponse(Call call, String response) {
                         super.onResponse(call, response);
@@ -139,6 +141,7 @@ public class LockedOrderFragment extends BaseFragment implements BaseHeaderView.
                                 }
                                 orderEntities.addAll(list);
                                 ordersAdapter.notifyDataSetChanged();
+                                loaded = true;
                             }
                         } catch (Exception e) {
                             Log.e("CheckCode", "parse locked order list failed", e);
@@ -151,6 +154,9 @@ public class LockedOrderFragment extends BaseFragment implements BaseHeaderView.
                     @Override
                     public void onFinish() {
                         super.onFinish();
+                        if (!loaded && page > 1) {
+                            page--;
+                        }
                         headerView.stopRefresh();
                         footerView.stopLoad();
                     }

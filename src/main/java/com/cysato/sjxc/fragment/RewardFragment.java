@@ -168,6 +168,8 @@ public class RewardFragment extends BaseFragment implements View.OnClickListener
                 .addHeader("userId", SharedPreferencesUtils.getUserName())
                 .jsonContent(rewardConditionsBean)
                 .post(new BaseNetCallBack(getActivity()) {
+                    private boolean loaded;
+
                     @Override
                     public void onResponse(Call call, String response) {
                         super.onResponse(call, response);
@@ -184,6 +186,7 @@ public class RewardFragment extends BaseFragment implements View.OnClickListener
                                 }
                                 rewardVehicleEntities.addAll(rewardVehicleEntitys);
                                 rewardVehicleAdapter.notifyDataSetChanged();
+                                loaded = true;
                             } else {
                                 String message = new JSONObject(response).getString("message");
                                 if (rewardListPage == 1 && "数据加载完毕".equals(message)) {
@@ -198,6 +201,9 @@ public class RewardFragment extends BaseFragment implements View.OnClickListener
 
                     @Override
                     public void onFinish() {
+                        if (!loaded && rewardListPage > 1) {
+                            rewardListPage--;
+                        }
                         headerView.stopRefresh();
                         footerView.stopLoad();
                     }

@@ -106,6 +106,7 @@ public class SysFragment extends BaseFragment implements RecyclerViewAdapter.OnI
                 .addRequestParams("page", String.valueOf(page))
                 .addRequestParams("size", String.valueOf(10))
                 .get(new BaseNetCallBack(getActivity()) {
+                    private boolean loaded;
 
                     @Override
                     public void onResponse(Call call, String response) {
@@ -128,6 +129,7 @@ public class SysFragment extends BaseFragment implements RecyclerViewAdapter.OnI
                             }
                             datas.addAll(data);
                             adapter.notifyDataSetChanged();
+                            loaded = true;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -137,6 +139,10 @@ public class SysFragment extends BaseFragment implements RecyclerViewAdapter.OnI
                     @Override
                     public void onFinish() {
                         super.onFinish();
+                        // A failed load-more steps back, so the next pull-up asks for the same page.
+                        if (!loaded && page > 1) {
+                            page--;
+                        }
                         if (header == null) {
                             return;
                         }

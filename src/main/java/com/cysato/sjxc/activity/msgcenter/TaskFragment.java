@@ -115,6 +115,7 @@ public class TaskFragment extends BaseFragment implements RecyclerViewAdapter.On
                 .addRequestParams("page", String.valueOf(page))
                 .addRequestParams("size", String.valueOf(10))
                 .get(new BaseNetCallBack(getActivity()) {
+                    private boolean loaded;
 
                     @Override
                     public void onResponse(Call call, String response) {
@@ -137,6 +138,7 @@ public class TaskFragment extends BaseFragment implements RecyclerViewAdapter.On
                             }
                             datas.addAll(data);
                             adapter.notifyDataSetChanged();
+                            loaded = true;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -146,6 +148,10 @@ public class TaskFragment extends BaseFragment implements RecyclerViewAdapter.On
                     @Override
                     public void onFinish() {
                         super.onFinish();
+                        // A failed load-more steps back, so the next pull-up asks for the same page.
+                        if (!loaded && page > 1) {
+                            page--;
+                        }
                         if (header == null) {
                             return;
                         }

@@ -179,6 +179,8 @@ public class CMfollowSalesFragment extends BaseFragment implements  BaseHeaderVi
         new OkHttpRequest.Builder().url(Config.POST_CM_LIST_SALES)
                 .jsonContent(status)
                 .post(new BaseNetCallBack(getActivity()) {
+                    private boolean loaded;
+
                     @Override
                     public void onResponse(Call call, String response) {
                         super.onResponse(call, response);
@@ -204,6 +206,7 @@ public class CMfollowSalesFragment extends BaseFragment implements  BaseHeaderVi
                                 }
                                 orderEntities.addAll(orderentitysss);
                                 cmSalesAdapter.notifyDataSetChanged();
+                                loaded = true;
                             } else {
                                 new JSONObject(response).getString
                                         ("message");
@@ -222,6 +225,9 @@ public class CMfollowSalesFragment extends BaseFragment implements  BaseHeaderVi
                     @Override
                     public void onFinish() {
                         super.onFinish();
+                        if (!loaded && page > 1) {
+                            page--;
+                        }
                         headerView.stopRefresh();
                         footerView.stopLoad();
                     }

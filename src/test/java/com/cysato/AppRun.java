@@ -37,12 +37,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
@@ -263,6 +265,43 @@ public final class AppRun {
             if (o.has(key) && !o.get(key).isJsonNull() && value.equals(o.get(key).getAsString())) return o;
         }
         return null;
+    }
+
+    /** The stand-in refuses the next call to this app address, then answers it as before. */
+    @SuppressWarnings("unchecked")
+    public static void refuseOnce(String url) {
+        String path = URI.create(url).getPath().substring(1);
+        try {
+            java.lang.reflect.Field field = ApiServer.class.getDeclaredField("routes");
+            field.setAccessible(true);
+            Map<String, Object> routes = (Map<String, Object>) field.get(server);
+            Object route = routes.get(path);
+            server.on(path, false, r -> {
+                routes.put(path, route);
+                throw new ApiServer.Refused("服务器繁忙");
+            });
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A pull-up that the stand-in refuses, then another one, which is to bring the page the first missed. */
+    public static void pullUpRefusedThenAgain(View footer, String url) {
+        quiet();
+        refuseOnce(url);
+        click(footer);
+        quiet();
+        click(footer);
+    }
+
+    /** Adds n copies of the stand-in's record whose key holds the value, each under its own key. */
+    public static void copies(String array, String key, String value, int n) {
+        JsonObject of = find(array, key, value);
+        for (int i = 0; i < n; i++) {
+            JsonObject copy = of.deepCopy();
+            copy.addProperty(key, value + "-" + i);
+            server.state().getAsJsonArray(array).add(copy);
+        }
     }
 
     /** The string under the key, or null where it is missing or null. */

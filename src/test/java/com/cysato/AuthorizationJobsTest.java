@@ -35,6 +35,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import com.cysato.Config;
 import com.cysato.sjxc.R;
 import com.cysato.sjxc.activity.ActiveGPSActivity;
 import com.cysato.sjxc.activity.ApplyAuthorizeActivity;
@@ -278,6 +279,17 @@ public class AuthorizationJobsTest {
         assertEquals("06", s(find("authorizations", "authorizationId", "A102"), "authorizationStatus"));
     }
 
+    @Test
+    public void aRefusedPullUpOfGrantedApplicationsIsAskedAgain() {
+        AppRun.copies("authorizations", "authorizationId", "A101", 10);
+        MainPageActivity main = home(SALESMAN);
+        click(authorizeTab(main).findViewById(R.id.llAuthorization));
+        Class<?> granted = com.cysato.sjxc.fragment.AuthorTaskFinishedFragment.class;
+        waitUntil("first page", () -> count(list(main, granted)) == 10);
+        AppRun.pullUpRefusedThenAgain(((View) list(main, granted).getParent()).findViewById(R.id.footer), Config.GET_AUTHORIZATION_LIST);
+        waitUntil("page 2", () -> count(list(main, granted)) == 11);
+    }
+
     // ---- materials preview ----
 
     @Test
@@ -304,6 +316,17 @@ public class AuthorizationJobsTest {
     }
 
     // ---- my recovery tasks ----
+
+    @Test
+    public void aRefusedPullUpOfLockedOrdersIsAskedAgain() {
+        AppRun.copies("tasks", "taskId", "T201", 20);
+        click(home(SALESMAN).findViewById(R.id.tvOrder));
+        MyOrderActivity o = AppRun.next(MyOrderActivity.class);
+        click(o.findViewById(R.id.llLocked));
+        waitUntil("first page", () -> count(list(o, LockedOrderFragment.class)) == 20);
+        AppRun.pullUpRefusedThenAgain(AppRun.fragment(o, LockedOrderFragment.class).getView().findViewById(R.id.footer), Config.POST_RECOVERY_TASK_LIST);
+        waitUntil("page 2", () -> count(list(o, LockedOrderFragment.class)) == 21);
+    }
 
     @Test
     public void myOrdersShowCountsAndEachStateOpensItsDetail() {

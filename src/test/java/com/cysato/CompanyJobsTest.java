@@ -34,6 +34,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.cysato.Config;
 import com.cysato.sjxc.R;
 import com.cysato.sjxc.activity.VideoRecordActivity;
 import com.cysato.sjxc.activity.internal.CMinternalActivity;
@@ -161,6 +162,16 @@ public class CompanyJobsTest {
     }
 
     // ---- the jobs ----
+
+    @Test
+    public void aRefusedPullUpOfFollowedCasesIsAskedAgain() {
+        AppRun.copies("tasks", "taskId", "T201", 18);
+        click(home(SALESMAN).findViewById(R.id.tvCaseManagement));
+        CMsalesActivity cm = AppRun.next(CMsalesActivity.class);
+        waitUntil("first page", () -> count(list(cm, CMfollowSalesFragment.class)) == 20);
+        AppRun.pullUpRefusedThenAgain(AppRun.fragment(cm, CMfollowSalesFragment.class).getView().findViewById(R.id.footer), Config.POST_CM_LIST_SALES);
+        waitUntil("page 2", () -> count(list(cm, CMfollowSalesFragment.class)) == 21);
+    }
 
     @Test
     public void salesmanBrowsesHisCasesByStateAndFilterAndFindsOneByPlate() {

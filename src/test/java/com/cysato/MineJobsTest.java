@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 
+import com.cysato.Config;
 import com.cysato.sjxc.R;
 import com.cysato.sjxc.activity.AboutUsActivity;
 import com.cysato.sjxc.activity.CommonQuestionActivity;
@@ -39,7 +40,6 @@ import com.cysato.sjxc.activity.msgcenter.TaskFragment;
 import com.cysato.sjxc.fragment.internal.MainPageInternalFragment;
 import com.cysato.utils.SharedPreferencesUtils;
 import com.daimajia.swipe.SwipeLayout;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -106,19 +106,6 @@ public class MineJobsTest {
             r.addProperty("scoreTime", t + i * 60000L);
             AppRun.server.state().getAsJsonArray("scoreRecords").add(r);
         }
-    }
-
-    /** A record the stand-in cannot list (its type is no string), so the month's list answers a server error until it is taken out. */
-    private static JsonObject breakScoreList() {
-        JsonObject r = new JsonObject();
-        r.addProperty("userId", SALESMAN);
-        r.addProperty("scoreTime", System.currentTimeMillis());
-        JsonArray type = new JsonArray();
-        type.add("01");
-        type.add("02");
-        r.add("scoreOperateType", type);
-        AppRun.server.state().getAsJsonArray("scoreRecords").add(r);
-        return r;
     }
 
     private static long newestScore(YearMonth month) {
@@ -210,11 +197,7 @@ public class MineJobsTest {
         assertEquals("", AppRun.text(recycled.itemView, R.id.scoreOperateType));
 
         // a failed pull-up is asked again on the next one
-        JsonObject broken = breakScoreList();
-        AppRun.click(root.findViewById(R.id.footer));
-        AppRun.quiet();
-        AppRun.server.state().getAsJsonArray("scoreRecords").remove(broken);
-        AppRun.click(root.findViewById(R.id.footer));
+        AppRun.pullUpRefusedThenAgain(root.findViewById(R.id.footer), Config.GET_SCORE_LIST);
         AppRun.waitUntil("next page", () -> items(root) == scoreRecords(now));
 
         AppRun.click(root.findViewById(R.id.chooserelative));
@@ -232,11 +215,7 @@ public class MineJobsTest {
         MyIntegralActivity integral = AppRun.start(MyIntegralActivity.class, new Intent(AppRun.app(), MyIntegralActivity.class));
         View list = integral.findViewById(R.id.rvIntegral);
         AppRun.waitUntil("first page", () -> AppRun.count(list) == 10);
-        JsonObject broken = breakScoreList();
-        AppRun.click(integral.findViewById(R.id.footer));
-        AppRun.quiet();
-        AppRun.server.state().getAsJsonArray("scoreRecords").remove(broken);
-        AppRun.click(integral.findViewById(R.id.footer));
+        AppRun.pullUpRefusedThenAgain(integral.findViewById(R.id.footer), Config.GET_SCORE_LIST);
         AppRun.waitUntil("next page", () -> AppRun.count(list) == scoreRecords(now));
     }
 
@@ -292,13 +271,13 @@ public class MineJobsTest {
 
     // ---- messages ----
 
-    private static void addTaskMessages(int n) {
+    private static void addMessages(String type, int n) {
         long old = System.currentTimeMillis() - 30L * 24 * 3600 * 1000;
         for (int i = 0; i < n; i++) {
             JsonObject m = new JsonObject();
             m.addProperty("id", String.valueOf(900 + i));
             m.addProperty("userId", SALESMAN);
-            m.addProperty("type", "1");
+            m.addProperty("type", type);
             m.add("tag", com.google.gson.JsonNull.INSTANCE);
             m.addProperty("content", "旧任务消息" + i);
             m.addProperty("createTime", old - i * 60000L);
@@ -329,7 +308,7 @@ public class MineJobsTest {
 
     @Test
     public void readMessagesByKindWithPagingAndUnreadCounts() {
-        addTaskMessages(9);
+        addMessages("1", 9);
         MainPageActivity main = AppRun.loginAs(SALESMAN);
         AppRun.waitUntil("unread dot", () -> main.findViewById(R.id.ivNewSysMsg).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, AppRun.mineTab(main).findViewById(R.id.ivNewSysMsg).getVisibility());
@@ -342,7 +321,7 @@ public class MineJobsTest {
         assertEquals(10, items(tasks));
         assertTrue(AppRun.text(row(tasks, 0), R.id.content).startsWith("您上报的车辆京N54321线索已被采纳"));
         assertEquals(View.GONE, tasks.findViewById(R.id.llNoMsg).getVisibility());
-        AppRun.click(tasks.findViewById(R.id.footer));
+        AppRun.pullUpRefusedThenAgain(tasks.findViewById(R.id.footer), Config.GET_MINE_MSG);
         AppRun.waitUntil("page 2", () -> items(tasks) == 12);
         assertEquals("旧任务消息8", AppRun.text(row(tasks, 11), R.id.content));
 
@@ -359,6 +338,17 @@ public class MineJobsTest {
         AppRun.waitUntil("all read", () -> top.findViewById(R.id.tvSysMsgNum).getVisibility() == View.GONE
                 && top.findViewById(R.id.tvAuthMsgNum).getVisibility() == View.GONE
                 && top.findViewById(R.id.tvTaskMsgNum).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void aRefusedPullUpOfSystemMessagesIsAskedAgain() {
+        addMessages("0", 9);
+        MsgCenterActivity msgs = openMessages(AppRun.loginAs(SALESMAN));
+        AppRun.click(msgs.findViewById(R.id.llSysMsg));
+        View sys = AppRun.fragment(msgs, SysFragment.class).getView();
+        AppRun.waitUntil("first page", () -> items(sys) == 10);
+        AppRun.pullUpRefusedThenAgain(sys.findViewById(R.id.footer), Config.GET_MINE_MSG);
+        AppRun.waitUntil("page 2", () -> items(sys) == 11);
     }
 
     @Test

@@ -290,7 +290,7 @@ public class VehicleJobsTest {
         RewardFragment reward = rewardTab(main);
         View root = reward.getView();
         assertEquals(20, rows(root, R.id.rvRewardVehicle));
-        AppRun.click(root.findViewById(R.id.footer));
+        AppRun.pullUpRefusedThenAgain(root.findViewById(R.id.footer), com.cysato.Config.POST_REWARD_FOR_VEHICLE);
         AppRun.waitUntil("page 2", () -> rows(root, R.id.rvRewardVehicle) == 21);
         AppRun.click(root.findViewById(R.id.footer));
         AppRun.settle();
@@ -427,6 +427,17 @@ public class VehicleJobsTest {
         // a recovered vehicle's clue cannot be opened
         AppRun.click(AppRun.row(rv, 1).findViewById(R.id.llClue));
         AppRun.toast("该车辆已被回收");
+    }
+
+    @Test
+    public void aRefusedPullUpOfMissedCluesIsAskedAgain() {
+        AppRun.copies("clues", "id", "C404", 19);
+        MainPageActivity main = AppRun.loginAs(SALES);
+        MyClueActivity clues = after(MyClueActivity.class, () -> AppRun.click(main.findViewById(R.id.tvClue)));
+        View miss = AppRun.fragment(clues, ClueMissFragment.class).getView();
+        AppRun.waitUntil("first page", () -> rows(miss, R.id.rvAuthorList) == 20);
+        AppRun.pullUpRefusedThenAgain(miss.findViewById(R.id.footer), com.cysato.Config.GET_CLUE_INFOMATION);
+        AppRun.waitUntil("page 2", () -> rows(miss, R.id.rvAuthorList) == 21);
     }
 
     @Test

@@ -177,6 +177,14 @@ public class AuthorCanceledFragment extends BaseFragment implements BaseHeaderVi
                         }
                     }
 
+                    @Override
+                    public void onFailure(Call call, Exception e) {
+                        super.onFailure(call, e);
+                        if (page > 1) {
+                            page--;
+                        }
+                    }
+
                 });
     }
 

@@ -151,6 +151,14 @@ public class ClueHitFragment extends BaseFragment implements BaseHeaderView.OnRe
                             Log.e("CheckCode", "clue data parse failed", e);
                         }
                     }
+
+                    @Override
+                    public void onFailure(Call call, Exception e) {
+                        super.onFailure(call, e);
+                        if (page > 1) {
+                            page--;
+                        }
+                    }
                     @Override
                     public void onFinish() {
                         super.onFinish();

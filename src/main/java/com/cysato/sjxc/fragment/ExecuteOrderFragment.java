@@ -134,12 +134,22 @@ public class ExecuteOrderFragment extends BaseFragment implements BaseHeaderView
                                 }
                                 orderEntities.addAll(_orderEntities);
                                 ordersAdapter.notifyDataSetChanged();
+                            } else if (requestedPage > 1 && page == requestedPage) {
+                                page--;
                             }
                         } catch (Exception e) {
                             Log.e("CheckCode", "Failed to parse order list", e);
                             if (requestedPage > 1 && page == requestedPage) {
                                 page--;
                             }
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call call, Exception e) {
+                        super.onFailure(call, e);
+                        if (requestedPage > 1 && page == requestedPage) {
+                            page--;
                         }
                     }
 

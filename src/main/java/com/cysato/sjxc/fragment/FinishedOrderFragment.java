@@ -139,12 +139,22 @@ public class FinishedOrderFragment extends BaseFragment implements BaseHeaderVie
                                 }
                                 orderEntities.addAll(list);
                                 ordersAdapter.notifyDataSetChanged();
+                            } else if (page > 1) {
+                                page--;
                             }
                         } catch (Exception e) {
                             Log.e("CheckCode", "parse failed", e);
                             if (page > 1) {
                                 page--;
                             }
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call call, Exception e) {
+                        super.onFailure(call, e);
+                        if (page > 1) {
+                            page--;
                         }
                     }
 

@@ -205,6 +205,14 @@ public class PartCanceledFragment extends BaseFragment implements BaseHeaderView
                     }
 
                     @Override
+                    public void onFailure(Call call, Exception e) {
+                        super.onFailure(call, e);
+                        if (page > 1) {
+                            page--;
+                        }
+                    }
+
+                    @Override
                     public void onFinish() {
                         super.onFinish();
 

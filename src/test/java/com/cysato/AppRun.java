@@ -267,31 +267,43 @@ public final class AppRun {
         return null;
     }
 
-    /** The stand-in refuses the next call to this app address, then answers it as before. */
+    /** A pull-up that the stand-in refuses, then another one, which is to bring the page the first missed. */
+    public static void pullUpRefusedThenAgain(View footer, String url) {
+        pullUpFailedThenAgain(footer, url, r -> {
+            throw new ApiServer.Refused("服务器繁忙");
+        });
+    }
+
+    /** A pull-up whose connection the stand-in closes, as a lost network does, then another one, which is to bring the page the first missed. */
+    public static void pullUpDroppedThenAgain(View footer, String url) {
+        pullUpFailedThenAgain(footer, url, r -> {
+            throw AppRun.<RuntimeException>sneaky(new IOException("connection lost"));
+        });
+    }
+
     @SuppressWarnings("unchecked")
-    public static void refuseOnce(String url) {
+    private static void pullUpFailedThenAgain(View footer, String url, ApiServer.Handler failure) {
+        quiet();
         String path = URI.create(url).getPath().substring(1);
         try {
             java.lang.reflect.Field field = ApiServer.class.getDeclaredField("routes");
             field.setAccessible(true);
             Map<String, Object> routes = (Map<String, Object>) field.get(server);
             Object route = routes.get(path);
-            server.on(path, false, r -> {
-                routes.put(path, route);
-                throw new ApiServer.Refused("服务器繁忙");
-            });
+            server.on(path, false, failure);
+            click(footer);
+            quiet();
+            routes.put(path, route);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+        click(footer);
     }
 
-    /** A pull-up that the stand-in refuses, then another one, which is to bring the page the first missed. */
-    public static void pullUpRefusedThenAgain(View footer, String url) {
-        quiet();
-        refuseOnce(url);
-        click(footer);
-        quiet();
-        click(footer);
+    /** Throws a checked exception where the signature names none, as a stand-in handler that loses its connection must. */
+    @SuppressWarnings("unchecked")
+    private static <E extends Exception> E sneaky(Exception e) throws E {
+        throw (E) e;
     }
 
     /** Adds n copies of the stand-in's record whose key holds the value, each under its own key. */

@@ -101,6 +101,14 @@ public class AuthorizationJobsTest {
         throw new AssertionError("no authorize tab");
     }
 
+    /** Picks a state under the authorise tab's 更多 and returns its popup. */
+    private static PopupWindow chooseMore(View tab, String label) {
+        click(tab.findViewById(R.id.llMore));
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        click(rowWith(popup.getContentView().findViewById(R.id.lvPriceRange), R.id.priceRange, label).findViewById(R.id.rlPriceRange));
+        return popup;
+    }
+
     private static Intent nextIntent() {
         Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("nothing started", i);
@@ -246,9 +254,7 @@ public class AuthorizationJobsTest {
                 {"取消申请", com.cysato.sjxc.fragment.AuthorCanceledFragment.class, "津A36912"},
                 {"委托方取消", com.cysato.sjxc.fragment.PartCanceledFragment.class, "京N54321"}};
         for (Object[] m : more) {
-            click(tab.findViewById(R.id.llMore));
-            PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            click(rowWith(popup.getContentView().findViewById(R.id.lvPriceRange), R.id.priceRange, (String) m[0]).findViewById(R.id.rlPriceRange));
+            PopupWindow popup = chooseMore(tab, (String) m[0]);
             assertFalse(popup.isShowing());
             assertEquals(m[0], text(tab, R.id.tvMore));
             waitUntil((String) m[0], () -> col(list(main, (Class<?>) m[1]), R.id.tvPlateNum).equals(List.of((String) m[2])));
@@ -280,14 +286,30 @@ public class AuthorizationJobsTest {
     }
 
     @Test
-    public void aRefusedPullUpOfGrantedApplicationsIsAskedAgain() {
-        AppRun.copies("authorizations", "authorizationId", "A101", 10);
+    public void aFailedPullUpOfMyApplicationsIsAskedAgain() {
+        for (String id : new String[] {"A101", "A105", "A107"}) {
+            AppRun.copies("authorizations", "authorizationId", id, 10);
+        }
         MainPageActivity main = home(SALESMAN);
-        click(authorizeTab(main).findViewById(R.id.llAuthorization));
-        Class<?> granted = com.cysato.sjxc.fragment.AuthorTaskFinishedFragment.class;
-        waitUntil("first page", () -> count(list(main, granted)) == 10);
-        AppRun.pullUpRefusedThenAgain(((View) list(main, granted).getParent()).findViewById(R.id.footer), Config.GET_AUTHORIZATION_LIST);
-        waitUntil("page 2", () -> count(list(main, granted)) == 11);
+        View tab = authorizeTab(main);
+        click(tab.findViewById(R.id.llAuthorization));
+        // granted: the server refuses; cancelled by the applicant and by the client: the connection is lost
+        Object[][] lists = {{null, com.cysato.sjxc.fragment.AuthorTaskFinishedFragment.class},
+                {"取消申请", com.cysato.sjxc.fragment.AuthorCanceledFragment.class}, {"委托方取消", com.cysato.sjxc.fragment.PartCanceledFragment.class}};
+        for (Object[] l : lists) {
+            Class<?> type = (Class<?>) l[1];
+            if (l[0] != null) {
+                chooseMore(tab, (String) l[0]);
+            }
+            waitUntil("first page", () -> count(list(main, type)) == 10);
+            View footer = ((View) list(main, type).getParent()).findViewById(R.id.footer);
+            if (l[0] == null) {
+                AppRun.pullUpRefusedThenAgain(footer, Config.GET_AUTHORIZATION_LIST);
+            } else {
+                AppRun.pullUpDroppedThenAgain(footer, Config.GET_AUTHORIZATION_LIST);
+            }
+            waitUntil("page 2", () -> count(list(main, type)) == 11);
+        }
     }
 
     // ---- materials preview ----
@@ -318,14 +340,28 @@ public class AuthorizationJobsTest {
     // ---- my recovery tasks ----
 
     @Test
-    public void aRefusedPullUpOfLockedOrdersIsAskedAgain() {
-        AppRun.copies("tasks", "taskId", "T201", 20);
+    public void aFailedPullUpOfMyOrdersIsAskedAgain() {
+        for (String id : new String[] {"T204", "T201", "T202"}) {
+            AppRun.copies("tasks", "taskId", id, 20);
+        }
         click(home(SALESMAN).findViewById(R.id.tvOrder));
         MyOrderActivity o = AppRun.next(MyOrderActivity.class);
-        click(o.findViewById(R.id.llLocked));
-        waitUntil("first page", () -> count(list(o, LockedOrderFragment.class)) == 20);
-        AppRun.pullUpRefusedThenAgain(AppRun.fragment(o, LockedOrderFragment.class).getView().findViewById(R.id.footer), Config.POST_RECOVERY_TASK_LIST);
-        waitUntil("page 2", () -> count(list(o, LockedOrderFragment.class)) == 21);
+        Object[][] lists = {{R.id.llExecute, ExecuteOrderFragment.class}, {R.id.llLocked, LockedOrderFragment.class}, {R.id.llFinished, FinishedOrderFragment.class}};
+        for (Object[] l : lists) {
+            Class<?> type = (Class<?>) l[1];
+            click(o.findViewById((Integer) l[0]));
+            waitUntil("first page", () -> count(list(o, type)) == 20);
+            View footer = ((View) list(o, type).getParent()).findViewById(R.id.footer);
+            AppRun.pullUpRefusedThenAgain(footer, Config.POST_RECOVERY_TASK_LIST);
+            waitUntil("page 2", () -> count(list(o, type)) == 21);
+            if (type != LockedOrderFragment.class) {
+                // after a pull-down, a lost connection on the pull-up
+                click(((View) footer.getParent()).findViewById(R.id.header));
+                waitUntil("page 1 again", () -> count(list(o, type)) == 20);
+                AppRun.pullUpDroppedThenAgain(footer, Config.POST_RECOVERY_TASK_LIST);
+                waitUntil("page 2 again", () -> count(list(o, type)) == 21);
+            }
+        }
     }
 
     @Test

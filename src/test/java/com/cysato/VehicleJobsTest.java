@@ -430,14 +430,18 @@ public class VehicleJobsTest {
     }
 
     @Test
-    public void aRefusedPullUpOfMissedCluesIsAskedAgain() {
+    public void aFailedPullUpOfMyCluesIsAskedAgain() {
+        AppRun.copies("clues", "id", "C401", 18);
         AppRun.copies("clues", "id", "C404", 19);
         MainPageActivity main = AppRun.loginAs(SALES);
         MyClueActivity clues = after(MyClueActivity.class, () -> AppRun.click(main.findViewById(R.id.tvClue)));
+        View hit = AppRun.fragment(clues, ClueHitFragment.class).getView();
         View miss = AppRun.fragment(clues, ClueMissFragment.class).getView();
-        AppRun.waitUntil("first page", () -> rows(miss, R.id.rvAuthorList) == 20);
+        AppRun.waitUntil("first pages", () -> rows(hit, R.id.rvAuthorList) == 20 && rows(miss, R.id.rvAuthorList) == 20);
+        AppRun.pullUpDroppedThenAgain(hit.findViewById(R.id.footer), com.cysato.Config.GET_CLUE_INFOMATION);
+        AppRun.waitUntil("hits page 2", () -> rows(hit, R.id.rvAuthorList) == 21);
         AppRun.pullUpRefusedThenAgain(miss.findViewById(R.id.footer), com.cysato.Config.GET_CLUE_INFOMATION);
-        AppRun.waitUntil("page 2", () -> rows(miss, R.id.rvAuthorList) == 21);
+        AppRun.waitUntil("misses page 2", () -> rows(miss, R.id.rvAuthorList) == 21);
     }
 
     @Test
